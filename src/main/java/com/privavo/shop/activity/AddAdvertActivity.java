@@ -48,7 +48,7 @@ import com.privavo.shop.vo.AdvertDetailsVo;
 import com.privavo.shop.vo.AdvertSendPhotoVo;
 import com.privavo.shop.vo.AdvertVo;
 import com.privavo.shop.vo.BranchManageVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -41,7 +41,7 @@ import com.privavo.shop.util.AppManager;
 import com.privavo.shop.util.ImageLoaderUtils;
 import com.privavo.shop.vo.AddressVo;
 import com.privavo.shop.vo.BranchManageVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

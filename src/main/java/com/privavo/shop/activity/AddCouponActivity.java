@@ -21,7 +21,7 @@ import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.ui.SelectDateDialog;
 import com.privavo.shop.util.TimeUtil;
 import com.privavo.shop.vo.CouponVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.Calendar;
 

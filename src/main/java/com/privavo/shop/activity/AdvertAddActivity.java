@@ -40,7 +40,7 @@ import com.privavo.shop.vo.AdvertSendPhotoVo;
 import com.privavo.shop.vo.BranchManageVo;
 import com.privavo.shop.vo.PromotionVo;
 import com.privavo.shop.vo.SelectMusicVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

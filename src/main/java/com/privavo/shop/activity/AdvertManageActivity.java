@@ -26,7 +26,7 @@ import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.vo.AdvertSendPhotoVo;
 import com.privavo.shop.vo.AdvertVo;
 import com.privavo.shop.vo.BranchManageVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.privavo.shop.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;

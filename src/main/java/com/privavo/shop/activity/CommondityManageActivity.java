@@ -22,7 +22,7 @@ import com.privavo.shop.ui.DeleteDialog;
 import com.privavo.shop.ui.FooterView;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.vo.ProductVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

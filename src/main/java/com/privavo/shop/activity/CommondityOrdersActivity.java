@@ -18,7 +18,7 @@ import com.privavo.shop.adapter.CommondityOrdersAdapter;
 import com.privavo.shop.ui.FooterView;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.vo.ProductOrderVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

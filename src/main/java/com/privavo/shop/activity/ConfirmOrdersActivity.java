@@ -22,7 +22,7 @@ import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.util.AppManager;
 import com.privavo.shop.util.TextUtil;
 import com.privavo.shop.util.TimeUtil;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

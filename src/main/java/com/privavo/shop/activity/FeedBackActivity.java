@@ -17,7 +17,7 @@ import com.privavo.shop.actionbar.Action;
 import com.privavo.shop.actionbar.ActionBarView;
 import com.privavo.shop.actionbar.TextViewAction;
 import com.privavo.shop.mode.UserModule;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Feedback form. A category row sets the type code 1 to 4; sending needs non-empty text and

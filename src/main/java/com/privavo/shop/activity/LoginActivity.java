@@ -24,7 +24,7 @@ import com.privavo.shop.mode.UserModule;
 import com.privavo.shop.mode.UserPrivacyModule;
 import com.privavo.shop.mode.intercepter.UserPrivacy;
 import com.privavo.shop.ui.ProgressDialogUtil;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     public static final int LOGIN_SUCCESS = 0;

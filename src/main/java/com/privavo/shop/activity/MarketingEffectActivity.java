@@ -23,7 +23,7 @@ import com.privavo.shop.ui.FooterView;
 import com.privavo.shop.vo.BranchManageVo;
 import com.privavo.shop.vo.MarketVo;
 import com.privavo.shop.vo.MarkingVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.util.TextUtil;
 import com.privavo.shop.util.TimeUtil;
 import com.privavo.shop.vo.WxPayInfo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;

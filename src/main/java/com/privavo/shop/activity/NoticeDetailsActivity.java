@@ -14,7 +14,7 @@ import com.privavo.shop.actionbar.ActionBarView;
 import com.privavo.shop.actionbar.TextViewAction;
 import com.privavo.shop.util.TimeUtil;
 import com.privavo.shop.vo.NoticeVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Shows one notice. The title, content and add_time come from the launching intent's extras.

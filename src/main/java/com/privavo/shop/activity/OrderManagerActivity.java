@@ -23,7 +23,7 @@ import com.privavo.shop.ui.DeleteDialog;
 import com.privavo.shop.ui.FooterView;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.vo.AdvertOrderVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

@@ -22,9 +22,9 @@ import com.privavo.shop.actionbar.TextViewAction;
 import com.privavo.shop.bean.AdvertBean;
 import com.privavo.shop.mode.NetworkConstants;
 import com.privavo.shop.util.ImageLoaderUtils;
-import com.privavo.shop.volley.Response;
-import com.privavo.shop.volley.VolleyError;
-import com.privavo.shop.volley.toolbox.ImageRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -20,7 +20,7 @@ import com.privavo.shop.mode.UserPrivacyModule;
 import com.privavo.shop.mode.intercepter.UserPrivacy;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.util.AppManager;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 public class PswSettingActivity extends BaseActivity implements View.OnClickListener {
 	private EditText psw_setting_npsw_edit, psw_setting_rpsw_edit, psw_setting_confirm_psw_edit;

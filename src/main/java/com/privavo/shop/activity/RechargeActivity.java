@@ -17,7 +17,7 @@ import com.privavo.shop.actionbar.TextViewAction;
 import com.privavo.shop.mode.UserModule;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.vo.RechargeVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,7 @@ import com.privavo.shop.actionbar.ActionBarView;
 import com.privavo.shop.actionbar.TextViewAction;
 import com.privavo.shop.mode.UserModule;
 import com.privavo.shop.ui.ProgressDialogUtil;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /*注册*/
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {

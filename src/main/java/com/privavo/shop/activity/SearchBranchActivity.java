@@ -16,7 +16,7 @@ import com.privavo.shop.mode.HomeModule;
 import com.privavo.shop.ui.DeleteDialog;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.vo.BranchManageVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.Serializable;
 import java.util.ArrayList;

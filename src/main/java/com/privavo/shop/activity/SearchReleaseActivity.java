@@ -14,7 +14,7 @@ import com.privavo.shop.ui.DeleteDialog;
 import com.privavo.shop.ui.DialogCommen;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.vo.AdvertVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

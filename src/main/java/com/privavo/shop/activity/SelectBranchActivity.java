@@ -19,7 +19,7 @@ import com.privavo.shop.mode.HomeModule;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.vo.BranchAddressVo;
 import com.privavo.shop.vo.BranchManageVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import com.privavo.shop.mode.HomeModule;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.vo.MusicVo;
 import com.privavo.shop.vo.SelectMusicVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.privavo.shop.ui.UpdateDialog;
 import com.privavo.shop.util.TimeUtil;
 import com.privavo.shop.vo.AdvertSendPhotoVo;
 import com.privavo.shop.vo.ProductDetailVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

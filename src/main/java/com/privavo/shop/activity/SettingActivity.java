@@ -18,7 +18,7 @@ import com.privavo.shop.mode.UserModule;
 import com.privavo.shop.mode.UserPrivacyModule;
 import com.privavo.shop.ui.DialogCommen;
 import com.privavo.shop.util.AppManager;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Account settings: shows the user name, opens password settings, and logs out after a

@@ -18,7 +18,7 @@ import com.privavo.shop.actionbar.ActionBarView;
 import com.privavo.shop.actionbar.TextViewAction;
 import com.privavo.shop.mode.HomeModule;
 import com.privavo.shop.ui.ProgressDialogUtil;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 发票申请

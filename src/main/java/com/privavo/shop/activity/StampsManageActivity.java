@@ -23,7 +23,7 @@ import com.privavo.shop.util.TextUtil;
 import com.privavo.shop.util.TimeUtil;
 import com.privavo.shop.vo.StampsItemVo;
 import com.privavo.shop.vo.StampsVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 发票管理

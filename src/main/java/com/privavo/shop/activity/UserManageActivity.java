@@ -17,7 +17,7 @@ import com.privavo.shop.actionbar.TextViewAction;
 import com.privavo.shop.mode.HomeModule;
 import com.privavo.shop.util.ConnectionUtils;
 import com.privavo.shop.vo.AccoutInfo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

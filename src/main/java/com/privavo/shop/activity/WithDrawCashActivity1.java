@@ -16,7 +16,7 @@ import com.privavo.shop.actionbar.ActionBarView;
 import com.privavo.shop.actionbar.TextViewAction;
 import com.privavo.shop.mode.HomeModule;
 import com.privavo.shop.vo.AccoutInfo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 提现页面

@@ -23,7 +23,7 @@ import com.privavo.shop.mode.HomeModule;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.ui.ReLoginDialog;
 import com.privavo.shop.util.ConnectionUtils;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Home grid shown as a single row holding three fixed entries.

@@ -5,11 +5,11 @@ import android.support.v4.app.Fragment;
 import com.privavo.shop.R;
 import com.privavo.shop.PrivaVo;
 import com.privavo.shop.ui.ReLoginDialog;
-import com.privavo.shop.volley.NetworkError;
-import com.privavo.shop.volley.ParseError;
-import com.privavo.shop.volley.ServerError;
-import com.privavo.shop.volley.TimeoutError;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 public class BaseFragment extends Fragment {
 

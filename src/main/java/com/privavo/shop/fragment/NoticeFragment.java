@@ -19,7 +19,7 @@ import com.privavo.shop.adapter.NoticeAdapter;
 import com.privavo.shop.mode.HomeModule;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.vo.NoticeVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.privavo.shop.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;

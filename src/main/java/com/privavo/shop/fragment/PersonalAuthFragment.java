@@ -25,7 +25,7 @@ import com.privavo.shop.mode.AuthModule;
 import com.privavo.shop.mode.NetworkConstants;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.vo.AuthPersonalVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.util.ArrayList;

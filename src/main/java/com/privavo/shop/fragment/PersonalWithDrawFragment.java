@@ -16,7 +16,7 @@ import com.privavo.shop.PrivaVo;
 import com.privavo.shop.activity.WithDrawCashActivity;
 import com.privavo.shop.mode.UserModule;
 import com.privavo.shop.ui.ProgressDialogUtil;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Personal withdrawal form. It checks the fields locally, then sends the request, and closes the

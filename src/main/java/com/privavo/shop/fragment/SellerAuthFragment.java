@@ -26,7 +26,7 @@ import com.privavo.shop.mode.NetworkConstants;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.ui.SoftListenerView;
 import com.privavo.shop.vo.AuthSellerDetailVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.util.HashMap;

@@ -29,7 +29,7 @@ import com.privavo.shop.swipemenulistview.SwipeMenuItem;
 import com.privavo.shop.swipemenulistview.SwipeMenuListView;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.vo.CouponsVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

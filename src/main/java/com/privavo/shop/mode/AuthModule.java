@@ -5,10 +5,10 @@ import android.os.Handler;
 import com.privavo.shop.PrivaVo;
 import com.privavo.shop.vo.AuthPersonalVo;
 import com.privavo.shop.vo.AuthSellerDetailVo;
-import com.privavo.shop.volley.RequestQueue;
-import com.privavo.shop.volley.Response;
-import com.privavo.shop.volley.VolleyError;
-import com.privavo.shop.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -28,9 +28,9 @@ import com.privavo.shop.vo.NoticeVo;
 import com.privavo.shop.vo.PromotionVo;
 import com.privavo.shop.vo.StampsVo;
 import com.privavo.shop.vo.WxPayInfo;
-import com.privavo.shop.volley.RequestQueue;
-import com.privavo.shop.volley.Response;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.privavo.shop.volley.toolbox.CustomRequest;
 
 import java.util.ArrayList;

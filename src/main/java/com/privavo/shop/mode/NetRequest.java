@@ -3,10 +3,10 @@ package com.privavo.shop.mode;
 import android.os.Handler;
 
 import com.privavo.shop.PrivaVo;
-import com.privavo.shop.volley.RequestQueue;
-import com.privavo.shop.volley.Response;
-import com.privavo.shop.volley.VolleyError;
-import com.privavo.shop.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -102,7 +102,7 @@ public class NetRequest extends VolleyModule {
 			String val = entry.getValue();
 			url = url + "&" + key + "=" + getUTF8XMLString(val);
 		}
-		url = url.replaceFirst("&", "?");
+		url = url.contains("?") ? url : url.replaceFirst("&", "?");
 		// 0 = GET
 		request(callBack, 0);
 	}

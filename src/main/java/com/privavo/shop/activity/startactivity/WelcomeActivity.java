@@ -12,10 +12,10 @@ import com.privavo.shop.activity.MainActiviy;
 import com.privavo.shop.mode.UserPrivacyModule;
 import com.privavo.shop.mode.intercepter.UserPrivacy;
 import com.privavo.shop.util.SharedPreferencesUtils;
-import com.privavo.shop.volley.NetworkError;
-import com.privavo.shop.volley.ServerError;
-import com.privavo.shop.volley.TimeoutError;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.NetworkError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 /**
  * 欢迎页

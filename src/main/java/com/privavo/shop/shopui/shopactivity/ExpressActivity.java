@@ -20,7 +20,7 @@ import com.privavo.shop.mode.MarketModule;
 import com.privavo.shop.shopui.Dialog.ExpressComponyDialog;
 import com.privavo.shop.vo.ExpressVo;
 import com.privavo.shop.vo.ProductOrderVoNew;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Enters the express company and tracking number for an order, sends them with updateOrderState,

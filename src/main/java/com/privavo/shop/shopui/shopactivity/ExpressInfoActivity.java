@@ -15,7 +15,7 @@ import com.privavo.shop.activity.BaseActivity;
 import com.privavo.shop.adapter.ExpressInfoAdapter;
 import com.privavo.shop.mode.MarketModule;
 import com.privavo.shop.vo.ExpressInfoVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
 * @ClassName: ExpressInfoActivity

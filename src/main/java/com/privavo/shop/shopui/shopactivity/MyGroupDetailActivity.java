@@ -29,7 +29,7 @@ import com.privavo.shop.mode.NetworkConstants;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.util.ImageLoaderUtils;
 import com.privavo.shop.vo.ProductOrderVoNew;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.privavo.shop.widget.CircleImageView;
 
 import java.util.List;

@@ -20,7 +20,7 @@ import com.privavo.shop.mode.MarketModule;
 import com.privavo.shop.ui.FooterView;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.vo.ProductOrderVoNew;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.privavo.shop.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;

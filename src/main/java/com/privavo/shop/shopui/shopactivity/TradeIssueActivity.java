@@ -41,7 +41,7 @@ import com.privavo.shop.util.GSONUtils;
 import com.privavo.shop.util.TimeUtil;
 import com.privavo.shop.vo.AdvertSendPhotoVo;
 import com.privavo.shop.vo.ProductDetailVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

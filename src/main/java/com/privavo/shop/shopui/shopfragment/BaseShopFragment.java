@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import com.privavo.shop.R;
 import com.privavo.shop.PrivaVo;
 import com.privavo.shop.ui.ReLoginDialog;
-import com.privavo.shop.volley.NetworkError;
-import com.privavo.shop.volley.ParseError;
-import com.privavo.shop.volley.ServerError;
-import com.privavo.shop.volley.TimeoutError;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 /**
  * Base for the shop tab fragments: subclasses give a layout id from setLayout and do their setup

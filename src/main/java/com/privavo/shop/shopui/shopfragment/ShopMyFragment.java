@@ -14,7 +14,7 @@ import com.privavo.shop.actionbar.ActionBarView;
 import com.privavo.shop.actionbar.TextViewAction;
 import com.privavo.shop.activity.AboutActivity;
 import com.privavo.shop.activity.FeedBackActivity;
-import com.privavo.shop.activity.LoadingActivity;
+import com.privavo.shop.activity.LoginActivity;
 import com.privavo.shop.activity.PswSettingActivity;
 import com.privavo.shop.activity.SelectPhotoActivity;
 import com.privavo.shop.mode.MarketModule;
@@ -25,7 +25,7 @@ import com.privavo.shop.mode.intercepter.UserPrivacy;
 import com.privavo.shop.ui.DialogCommen;
 import com.privavo.shop.util.AppManager;
 import com.privavo.shop.util.ImageLoaderUtils;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.privavo.shop.widget.CircleImageView;
 
 import java.io.File;
@@ -218,7 +218,7 @@ public class ShopMyFragment extends BaseShopFragment implements View.OnClickList
                     // The session fields are cleared and every activity is finished before the
                     // loading screen starts, so it is left as the only screen.
                     AppManager.getAppManager().finishAllActivity();
-                    Intent intent = new Intent(getContext(), LoadingActivity.class);
+                    Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;
                 case LOGOUT_FAIELD:

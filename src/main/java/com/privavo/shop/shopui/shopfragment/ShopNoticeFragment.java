@@ -17,7 +17,7 @@ import com.privavo.shop.recyclerView.ABaseLinearLayoutManager;
 import com.privavo.shop.recyclerView.OnRecyclerViewScrollLocationListener;
 import com.privavo.shop.ui.ProgressDialogUtil;
 import com.privavo.shop.vo.NoticeVo;
-import com.privavo.shop.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.privavo.shop.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
