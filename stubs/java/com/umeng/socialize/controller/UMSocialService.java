@@ -2,9 +2,15 @@
 // was set and opens no outside service.
 package com.umeng.socialize.controller;
 
+import android.content.Context;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,6 +20,7 @@ public class UMSocialService {
 
     private final SocializeConfig config = new SocializeConfig();
     private final Map<Class<?>, BaseShareContent> shareMedia = new LinkedHashMap<Class<?>, BaseShareContent>();
+    private final List<SHARE_MEDIA> posted = new ArrayList<SHARE_MEDIA>();
 
     public SocializeConfig getConfig() {
         return config;
@@ -22,5 +29,15 @@ public class UMSocialService {
     /** Each platform's content replaces that platform's earlier one. */
     public void setShareMedia(BaseShareContent content) {
         shareMedia.put(content.getClass(), content);
+    }
+
+    /** Nothing is sent to the platform: the request is only kept (posted()). */
+    public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
+        posted.add(platform);
+    }
+
+    /** The platforms a share was asked for, in order (for tests). */
+    public List<SHARE_MEDIA> posted() {
+        return posted;
     }
 }

@@ -50,7 +50,7 @@ import java.util.Date;
 public class AddBranchActivity extends BaseActivity implements View.OnClickListener, AMapLocationListener {
 	private TextViewAction title;
 	private TextView add_branch_province, add_branch_city;
-	private ImageView add_branch_image, add_branch_image_delete, add_advert_location;
+	private ImageView add_branch_image, add_branch_image_delete, add_advert_location, add_advert_qrcode_image;
 	private Button add_branch_confim;
 	private EditText add_advert_addr, add_branch_phone,add_branch_name,add_advert_http,add_branch_account,add_branch_password,
 	add_branch_password_again;

@@ -63,10 +63,10 @@ public class AddCouponActivity extends BaseFragmentActivity implements View.OnCl
                     int status = msg.arg1;
                     Calendar temp = (Calendar) msg.obj;
                     if(status == 0) {
-                        add_coupon_time.setText(temp.get(Calendar.YEAR)+"-"+(temp.get(Calendar.MONTH))+"-"+temp.get(Calendar.DAY_OF_MONTH));
+                        add_coupon_time.setText(temp.get(Calendar.YEAR)+"-"+(temp.get(Calendar.MONTH) + 1)+"-"+temp.get(Calendar.DAY_OF_MONTH));
                         startCalendar = temp;
                     }else{
-                        add_coupon_end_time.setText(temp.get(Calendar.YEAR)+"-"+(temp.get(Calendar.MONTH))+"-"+temp.get(Calendar.DAY_OF_MONTH));
+                        add_coupon_end_time.setText(temp.get(Calendar.YEAR)+"-"+(temp.get(Calendar.MONTH) + 1)+"-"+temp.get(Calendar.DAY_OF_MONTH));
                         endCalendar = temp;
                     }
 

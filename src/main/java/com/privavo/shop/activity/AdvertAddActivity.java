@@ -165,7 +165,7 @@ public class AdvertAddActivity extends BaseActivity implements View.OnClickListe
         // initContext must run before getData and getPromotionData, because both write into views
         // found there.
         initContext();
-        getData();// 获取本地保存的广告数据
+        if (!"EDIT".equals(from)) getData();// 获取本地保存的广告数据
         getPromotionData();// 获取本地保存的活动促销数据
         initLoaction();
         // Continuous location is started here. The first usable fix stops it again (message 1024).
@@ -286,6 +286,7 @@ public class AdvertAddActivity extends BaseActivity implements View.OnClickListe
         // name taken straight from the details.
         if ("1".equals(advertDetailsVo.getSubType())) {
             subType = "1";
+            checkAddress();// the region table (770) may have arrived first
         } else {
             subType = "2";
             addresslist = advertDetailsVo.getAddressVos();
@@ -635,6 +636,7 @@ public class AdvertAddActivity extends BaseActivity implements View.OnClickListe
                 // 修改广告成功
                 case UPDATE_ADVERT_SUCCESS:
                     PrivaVo.sendToastMessage("广告修改成功");
+                    if (bgMusic == null) bgMusic = new SelectMusicVo();// an advert without music
                     save(branchManageVo.getId(), branchManageVo.getTitle(), branchManageVo.getMid(), add_advert_content
                         .getText().toString(), bgMusic.getName(), bgMusic.getId(), photoVoArrayList);
                     finish();
@@ -1034,10 +1036,10 @@ public class AdvertAddActivity extends BaseActivity implements View.OnClickListe
         // same index.
         if (temps.size() != 0) {
             for (int i = 0; i < temps.size(); i++) {
-                advertPicViews.clear();//避免重复设置页面
-                SetData();
+                if (i >= advertPicViews.size()) SetData();
                 currPhoto = i;
                 editPoto(i, temps.get(i).getPhoto());
+                photoVoArrayList.get(i).setDesc(temps.get(i).getDesc());
                 setDesc(i);
             }
         }

@@ -83,9 +83,7 @@ public class AdvertManageActivity extends BaseActivity implements View.OnClickLi
 			case GETADVERT_SUCCESS:
 				// This reply carries a single AdvertVo, wrapped in a one-item list, so the size
 				// test always sets isLoad to false.
-				AdvertVo temp = (AdvertVo) msg.obj;
-				List<AdvertVo> tempList = new ArrayList<>();
-				tempList.add(temp);
+				List<AdvertVo> tempList = (List<AdvertVo>) msg.obj;
 				if(tempList != null){
 					if(tempList.size() <= 10){
 						AdvertManageActivity.this.isLoad  = false;
@@ -286,7 +284,7 @@ public class AdvertManageActivity extends BaseActivity implements View.OnClickLi
 		// Resetting to 1 makes the next success replace the list instead of appending.
 		pageNumber = 1;
 		ProgressDialogUtil.showLoading(this);
-		HomeModule.getInstance().getAdavert(handler);
+		HomeModule.getInstance().getAdavertList(handler, pageSize, pageNumber, status, "");
 
 	}
 	private void loadMove(){

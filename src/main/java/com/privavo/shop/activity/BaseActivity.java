@@ -2,7 +2,6 @@ package com.privavo.shop.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.ImageView;
 
 import com.privavo.shop.PrivaVo;
 import com.privavo.shop.R;
@@ -15,9 +14,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
 public class BaseActivity extends Activity {
-
-    /** AddBranchActivity binds and uses this view without declaring it. */
-    protected ImageView add_advert_qrcode_image;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -35,8 +35,8 @@ public class CommondityManageActivity extends BaseActivity {
     public static final int RESEND = 5;
     public static final int DELETE_SUCCESS = 6;
     public static final int DELETE_FAIELD = 7;
-    public static final int SEND_ADVERT_SUCCESS = 8;
-    public static final int SEND_ADVERT_FAIELD = 9;
+    public static final int SEND_ADVERT_SUCCESS = 782;
+    public static final int SEND_ADVERT_FAIELD = 783;
     private LinearLayout advert_add;
     private ListView advert_manage_listView;
     private int pageSize = 10;
@@ -201,11 +201,13 @@ public class CommondityManageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a confirmed edit reloads, asking for page 1 with the current page size and status.
+        // Only a confirmed edit reloads the product list.
         if (requestCode == EDIT && resultCode == RESULT_OK) {
             //重新加载数据修改过的数据
             UPDATE_ALL = true;
-            HomeModule.getInstance().getAdavertList(handler, pageSize, 1, status, "");
+            productVos.clear();
+            adapter.notifyDataSetChanged();
+            getAdvertList();
         }
     }
 }

@@ -98,6 +98,8 @@ public class MarketingEffectActivity extends BaseActivity implements View.OnClic
         tv_money = (TextView) findViewById(R.id.tv_money);
         advert_Administration = (Button) findViewById(R.id.advert_Administration);
         advert_Administration.setOnClickListener(this);
+        findViewById(R.id.advert_content_alter).setOnClickListener(this);
+        findViewById(R.id.advert_apply_refund).setOnClickListener(this);
 
         footView = new FooterView(this);
         marketing_effect_recycler.addFooterView(footView);
@@ -260,6 +262,7 @@ public class MarketingEffectActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1285 && data != null) {
             branchManageVo = (BranchManageVo) data.getSerializableExtra("branch");
+            pageNumber = 1;
             HomeModule.getInstance().getMarketing(handler, branchManageVo.getId());
         }
     }

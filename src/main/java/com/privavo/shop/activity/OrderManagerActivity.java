@@ -146,7 +146,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 					Intent intent = new Intent(OrderManagerActivity.this, OrderPayActivity.class);
 					intent.putExtra("from", "ConfirmOrdersActivity");
 					intent.putExtra("num", Integer.valueOf(advertOrderVo.getPacket()));
-					intent.putExtra("count", advertOrderVo.getMoney());
+					intent.putExtra("paybalance", advertOrderVo.getMoney());
 					intent.putExtra("orderId", advertOrderVo.getPayId());
 					startActivity(intent);
 					break;

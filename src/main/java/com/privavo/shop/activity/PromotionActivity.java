@@ -189,6 +189,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
 		for(int i=0;i<temps.size();i++){
 			currPhoto=i;
 			editPoto(i, temps.get(i).getPhoto());
+			photoVoArrayList.get(i).setDesc(temps.get(i).getDesc());
 			setDesc(i);
 		}
     }

@@ -106,7 +106,7 @@ public class RefundApplyActivity extends BaseActivity implements View.OnClickLis
      * thread.
      */
     private void save(String company_name,String open_account,String open_account_name, String bank_num, String address) {
-        SharedPreferences sp = PrivaVo.getInstance().getSharedPreferences("STMPS", PrivaVo.getInstance().MODE_PRIVATE);
+        SharedPreferences sp = PrivaVo.getInstance().getSharedPreferences("REFUND", PrivaVo.getInstance().MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // The money value is stored under the key "company_name". getData reads the same key, so
         // the two must change together.
@@ -118,7 +118,7 @@ public class RefundApplyActivity extends BaseActivity implements View.OnClickLis
         editor.commit();
     }
     private void getData() {
-        SharedPreferences sp = PrivaVo.getInstance().getSharedPreferences("STMPS", PrivaVo.getInstance().MODE_PRIVATE);
+        SharedPreferences sp = PrivaVo.getInstance().getSharedPreferences("REFUND", PrivaVo.getInstance().MODE_PRIVATE);
         refund_company_money.setText(sp.getString("company_name", ""));
         refund_open_account.setText(sp.getString("open_account", ""));
         refund_open_account_name.setText(sp.getString("open_account_name", ""));

@@ -27,7 +27,7 @@ public class SEMarketMainActiviy extends BaseFragmentActivity {
 
     /**
      * Tab tags in tab order. Each tag is also the simple class name loaded from
-     * com.privavo.seller.fragment, so renaming one needs a matching class.
+     * com.privavo.shop.fragment, so renaming one needs a matching class.
      */
     public ArrayList<String> tabFragmentTag = new ArrayList<String>();
 
@@ -95,7 +95,7 @@ public class SEMarketMainActiviy extends BaseFragmentActivity {
                 if (fragment == null) {
                     Fragment obj = null;
                     try {
-                        obj = (Fragment) Class.forName("com.privavo.seller.fragment." + tabId)
+                        obj = (Fragment) Class.forName("com.privavo.shop.fragment." + tabId)
                                 .newInstance();
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();

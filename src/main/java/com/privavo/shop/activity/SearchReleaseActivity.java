@@ -96,7 +96,7 @@ public class SearchReleaseActivity extends BaseSearchActivity {
                     advertVos.addAll((List<AdvertVo>)msg.obj);
 
                     if (isLoadMore) {
-                        adapter.setDataList((List<AdvertVo>)msg.obj);
+                        adapter.addDataList((List<AdvertVo>)msg.obj);
                         mRecyclerView.loadMoreComplete();
                     } else {
                         adapter.setDataList((List<AdvertVo>)msg.obj);
@@ -190,7 +190,7 @@ public class SearchReleaseActivity extends BaseSearchActivity {
     @Override
     public void onLoadMore(String text) {
         isLoadMore = true;
-        HomeModule.getInstance().getAdavertList(handler, 10, pageNumber, 1, text);
+        HomeModule.getInstance().getAdavertList(handler, 10, ++pageNumber, 1, text);
     }
 
     @Override

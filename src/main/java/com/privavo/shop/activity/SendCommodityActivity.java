@@ -319,9 +319,9 @@ public class SendCommodityActivity extends BaseActivity implements View.OnClickL
 					TimeUtil.getBigDecimal(buying_price), "" + num,
 					send_comm_sku_str, time);
 		}else{
-			MarketModule.getInstance().AddProduct1(handler, name, productDetailVo.getProductContent(),
-					num, productDetailVo.getPrice(), productDetailVo.getPref_price() , productDetailVo.getGroupPrice(),
-						productDetailVo.getGroupNum(),freight,deliverAddress);
+			MarketModule.getInstance().AddProduct1(handler, name, tv_product_spec_content.getText().toString(),
+					num, TimeUtil.getBigDecimal(original_price), TimeUtil.getBigDecimal(buying_price) , "",
+						"",freight,deliverAddress);
 		}
 	   break;
    }

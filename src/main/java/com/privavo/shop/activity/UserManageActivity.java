@@ -146,6 +146,7 @@ public class UserManageActivity extends BaseActivity implements View.OnClickList
 			// This button opens withdrawal directly, without the balance or network checks used by
 			// ll_my_draw_money.
 			Intent intent4 = new Intent(this, WithDrawCashActivity.class);
+			intent4.putExtra(MONEY, balance);
 			startActivity(intent4);
 			break;
 		case R.id.ll_my_draw_money://我要提现

@@ -75,7 +75,7 @@ public class AdvertManagerAdapter extends BaseAdapter<AdvertVo> {
 			public void onClick(View view) {
 				Message msg = new Message();
 				msg.what = 8;
-				msg.obj = getDataList().get(i).getId();
+				msg.obj = getDataList().get(i);
 				handler.sendMessage(msg);
 			}
 		});

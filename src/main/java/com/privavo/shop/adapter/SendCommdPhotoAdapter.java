@@ -75,6 +75,7 @@ public class SendCommdPhotoAdapter extends BaseRecyclerAdapter {
         }
         photoHolder.add_advert_phote_text.setText(photoList.get(position).getDesc());
 
+        photoHolder.setPosition(position);
         photoHolder.setOnRecyclerViewListener(onRecyclerViewListener);
     }
 

@@ -102,6 +102,9 @@ public class MyMarketFragment extends Fragment implements View.OnClickListener {
         my_feedback = (RelativeLayout) getView().findViewById(R.id.my_feedback);
         my_about = (RelativeLayout) getView().findViewById(R.id.my_about);
         my_ic = (ImageView) getView().findViewById(R.id.my_ic);
+        my_share = (RelativeLayout) getView().findViewById(R.id.my_share);
+        my_complaint_phone = (RelativeLayout) getView().findViewById(R.id.my_complaint_phone);
+        my_user = (RelativeLayout) getView().findViewById(R.id.my_user);
 
         my_service_phone.setOnClickListener(this);
         my_share.setOnClickListener(this);
@@ -126,7 +129,7 @@ public class MyMarketFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Only the service phone, about and feedback rows are handled here. Any other clicked id
+        // Only the service phone, share, about and feedback rows are handled here. Any other clicked id
         // falls through to default and does nothing.
         switch (view.getId()) {
             case R.id.my_service_phone:
@@ -134,6 +137,9 @@ public class MyMarketFragment extends Fragment implements View.OnClickListener {
                 // user data. The same resource is passed for both phone arguments.
                 CallPhoneDialog dailog = new CallPhoneDialog(getActivity(), getString(R.string.my_service_phone_title), getString(R.string.my_service_phone2), getString(R.string.my_service_phone2));
                 dailog.show();
+                break;
+            case R.id.my_share:
+                postShare();
                 break;
             case R.id.my_about:
                 startActivity(new Intent(getActivity(), AboutActivity.class));

@@ -74,6 +74,7 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
                     getActivity().finish();
                     break;
                 case 258:
+                case 4:
                     VolleyError r_err =(VolleyError) msg.obj;
                     checkError(r_err);
                     break;
@@ -277,6 +278,7 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
                     //图片信息是否完善
                     if(photopath.size() < 2){
                         PrivaVo.sendToastMessage("请上传身份证正反面！");
+                        return;
                     }
 
                     //判断各种信息是否完善，以及输入是否正确

@@ -79,6 +79,7 @@ public class SellerAuthFragment extends BaseFragment implements View.OnClickList
 				getActivity().finish();
 				break;
 			case 258:
+			case 4:
 				VolleyError r_err = (VolleyError) msg.obj;
 				checkError(r_err);
 				break;

@@ -1012,7 +1012,7 @@ public class HomeModule extends VolleyModule {
         if (payType.equals("03")) {//支付宝
             // Failure here is reported as 773, the same number as GETCOUPON_FAIELD, while success
             // is GETORDERPAY_SUCCESS.
-            NetRequest netRequest = new NetRequest(handler, url, parms, 776, 773);
+            NetRequest netRequest = new NetRequest(handler, url, parms, 776, 777);
             netRequest.get(new NetRequest.NetCallBack() {
                 @Override
                 public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1051,7 +1051,7 @@ public class HomeModule extends VolleyModule {
         // payMode "1" or "2" picks the variant, and any other value sends no request at all.
         // Unlike addMoney, this method posts, and it also sends payType.
         if (payMode.equals("1")) {//支付宝
-            NetRequest netRequest = new NetRequest(handler, url, parms, 776, 773);
+            NetRequest netRequest = new NetRequest(handler, url, parms, 776, 777);
             netRequest.post(new NetRequest.NetCallBack() {
                 @Override
                 public Object onSuccess(JSONObject jObject) throws JSONException {

@@ -232,6 +232,7 @@ public class JsonUtil {
                     CouponsVo vo = new CouponsVo();
                     // Coupon receivers use the keys "userName", "userMobile" and "addTime". These
                     // differ from the snake_case keys used elsewhere.
+                    vo.setId(object.optString("id"));
                     vo.setName(object.optString("userName"));
                     vo.setMobile(object.optString("userMobile"));
                     vo.setAdd_time(object.optString("addTime"));
@@ -620,6 +621,7 @@ public class JsonUtil {
                     advertVo.setMid(object.optString("mid"));
                     advertVo.setStorepic(object.optString("storepic"));
                     advertVo.setAdcontent(object.optString("adcontent"));
+                    advertVo.setStatus(object.optInt("status"));
                     advertVo.setPics(temps);
                     advertVos.add(advertVo);
                 }

@@ -86,7 +86,7 @@ public class MarketModule extends VolleyModule{
             jsonRequest.put("product.freight", freight);
             jsonRequest.put("product.ship_address", shipAddress);
             String url = "/product/publish" ;
-            NetRequest netRequest = new NetRequest(handler, url,jsonRequest, 1, 1);
+            NetRequest netRequest = new NetRequest(handler, url,jsonRequest, 0, 1);
             netRequest.post(new NetRequest.NetCallBack() {
                 @Override
                 public Object onSuccess(JSONObject result)throws JSONException  {

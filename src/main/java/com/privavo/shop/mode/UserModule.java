@@ -310,7 +310,7 @@ public class UserModule extends VolleyModule {
 		jsonRequest.put("token", PrivaVo.getInstance().getUid());
 		jsonRequest.put("authCode", authCode);
 		String url = "user/merchantjoin";
-		NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 1);
+		NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
 		netRequest.post(new NetRequest.NetCallBack() {
 
 			@Override

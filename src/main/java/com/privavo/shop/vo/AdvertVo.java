@@ -90,6 +90,10 @@ public class AdvertVo {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public String getStoreName() {
         return storeName;
     }

@@ -22,6 +22,10 @@ public class CouponsVo {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getMobile() {
         return mobile;
     }

@@ -25,6 +25,7 @@ public class SearchOrderActivity extends BaseSearchActivity {
 
     @Override
     public void search(String str) {
+        pageNum = 1;
         MarketModule.getInstance().getListOrder(hander, pageSize, pageNum, str, -1);
     }
 

@@ -354,7 +354,7 @@ public class TradeIssueActivity extends BaseActivity implements View.OnClickList
                     productDetailVo.setGroupNum(groupNum);
                     productDetailVo.setFreight("0");
                     productDetailVo.setShipAddress(et_ship_address.getText().toString());
-                    productDetailVo.setAdvertSendPhotoVos(advertSendPhotoVos);
+                    productDetailVo.setAdvertSendPhotoVos(photolist);
                     Intent intent = new Intent(TradeIssueActivity.this, PreviewActivity.class);
                     intent.putExtra(PRODUCT_DATA, productDetailVo);
                     startActivity(intent);

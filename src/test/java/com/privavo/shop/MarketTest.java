@@ -1,0 +1,135 @@
+package com.privavo.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.privavo.shop.activity.AboutActivity;
+import com.privavo.shop.activity.CommondityManageActivity;
+import com.privavo.shop.activity.CommondityOrdersActivity;
+import com.privavo.shop.activity.FeedBackActivity;
+import com.privavo.shop.activity.LoginActivity;
+import com.privavo.shop.activity.SEMarketMainActiviy;
+import com.privavo.shop.activity.SendCommodityActivity;
+import com.privavo.shop.server.ShopServer;
+import com.privavo.shop.ui.CallPhoneDialog;
+import com.privavo.shop.ui.CustomShareBoard;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** SEMarketMainActiviy and its three tabs, and the product orders screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static SEMarketMainActiviy market(int tab) {
+        TestSupport.login();
+        SEMarketMainActiviy market = Robolectric.buildActivity(SEMarketMainActiviy.class).setup().get();
+        ((TabHost) market.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return market;
+    }
+
+    private static String next(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void loginOpensSellerMarketWithItsEntries() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("to", "SEMarketFragment");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(TestSupport.USER);
+        ((EditText) login.findViewById(R.id.password)).setText(TestSupport.PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        assertTrue(TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
+        SEMarketMainActiviy market = TestSupport.follow(login);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String texts = TestSupport.texts(market.getWindow().getDecorView());
+        assertTrue(texts.contains("账号：示例小店"));
+        assertTrue(texts.contains(market.getString(R.string.semarket)));
+        market.findViewById(R.id.send_manage).performClick();
+        assertEquals(SendCommodityActivity.class.getName(), next(market));
+        market.findViewById(R.id.semarket_commodity_manage).performClick();
+        assertEquals(CommondityManageActivity.class.getName(), next(market));
+        market.findViewById(R.id.semarket_order).performClick();
+        assertEquals(CommondityOrdersActivity.class.getName(), next(market));
+    }
+
+    @Test
+    public void noticesTabListsNotices() {
+        SEMarketMainActiviy market = market(1);
+        assertTrue(TestSupport.waitUntil(() -> TestSupport.texts(market.findViewById(R.id.realtabcontent)).contains("五一活动报名开始")));
+    }
+
+    @Test
+    public void myTabRowsAndShareBoard() {
+        SEMarketMainActiviy market = market(2);
+        assertTrue(TestSupport.texts(market.findViewById(R.id.realtabcontent)).contains("账号：示例小店"));
+
+        market.findViewById(R.id.my_service_phone).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CallPhoneDialog);
+        assertEquals("400-000-0000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.call_phone)).getText().toString());
+        market.findViewById(R.id.my_about).performClick();
+        assertEquals(AboutActivity.class.getName(), next(market));
+        market.findViewById(R.id.my_feedback).performClick();
+        assertEquals(FeedBackActivity.class.getName(), next(market));
+
+        market.findViewById(R.id.my_share).performClick();
+        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(board instanceof CustomShareBoard);
+        assertTrue(board.isShowing());
+        board.getContentView().findViewById(R.id.share_circle).performClick();
+        assertFalse(board.isShowing());
+        List<SHARE_MEDIA> posted = UMServiceFactory.getUMSocialService("com.umeng.share").posted();
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, posted.get(posted.size() - 1));
+    }
+
+    @Test
+    public void productOrdersShowsItsTabs() {
+        TestSupport.login();
+        CommondityOrdersActivity orders = Robolectric.buildActivity(CommondityOrdersActivity.class).setup().get();
+        String texts = TestSupport.texts(orders.getWindow().getDecorView());
+        assertTrue(texts.contains("订单管理"));
+        assertTrue(texts.contains("全部") && texts.contains("待付款") && texts.contains("已付款") && texts.contains("已完成"));
+
+        RelativeLayout payed = orders.findViewById(R.id.comm_orders_payed);
+        payed.performClick();
+        int selected = orders.getResources().getColor(R.color.title_bg);
+        assertEquals(selected, ((TextView) payed.getChildAt(0)).getCurrentTextColor());
+        assertEquals(orders.getResources().getColor(R.color.my_text_color),
+                ((TextView) ((RelativeLayout) orders.findViewById(R.id.comm_orders_all)).getChildAt(0)).getCurrentTextColor());
+    }
+}

@@ -1,0 +1,270 @@
+package com.privavo.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonObject;
+import com.privavo.shop.adapter.CommondityOrdersNewAdapter;
+import com.privavo.shop.server.ShopServer;
+import com.privavo.shop.shopui.shopactivity.ExpressActivity;
+import com.privavo.shop.shopui.shopactivity.ExpressInfoActivity;
+import com.privavo.shop.shopui.shopactivity.GroupOrderDetailsActivity;
+import com.privavo.shop.shopui.shopactivity.MyGroupDetailActivity;
+import com.privavo.shop.shopui.shopactivity.OrderCenterActivity;
+import com.privavo.shop.shopui.shopactivity.SearchOrderActivity;
+import com.privavo.shop.shopui.shopactivity.SingleOrderDetailsActivity;
+import com.privavo.shop.ui.ReLoginDialog;
+import com.privavo.shop.vo.ProductOrderVoNew;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The shop's orders: the order center, search, order and group details, shipping and tracking. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopOrderTest {
+
+    private ShopServer server;
+    private final AtomicInteger finished = new AtomicInteger();
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        TestSupport.login();
+        PrivaVo.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                finished.incrementAndGet();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static CommondityOrdersNewAdapter orders(RecyclerView list) {
+        return (CommondityOrdersNewAdapter) list.getAdapter();
+    }
+
+    /** The row at position, once the list has laid it out. */
+    private static View row(RecyclerView list, int position) {
+        assertTrue(TestSupport.waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        }));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void waitFinished(int count) {
+        assertTrue(TestSupport.waitUntil(() -> finished.get() >= count));
+    }
+
+    private static <T extends Activity> T start(Class<T> type, String key, ProductOrderVoNew order) {
+        return Robolectric.buildActivity(type, new Intent().putExtra(key, order)).setup().get();
+    }
+
+    /** The seed's order with this id, read from the order center as the app reads it. */
+    private ProductOrderVoNew order(String orderId) {
+        OrderCenterActivity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
+        RecyclerView list = center.findViewById(R.id.order_recycler);
+        assertTrue(TestSupport.waitUntil(() -> orders(list).productOrderVos.size() == 2));
+        for (ProductOrderVoNew o : orders(list).productOrderVos) {
+            if (orderId.equals(o.getOrderId())) {
+                return o;
+            }
+        }
+        throw new AssertionError(orderId);
+    }
+
+    @Test
+    public void orderCenterListsOrdersByStatusWithRefreshAndLoadMore() {
+        OrderCenterActivity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
+        RecyclerView list = center.findViewById(R.id.order_recycler);
+        assertTrue(TestSupport.waitUntil(() -> orders(list).productOrderVos.size() == 2));
+        assertEquals("全部(2)", text(center, R.id.tv_all));
+
+        center.findViewById(R.id.comm_orders_no_pay).performClick();
+        assertTrue(TestSupport.waitUntil(() -> "待发货(1)".equals(text(center, R.id.tv_wait_deliver))));
+        assertEquals(1, orders(list).productOrderVos.size());
+        assertEquals("202405020001", ((TextView) row(list, 0).findViewById(R.id.comm_order_id)).getText().toString());
+        assertEquals("组团购买", ((TextView) row(list, 0).findViewById(R.id.comm_buy_type)).getText().toString());
+
+        int before = finished.get();
+        center.onLoadMore();
+        waitFinished(before + 1);
+        center.onRefresh();
+        waitFinished(before + 2);
+        assertEquals(1, orders(list).productOrderVos.size());
+
+        row(list, 0).findViewById(R.id.btn_order_details).performClick();
+        assertTrue(TestSupport.follow(center) instanceof GroupOrderDetailsActivity);
+    }
+
+    @Test
+    public void searchAfterLoadMoreStartsAgainAtPageOne() {
+        SearchOrderActivity search = Robolectric.buildActivity(SearchOrderActivity.class).setup().get();
+        RecyclerView list = findList(search);
+        EditText box = findEdit(search);
+        box.setText("20240");
+        assertTrue(TestSupport.waitUntil(() -> orders(list).productOrderVos.size() == 2));
+        int before = finished.get();
+        search.onLoadMore("20240");
+        waitFinished(before + 1);
+        assertEquals(2, orders(list).productOrderVos.size());
+
+        box.setText("202405010001");
+        assertTrue(TestSupport.waitUntil(() -> orders(list).productOrderVos.size() == 1));
+        assertEquals("202405010001", orders(list).productOrderVos.get(0).getOrderId());
+        row(list, 0).findViewById(R.id.btn_order_details).performClick();
+        assertTrue(TestSupport.follow(search) instanceof SingleOrderDetailsActivity);
+    }
+
+    private static RecyclerView findList(Activity activity) {
+        return (RecyclerView) find(activity.getWindow().getDecorView(), RecyclerView.class);
+    }
+
+    private static EditText findEdit(Activity activity) {
+        return (EditText) find(activity.getWindow().getDecorView(), EditText.class);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void groupOrderShowsDetailsAndGroupMembers() {
+        OrderCenterActivity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
+        RecyclerView list = center.findViewById(R.id.order_recycler);
+        assertTrue(TestSupport.waitUntil(() -> orders(list).productOrderVos.size() == 2));
+        row(list, 0).findViewById(R.id.btn_group_details).performClick();
+        MyGroupDetailActivity group = TestSupport.follow(center);
+        assertEquals("3人团:￥25.0/件", text(group, R.id.tv_group));
+        assertTrue(TestSupport.waitUntil(() -> ((ListView) group.findViewById(R.id.alv_teams)).getAdapter().getCount() == 3));
+        LinearLayout heads = group.findViewById(R.id.ll_teamHeader);
+        assertEquals(3, ((LinearLayout) heads.getChildAt(0)).getChildCount());
+
+        GroupOrderDetailsActivity details = start(GroupOrderDetailsActivity.class, "data", orders(list).productOrderVos.get(0));
+        assertEquals("待发货", text(details, R.id.comm_order_state));
+        assertEquals("￥25.00(免运费)", text(details, R.id.comm_orders_count_money));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btn_send_goods).getVisibility());
+        details.findViewById(R.id.rl_group).performClick();
+        assertTrue(TestSupport.follow(details) instanceof MyGroupDetailActivity);
+    }
+
+    /** Opens the company wheel and takes the company it shows (no scrolling). */
+    private static void pickShownCompany(ExpressActivity express) {
+        express.findViewById(R.id.rl_select_express).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup wheel = dialog.findViewById(R.id.wv_express_company);
+        assertTrue(TestSupport.waitUntil(() -> ((ViewGroup) wheel.getChildAt(0)).getChildCount() > 0));
+        dialog.findViewById(R.id.btn_sure).performClick();
+        TestSupport.waitUntil(() -> !text(express, R.id.express_name).isEmpty());
+    }
+
+    @Test
+    public void shipOrderWithChosenExpressCompany() {
+        GroupOrderDetailsActivity details = start(GroupOrderDetailsActivity.class, "data", order("202405020001"));
+        details.findViewById(R.id.btn_send_goods).performClick();
+        ExpressActivity express = TestSupport.follow(details);
+        pickShownCompany(express);
+        assertEquals("顺丰速运", text(express, R.id.express_name));
+        ((EditText) express.findViewById(R.id.et_express_no)).setText("SF2000000009");
+        express.findViewById(R.id.btn_confirm).performClick();
+
+        assertTrue(TestSupport.waitUntil(express::isFinishing));
+        assertTrue(details.isFinishing());
+        assertEquals(express.getString(R.string.express_success_tips), TestSupport.latestToast());
+        JsonObject shipped = server.table("orders").get(0);
+        assertEquals("3", shipped.get("status").getAsString());
+        assertEquals("SF2000000009", shipped.get("logisticsId").getAsString());
+        assertEquals("顺丰速运", shipped.get("expressCompanyName").getAsString());
+    }
+
+    @Test
+    public void expressNeedsCompanyAndNumber() {
+        ExpressActivity express = start(ExpressActivity.class, ExpressActivity.ORDER_DATA, order("202405020001"));
+        express.findViewById(R.id.rl_select_express).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        assertEquals("还没有快递公司", TestSupport.latestToast());
+        express.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(express.getString(R.string.express_company_tips), TestSupport.latestToast());
+        ((TextView) express.findViewById(R.id.express_name)).setText("顺丰速运");
+        express.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(express.getString(R.string.express_number_tips), TestSupport.latestToast());
+        assertEquals("2", server.table("orders").get(0).get("status").getAsString());
+    }
+
+    @Test
+    public void singleOrderFollowsTheParcel() {
+        SingleOrderDetailsActivity details = start(SingleOrderDetailsActivity.class, "data", order("202405010001"));
+        assertEquals("待收货", text(details, R.id.comm_order_state));
+        assertEquals("SF1000000001", text(details, R.id.comm_order_express_number));
+        assertEquals(View.GONE, details.findViewById(R.id.btn_send_goods).getVisibility());
+        details.findViewById(R.id.rl_express).performClick();
+        ExpressInfoActivity info = TestSupport.follow(details);
+        assertTrue(TestSupport.waitUntil(() -> "已签收".equals(text(info, R.id.express_state))));
+        assertEquals("顺丰速运", text(info, R.id.express_name));
+        assertEquals("SF1000000001", text(info, R.id.express_no));
+        assertEquals(3, ((ListView) info.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void failedRepliesShowTheServerMessage() {
+        ProductOrderVoNew shipped = order("202405010001");
+        ExpressInfoActivity info = Robolectric.buildActivity(ExpressInfoActivity.class, new Intent()
+                .putExtra(ExpressInfoActivity.EXPRESS_NO, "SF0").putExtra(ExpressInfoActivity.EXPRESS_COMPANY_NO, "shunfeng")).setup().get();
+        assertTrue(TestSupport.waitUntil(() -> "暂无物流信息".equals(TestSupport.latestToast())));
+        assertEquals("", text(info, R.id.express_state));
+
+        MyGroupDetailActivity group = start(MyGroupDetailActivity.class, MyGroupDetailActivity.ORDER_DATA, shipped);
+        assertTrue(TestSupport.waitUntil(() -> "拼团不存在".equals(TestSupport.latestToast())));
+
+        ExpressActivity express = start(ExpressActivity.class, ExpressActivity.ORDER_DATA, shipped);
+        pickShownCompany(express);
+        ((EditText) express.findViewById(R.id.et_express_no)).setText("SF3");
+        express.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(TestSupport.waitUntil(() -> "该订单不是待发货状态".equals(TestSupport.latestToast())));
+        assertTrue(!express.isFinishing() && !group.isFinishing());
+
+        PrivaVo.getInstance().setUid("ended");
+        Robolectric.buildActivity(OrderCenterActivity.class).setup();
+        assertTrue(TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ReLoginDialog));
+    }
+}

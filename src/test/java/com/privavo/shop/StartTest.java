@@ -1,0 +1,89 @@
+package com.privavo.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TabHost;
+
+import com.privavo.shop.activity.MainActiviy;
+import com.privavo.shop.activity.SEMarketMainActiviy;
+import com.privavo.shop.activity.startactivity.SplashActivity;
+import com.privavo.shop.activity.startactivity.WelcomeActivity;
+import com.privavo.shop.fragment.HomeFragment;
+import com.privavo.shop.fragment.NoticeFragment;
+import com.privavo.shop.fragment.SEMarketFragment;
+import com.privavo.shop.server.ShopServer;
+import com.privavo.shop.util.SharedPreferencesUtils;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Activity welcomeThen() {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(welcome.isFinishing());
+        return TestSupport.follow(welcome);
+    }
+
+    @Test
+    public void firstStartShowsGuideThenHome() {
+        Activity splash = welcomeThen();
+        assertTrue(splash instanceof SplashActivity);
+        splash.findViewById(R.id.splash_start).performClick();
+        assertTrue(TestSupport.follow(splash) instanceof MainActiviy);
+        assertEquals(false, SharedPreferencesUtils.getParam(splash, WelcomeActivity.IS_FIRST_OPEN, true));
+    }
+
+    @Test
+    public void laterStartGoesHome() {
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), WelcomeActivity.IS_FIRST_OPEN, false);
+        assertTrue(welcomeThen() instanceof MainActiviy);
+    }
+
+    @Test
+    public void mainTabsSwitchFragments() {
+        TestSupport.login();
+        MainActiviy main = Robolectric.buildActivity(MainActiviy.class).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("HomeFragment") instanceof HomeFragment);
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        assertEquals(3, tabs.getTabWidget().getChildCount());
+        tabs.getTabWidget().getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("NoticeFragment") instanceof NoticeFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("HomeFragment").isDetached());
+        assertTrue(tabs.getTabWidget().getChildAt(1).findViewById(R.id.tab_text).isSelected());
+    }
+
+    @Test
+    public void sellerMarketOpensItsFirstTab() {
+        TestSupport.login();
+        FragmentActivity market = Robolectric.buildActivity(SEMarketMainActiviy.class).setup().get();
+        assertTrue(market.getSupportFragmentManager().findFragmentByTag("SEMarketFragment") instanceof SEMarketFragment);
+    }
+}
