@@ -446,7 +446,9 @@ public class AdvertTest {
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 11));
 
-        // resend the newest: AdvertAddActivity in EDIT mode, changed and sent through marketing/ad/modify
+        // resend the newest: AdvertAddActivity in EDIT mode (not mixed with the last draft), changed and sent through marketing/ad/modify
+        RuntimeEnvironment.getApplication().getSharedPreferences("ADVERT", 0).edit()
+                .putString("photoList", "[{\"photo\":\"/storage/a.png\"},{\"photo\":\"/storage/b.png\"}]").commit();
         String aid = server.table("adverts").get(0).get("id").getAsString();
         View resend = row(list, 0).findViewById(R.id.advert_resend);
         assertEquals(View.VISIBLE, resend.getVisibility());
