@@ -43,13 +43,10 @@ import com.privavo.shop.vo.BranchManageVo;
 import com.privavo.shop.xrecyclerview.XRecyclerView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -391,11 +388,8 @@ public class AdvertTest {
     }
 
     /** The back office ends an advert whose time ran out (no call of this app does). */
-    @SuppressWarnings("unchecked")
-    private void endAdvert(String aid) throws Exception {
-        Field db = ShopServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        for (JsonObject ad : ((Map<String, List<JsonObject>>) db.get(server)).get("adverts")) {
+    private void endAdvert(String aid) {
+        for (JsonObject ad : server.backOffice("adverts")) {
             if (aid.equals(ad.get("id").getAsString())) {
                 ad.addProperty("status", 0);
             }

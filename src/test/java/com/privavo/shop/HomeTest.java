@@ -35,10 +35,8 @@ import com.privavo.shop.server.ShopServer;
 import com.privavo.shop.vo.MarketItemVo;
 import com.privavo.shop.xrecyclerview.XRecyclerView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,17 +60,6 @@ public class HomeTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /**
-     * Rows that the back office (notices) or the consumer app (red-packet reads) writes: no call of
-     * this app does, so the test puts them into the replacement server's table.
-     */
-    @SuppressWarnings("unchecked")
-    private List<JsonObject> serverTable(String name) throws Exception {
-        Field db = ShopServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return ((Map<String, List<JsonObject>>) db.get(server)).computeIfAbsent(name, k -> new ArrayList<>());
     }
 
     private static JsonObject row(String... kv) {
@@ -147,7 +134,7 @@ public class HomeTest {
 
     @Test
     public void noticesRefreshLoadMoreAndOpen() throws Exception {
-        List<JsonObject> notices = serverTable("notices");
+        List<JsonObject> notices = server.backOffice("notices");
         for (int i = 4; i <= 12; i++) {
             notices.add(0, row("id", "" + i, "title", "公告" + i, "content", "内容" + i, "add_time", "2024-05-" + (10 + i) + " 09:00:00"));
         }
@@ -186,7 +173,7 @@ public class HomeTest {
     public void marketingEffectPagesAndFollowsThePickedBrand() throws Exception {
         String other = storeWithAdvert("乙店", "shop02");
         String first = storeWithAdvert("甲店", "shop01");
-        List<JsonObject> reads = serverTable("reads");
+        List<JsonObject> reads = server.backOffice("reads");
         for (int i = 1; i <= 12; i++) {
             reads.add(row("id", "r" + i, "aid", first, "mid", "1", "nickname", "读者" + i, "add_time", "2024-05-01 10:00:00"));
         }

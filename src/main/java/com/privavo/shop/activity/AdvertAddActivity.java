@@ -286,6 +286,7 @@ public class AdvertAddActivity extends BaseActivity implements View.OnClickListe
         // name taken straight from the details.
         if ("1".equals(advertDetailsVo.getSubType())) {
             subType = "1";
+            checkAddress();// the region table (770) may have arrived first
         } else {
             subType = "2";
             addresslist = advertDetailsVo.getAddressVos();
