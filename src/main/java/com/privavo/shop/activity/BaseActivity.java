@@ -27,23 +27,27 @@ public class BaseActivity extends Activity {
         super.onDestroy();
     }
 
+    public void checkError(VolleyError error) {
+        checkError(this, error);
+    }
+
     /**
      * Maps a request error to user feedback, as fragment.BaseFragment does; a null error is
-     * ignored.
+     * ignored. Shared by BaseFragmentActivity.
      */
-    public void checkError(VolleyError error) {
+    static void checkError(Activity activity, VolleyError error) {
         if (error != null) {
             if (error instanceof TimeoutError) {
-                PrivaVo.sendToastMessage(getString(R.string.net_error_timeoutmsg));
+                PrivaVo.sendToastMessage(activity.getString(R.string.net_error_timeoutmsg));
             } else if (error instanceof ServerError) {
-                PrivaVo.sendToastMessage(getString(R.string.net_error_servic));
+                PrivaVo.sendToastMessage(activity.getString(R.string.net_error_servic));
             } else if (error instanceof NetworkError) {
-                PrivaVo.sendToastMessage(getString(R.string.net_error_msg));
+                PrivaVo.sendToastMessage(activity.getString(R.string.net_error_msg));
             } else if (error instanceof ParseError) {
-                PrivaVo.sendToastMessage(getString(R.string.net_getdata_format_msg));
+                PrivaVo.sendToastMessage(activity.getString(R.string.net_getdata_format_msg));
             } else if ("请先登录".equals(error.getMessage())) {
-                if (!isFinishing()) {
-                    ReLoginDialog reLoginDialog = new ReLoginDialog(this);
+                if (!activity.isFinishing()) {
+                    ReLoginDialog reLoginDialog = new ReLoginDialog(activity);
                     reLoginDialog.show();
                 }
             } else {

@@ -3,14 +3,7 @@ package com.privavo.shop.activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.privavo.shop.PrivaVo;
-import com.privavo.shop.R;
-import com.privavo.shop.ui.ReLoginDialog;
 import com.privavo.shop.util.AppManager;
-import com.android.volley.NetworkError;
-import com.android.volley.ParseError;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
 public class BaseFragmentActivity extends FragmentActivity {
@@ -27,28 +20,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onDestroy();
     }
 
-    /**
-     * Maps a request error to user feedback, as fragment.BaseFragment does; a null error is
-     * ignored.
-     */
     public void checkError(VolleyError error) {
-        if (error != null) {
-            if (error instanceof TimeoutError) {
-                PrivaVo.sendToastMessage(getString(R.string.net_error_timeoutmsg));
-            } else if (error instanceof ServerError) {
-                PrivaVo.sendToastMessage(getString(R.string.net_error_servic));
-            } else if (error instanceof NetworkError) {
-                PrivaVo.sendToastMessage(getString(R.string.net_error_msg));
-            } else if (error instanceof ParseError) {
-                PrivaVo.sendToastMessage(getString(R.string.net_getdata_format_msg));
-            } else if ("请先登录".equals(error.getMessage())) {
-                if (!isFinishing()) {
-                    ReLoginDialog reLoginDialog = new ReLoginDialog(this);
-                    reLoginDialog.show();
-                }
-            } else {
-                PrivaVo.sendToastMessage(error.getMessage());
-            }
-        }
+        BaseActivity.checkError(this, error);
     }
 }
