@@ -18,7 +18,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.privavo.shop.activity.AddCouponActivity;
 import com.privavo.shop.activity.CouponManagerActivity;
 import com.privavo.shop.activity.CouponUseActivity;
@@ -145,8 +147,21 @@ public class CouponTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 400, y, 0));
     }
 
+    /** Two customers' coupon sign-ups, which only the consumer app creates. */
+    private void signUps() {
+        String mid = server.table("users").get(0).get("id").getAsString();
+        for (JsonElement row : JsonParser.parseString("""
+                [{"id": "41", "userName": "周八", "userMobile": "13900000003", "addTime": "2024-05-03 15:00:00"},
+                 {"id": "42", "userName": "吴九", "userMobile": "13900000004", "addTime": "2024-05-03 16:20:00"}]
+                """).getAsJsonArray()) {
+            row.getAsJsonObject().addProperty("mid", mid);
+            server.backOffice("couponClaims").add(row.getAsJsonObject());
+        }
+    }
+
     @Test
     public void verifyRemovesSignUpAndDialCallsIt() {
+        signUps();
         CouponUseActivity use = Robolectric.buildActivity(CouponUseActivity.class).setup().get();
         ListView list = use.findViewById(R.id.coupon_use_listview);
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 2));

@@ -122,6 +122,14 @@ public class ProductTest {
                 .collect(Collectors.toList());
     }
 
+    /** Publishes a product through MarketModule, as SendCommodityActivity does, and answers its id. */
+    private String sugar() {
+        MarketModule.getInstance().AddProduct1(new Handler(Looper.getMainLooper()), "手工红糖", "古法熬制，500克装", "100",
+                "39.90", "29.90", "25.00", "3", "0", "杭州");
+        assertTrue(TestSupport.waitUntil(() -> server.table("products").size() == 1));
+        return server.table("products").get(0).get("id").getAsString();
+    }
+
     @Test
     public void publishNewProductWithPicture() throws Exception {
         SendCommodityActivity send = Robolectric.buildActivity(SendCommodityActivity.class).setup().get();
@@ -160,7 +168,7 @@ public class ProductTest {
         fill(send, R.id.send_comm_buying_price, "66");
         send.findViewById(R.id.send_commondity).performClick();
         assertTrue(TestSupport.waitUntil(() -> "缺少必填项：product.num".equals(TestSupport.latestToast())));
-        assertEquals(1, server.table("products").size());
+        assertTrue(server.table("products").isEmpty());
     }
 
     @Test
@@ -234,6 +242,7 @@ public class ProductTest {
 
     @Test
     public void editProductFromManageList() throws Exception {
+        String id = sugar();
         CommondityManageActivity manage = Robolectric.buildActivity(CommondityManageActivity.class).setup().get();
         ListView list = manage.findViewById(R.id.advert_manage_listView);
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1));
@@ -255,7 +264,7 @@ public class ProductTest {
         JsonObject product = server.table("products").get(0);
         assertEquals("手工老红糖", product.get("title").getAsString());
         assertEquals("27.50", product.get("pref_price").getAsString());
-        assertEquals(1, pics("11").size());
+        assertEquals(1, pics(id).size());
 
         shadowOf(manage).receiveResult(open, Activity.RESULT_OK, null);
         assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1
@@ -264,6 +273,7 @@ public class ProductTest {
 
     @Test
     public void manageResendsAndDeletesProducts() {
+        String id = sugar();
         MarketModule.getInstance().AddProduct1(new Handler(Looper.getMainLooper()), "桂花糕", "", "5", "12", "10", "", "", "", "");
         assertTrue(TestSupport.waitUntil(() -> server.table("products").size() == 2));
         CommondityManageActivity manage = Robolectric.buildActivity(CommondityManageActivity.class).setup().get();
@@ -275,8 +285,8 @@ public class ProductTest {
         assertTrue(TestSupport.waitUntil(() -> "再次发布成功".equals(TestSupport.latestToast())));
         Intent order = shadowOf(manage).getNextStartedActivity();
         assertEquals(ConfirmOrdersActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("11", order.getStringExtra("aid"));
-        assertEquals("11", server.table("products").get(0).get("id").getAsString());
+        assertEquals(id, order.getStringExtra("aid"));
+        assertEquals(id, server.table("products").get(0).get("id").getAsString());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.product_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -284,7 +294,7 @@ public class ProductTest {
         assertTrue(TestSupport.waitUntil(() -> "删除成功".equals(TestSupport.latestToast())));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, server.table("products").size());
-        assertEquals("11", server.table("products").get(0).get("id").getAsString());
+        assertEquals(id, server.table("products").get(0).get("id").getAsString());
     }
 
     @Test

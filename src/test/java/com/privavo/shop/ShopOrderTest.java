@@ -15,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.privavo.shop.adapter.CommondityOrdersNewAdapter;
 import com.privavo.shop.server.ShopServer;
 import com.privavo.shop.shopui.shopactivity.ExpressActivity;
@@ -48,6 +50,7 @@ public class ShopOrderTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
+        buyerOrders();
         TestSupport.login();
         PrivaVo.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
@@ -59,6 +62,35 @@ public class ShopOrderTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** Two buyers' orders and the group of one, which only the consumer app creates. */
+    private void buyerOrders() {
+        String mid = server.table("users").get(0).get("id").getAsString();
+        JsonObject rows = JsonParser.parseString("""
+            {"orders": [
+              {"orderId": "202405020001", "detailId": 21, "productId": 11, "title": "手工红糖", "content": "古法熬制，500克装",
+               "productPic": "", "price": 25.0, "quantity": 1, "buyType": 0, "type": 1, "status": 2, "add_time": "2024-05-02 12:00:00",
+               "nickname": "李四", "mobile": "13900000001", "province": "浙江省", "city": "杭州市", "address": "西湖区文二路8号",
+               "supportmethod": "快递", "groupId": 31, "groupTime": "2024-05-02 12:30:00", "group_num": 3, "fahuo_time": "",
+               "express_company_id": 0, "expressCompanyName": "", "expressCompanyEncode": "", "logisticsId": ""},
+              {"orderId": "202405010001", "detailId": 22, "productId": 11, "title": "手工红糖", "content": "古法熬制，500克装",
+               "productPic": "", "price": 29.9, "quantity": 2, "buyType": 1, "type": 0, "status": 3, "add_time": "2024-05-01 08:00:00",
+               "nickname": "王五", "mobile": "13900000002", "province": "上海", "city": "上海市", "address": "浦东新区世纪大道100号",
+               "supportmethod": "快递", "groupId": 0, "groupTime": "", "group_num": 0, "fahuo_time": "2024-05-01 09:00:00",
+               "express_company_id": 1, "expressCompanyName": "顺丰速运", "expressCompanyEncode": "shunfeng", "logisticsId": "SF1000000001"}],
+             "groups": [
+              {"id": "31", "productId": "11", "num": 3, "members": [
+                {"headPic": "", "name": "李四", "joinTime": "2024-05-02 12:00:00"},
+                {"headPic": "", "name": "赵六", "joinTime": "2024-05-02 12:10:00"},
+                {"headPic": "", "name": "孙七", "joinTime": "2024-05-02 12:30:00"}]}]}
+            """).getAsJsonObject();
+        for (String table : rows.keySet()) {
+            for (JsonElement row : rows.getAsJsonArray(table)) {
+                row.getAsJsonObject().addProperty("mid", mid);
+                server.backOffice(table).add(row.getAsJsonObject());
+            }
+        }
     }
 
     private static String text(Activity activity, int id) {
@@ -88,7 +120,7 @@ public class ShopOrderTest {
         return Robolectric.buildActivity(type, new Intent().putExtra(key, order)).setup().get();
     }
 
-    /** The seed's order with this id, read from the order center as the app reads it. */
+    /** The buyer's order with this id, read from the order center as the app reads it. */
     private ProductOrderVoNew order(String orderId) {
         OrderCenterActivity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
         RecyclerView list = center.findViewById(R.id.order_recycler);

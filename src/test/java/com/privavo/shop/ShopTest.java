@@ -16,7 +16,9 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.privavo.shop.activity.AboutActivity;
 import com.privavo.shop.activity.CommondityManageActivity;
 import com.privavo.shop.activity.FeedBackActivity;
@@ -155,8 +157,23 @@ public class ShopTest {
         assertTrue(main.isFinishing());
     }
 
+    /** Two buyers' orders, which only the consumer app creates. */
+    private void buyerOrders() {
+        String mid = server.table("users").get(0).get("id").getAsString();
+        for (JsonElement row : JsonParser.parseString("""
+                [{"orderId": "202405020001", "productId": 11, "title": "手工红糖", "price": 25.0, "quantity": 1, "buyType": 0,
+                  "status": 2, "nickname": "李四", "mobile": "13900000001", "add_time": "2024-05-02 12:00:00"},
+                 {"orderId": "202405010001", "productId": 11, "title": "手工红糖", "price": 29.9, "quantity": 2, "buyType": 1,
+                  "status": 3, "nickname": "王五", "mobile": "13900000002", "add_time": "2024-05-01 08:00:00"}]
+                """).getAsJsonArray()) {
+            row.getAsJsonObject().addProperty("mid", mid);
+            server.backOffice("orders").add(row.getAsJsonObject());
+        }
+    }
+
     @Test
     public void homeOpensRetailingAndItsEntries() {
+        buyerOrders();
         ShopMainActivity main = shopMain();
         View home = tab(main, 0);
         home.findViewById(R.id.tv_wholedalse).performClick();
@@ -300,7 +317,7 @@ public class ShopTest {
         pick(trade, picture("thumb"));
         tap(trade.findViewById(R.id.actionbar), trade.getString(R.string.add_advert_preview));
         assertEquals(trade.getString(R.string.trade_issue_title_tips), TestSupport.latestToast());
-        assertTrue(server.table("products").size() == 1);
+        assertTrue(server.table("products").isEmpty());
     }
 
     @Test
