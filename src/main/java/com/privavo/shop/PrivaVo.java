@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
@@ -25,7 +24,6 @@ import java.util.List;
 public class PrivaVo extends Application {
 
     private static PrivaVo instance;
-    private static Handler mainHandler;
 
     /** Window width in pixels and display density, set in onCreate. */
     public static int windowWidth;
@@ -51,7 +49,6 @@ public class PrivaVo extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        mainHandler = new Handler(Looper.getMainLooper());
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         windowWidth = metrics.widthPixels;
@@ -75,18 +72,9 @@ public class PrivaVo extends Application {
         return requestQueue;
     }
 
-    /** Shows a short toast; may be called from any thread. */
-    public static void sendToastMessage(final String message) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(instance, message, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(instance, message, Toast.LENGTH_SHORT).show();
-            }
-        });
+    /** Shows a short toast; every caller is on the main thread. */
+    public static void sendToastMessage(String message) {
+        Toast.makeText(instance, message, Toast.LENGTH_SHORT).show();
     }
 
     /** The login token; until a login sets it, the one stored by UserPrivacyModule. */

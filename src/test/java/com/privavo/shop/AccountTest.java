@@ -1,5 +1,6 @@
 package com.privavo.shop;
 
+import static com.privavo.shop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.privavo.shop.activity.AboutActivity;
 import com.privavo.shop.activity.FeedBackActivity;
@@ -52,7 +49,7 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
+        server = startServer();
     }
 
     @After
@@ -60,19 +57,11 @@ public class AccountTest {
         server.stop();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Asks for an SMS code on a register-like screen and waits for the countdown. */
     private String getCode(Activity a, String mobile) {
-        type(a, R.id.register_phone, mobile);
+        fill(a, R.id.register_phone, mobile);
         a.findViewById(R.id.register_get_key).performClick();
-        assertTrue(TestSupport.waitUntil(() -> text(a, R.id.register_get_key).equals("重新获取(60s)")));
+        assertTrue(waitUntil(() -> text(a, R.id.register_get_key).equals("重新获取(60s)")));
         return server.smsCode(mobile);
     }
 
@@ -89,20 +78,20 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("重新获取(59s)", text(a, R.id.register_get_key));
 
-        type(a, R.id.register_key, code);
-        type(a, R.id.register_password, "abc123");
+        fill(a, R.id.register_key, code);
+        fill(a, R.id.register_password, "abc123");
         a.findViewById(R.id.register).performClick();
-        assertEquals(a.getString(R.string.regiseter_read), TestSupport.latestToast());
+        assertEquals(a.getString(R.string.regiseter_read), latestToast());
 
         ((CheckBox) a.findViewById(R.id.register_remember)).setChecked(true);
-        type(a, R.id.register_key, "000000x");
+        fill(a, R.id.register_key, "000000x");
         a.findViewById(R.id.register).performClick();
-        assertTrue(TestSupport.waitUntil(() -> "验证码错误".equals(TestSupport.latestToast())));
+        assertTrue(waitUntil(() -> "验证码错误".equals(latestToast())));
 
-        type(a, R.id.register_key, code);
+        fill(a, R.id.register_key, code);
         a.findViewById(R.id.register).performClick();
-        assertTrue(TestSupport.waitUntil(a::isFinishing));
-        assertTrue(TestSupport.follow(a) instanceof LoginActivity);
+        assertTrue(waitUntil(a::isFinishing));
+        assertTrue(follow(a) instanceof LoginActivity);
         assertEquals("abc123", user(server, NEW_USER, "passwd"));
     }
 
@@ -110,7 +99,7 @@ public class AccountTest {
     public void agreementPageShowsTheShippedAsset() throws Exception {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         a.findViewById(R.id.register_agree).performClick();
-        RegistrAgreeActivity agree = TestSupport.follow(a);
+        RegistrAgreeActivity agree = follow(a);
         WebView web = agree.findViewById(R.id.register_agree_web);
         assertEquals("file:///android_asset/zhuce.html", shadowOf(web).getLastLoadedUrl());
         agree.getAssets().open("zhuce.html").close();
@@ -119,70 +108,70 @@ public class AccountTest {
     @Test
     public void forgottenPasswordIsReset() {
         ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        String code = getCode(a, TestSupport.USER);
-        type(a, R.id.register_password, "654321");
+        String code = getCode(a, USER);
+        fill(a, R.id.register_password, "654321");
         a.findViewById(R.id.register).performClick();
-        assertEquals(a.getString(R.string.register_key_empty), TestSupport.latestToast());
+        assertEquals(a.getString(R.string.register_key_empty), latestToast());
 
-        type(a, R.id.register_key, code);
+        fill(a, R.id.register_key, code);
         a.findViewById(R.id.register).performClick();
-        assertTrue(TestSupport.waitUntil(a::isFinishing));
-        assertEquals("密码重置成功", TestSupport.latestToast());
-        assertEquals("654321", user(server, TestSupport.USER, "passwd"));
+        assertTrue(waitUntil(a::isFinishing));
+        assertEquals("密码重置成功", latestToast());
+        assertEquals("654321", user(server, USER, "passwd"));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.username, TestSupport.USER);
-        type(login, R.id.password, TestSupport.PASSWORD);
+        fill(login, R.id.username, USER);
+        fill(login, R.id.password, PASSWORD);
         login.findViewById(R.id.login).performClick();
-        assertTrue(TestSupport.waitUntil(() -> "手机号或密码错误".equals(TestSupport.latestToast())));
-        type(login, R.id.password, "654321");
+        assertTrue(waitUntil(() -> "手机号或密码错误".equals(latestToast())));
+        fill(login, R.id.password, "654321");
         login.findViewById(R.id.login).performClick();
-        assertTrue(TestSupport.waitUntil(login::isFinishing));
+        assertTrue(waitUntil(login::isFinishing));
     }
 
     @Test
     public void passwordChangeReturnsToLogin() {
         // PswSettingActivity compares the old password with the one LoginActivity remembered
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.username, TestSupport.USER);
-        type(login, R.id.password, TestSupport.PASSWORD);
+        fill(login, R.id.username, USER);
+        fill(login, R.id.password, PASSWORD);
         ((CheckBox) login.findViewById(R.id.login_remember)).setChecked(true);
         login.findViewById(R.id.login).performClick();
-        assertTrue(TestSupport.waitUntil(login::isFinishing));
+        assertTrue(waitUntil(login::isFinishing));
 
         PswSettingActivity a = Robolectric.buildActivity(PswSettingActivity.class).setup().get();
-        type(a, R.id.psw_setting_rpsw_edit, "wrong1");
-        type(a, R.id.psw_setting_npsw_edit, "777888");
-        type(a, R.id.psw_setting_confirm_psw_edit, "777888");
+        fill(a, R.id.psw_setting_rpsw_edit, "wrong1");
+        fill(a, R.id.psw_setting_npsw_edit, "777888");
+        fill(a, R.id.psw_setting_confirm_psw_edit, "777888");
         a.findViewById(R.id.psw_setting_confirm).performClick();
-        assertEquals(a.getString(R.string.psw_setting_err4), TestSupport.latestToast());
+        assertEquals(a.getString(R.string.psw_setting_err4), latestToast());
 
-        type(a, R.id.psw_setting_rpsw_edit, TestSupport.PASSWORD);
+        fill(a, R.id.psw_setting_rpsw_edit, PASSWORD);
         a.findViewById(R.id.psw_setting_confirm).performClick();
-        assertTrue(TestSupport.waitUntil(() -> "修改成功".equals(TestSupport.latestToast())));
-        assertTrue(TestSupport.follow(a) instanceof LoginActivity);
+        assertTrue(waitUntil(() -> "修改成功".equals(latestToast())));
+        assertTrue(follow(a) instanceof LoginActivity);
         assertEquals("", PrivaVo.getInstance().getUid());
-        assertEquals("777888", user(server, TestSupport.USER, "passwd"));
+        assertEquals("777888", user(server, USER, "passwd"));
     }
 
     @Test
     public void logoutClearsSessionAndOpensLogin() {
-        TestSupport.login();
+        login();
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("当前账号：示例小店", text(a, R.id.setting_user));
         a.findViewById(R.id.setting_logout).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        assertTrue(TestSupport.waitUntil(() -> "".equals(PrivaVo.getInstance().getUid())));
-        assertTrue(TestSupport.follow(a) instanceof LoginActivity);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(waitUntil(() -> "".equals(PrivaVo.getInstance().getUid())));
+        assertTrue(follow(a) instanceof LoginActivity);
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void myTabShowsAccountAndOpensItsEntries() {
-        TestSupport.login();
+        login();
         MainActiviy main = Robolectric.buildActivity(MainActiviy.class).setup().get();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        assertTrue(TestSupport.waitUntil(() -> main.findViewById(R.id.my_usernmae) != null
+        assertTrue(waitUntil(() -> main.findViewById(R.id.my_usernmae) != null
                 && text(main, R.id.my_service_phone_text).equals("服务电话   400-800-1234")));
         assertEquals("账号：示例小店", text(main, R.id.my_usernmae));
         assertEquals("V 1.0", text(main, R.id.my_version));
@@ -193,7 +182,7 @@ public class AccountTest {
         Class<?>[] opened = {SettingActivity.class, PswSettingActivity.class, AboutActivity.class, FeedBackActivity.class};
         for (int i = 0; i < ids.length; i++) {
             main.findViewById(ids[i]).performClick();
-            assertEquals(opened[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(opened[i], nextStartedClass(main));
         }
     }
 
@@ -202,25 +191,24 @@ public class AccountTest {
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("版本 1.0", text(a, R.id.about_version));
         a.findViewById(R.id.about_check_update).performClick();
-        assertTrue(TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog));
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog));
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("最新版本：1.2.0", ((TextView) d.findViewById(R.id.update_app_version)).getText().toString());
+        assertEquals("最新版本：1.2.0", text(d.getWindow().getDecorView(), R.id.update_app_version));
     }
 
     @Test
     public void feedbackIsSent() {
-        TestSupport.login();
+        login();
         FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        View send = rightAction(a);
-        send.performClick();
-        assertEquals("请输入反馈意见", TestSupport.latestToast());
+        tapText(a.findViewById(R.id.actionbar), a.getString(R.string.send));
+        assertEquals("请输入反馈意见", latestToast());
 
-        type(a, R.id.feedback_edit, "希望增加导出账单");
-        type(a, R.id.feedback_phone, "13800138000");
+        fill(a, R.id.feedback_edit, "希望增加导出账单");
+        fill(a, R.id.feedback_phone, "13800138000");
         a.findViewById(R.id.feedback_finance).performClick();
-        send.performClick();
-        assertTrue(TestSupport.waitUntil(a::isFinishing));
-        assertEquals(a.getString(R.string.send_success), TestSupport.latestToast());
+        tapText(a.findViewById(R.id.actionbar), a.getString(R.string.send));
+        assertTrue(waitUntil(a::isFinishing));
+        assertEquals(a.getString(R.string.send_success), latestToast());
         assertEquals("希望增加导出账单", server.table("feedback").get(0).get("content").getAsString());
         assertEquals("3", server.table("feedback").get(0).get("type").getAsString());
     }
@@ -234,54 +222,21 @@ public class AccountTest {
 
     @Test
     public void serviceCodeIsCheckedByTheServer() {
-        TestSupport.login();
+        login();
         ServiceActivity a = Robolectric.buildActivity(ServiceActivity.class).setup().get();
         a.findViewById(R.id.Determine).performClick();
-        assertEquals("请输入服务站授权码", TestSupport.latestToast());
+        assertEquals("请输入服务站授权码", latestToast());
 
-        type(a, R.id.et_servise_num, "NOPE");
+        fill(a, R.id.et_servise_num, "NOPE");
         a.findViewById(R.id.Determine).performClick();
-        assertTrue(TestSupport.waitUntil(() -> "注册码提交失败".equals(TestSupport.latestToast())));
+        assertTrue(waitUntil(() -> "注册码提交失败".equals(latestToast())));
         assertFalse(a.isFinishing());
 
-        type(a, R.id.et_servise_num, "SHOP2024");
+        fill(a, R.id.et_servise_num, "SHOP2024");
         a.findViewById(R.id.Determine).performClick();
-        assertTrue(TestSupport.waitUntil(a::isFinishing));
-        assertEquals("注册码提交成功", TestSupport.latestToast());
-        assertTrue(TestSupport.follow(a) instanceof LoginActivity);
-        assertEquals("SHOP2024", user(server, TestSupport.USER, "authorityNum"));
-    }
-
-    /** The header's right-hand action (the send button). */
-    private static View rightAction(Activity a) {
-        ViewGroup bar = a.findViewById(R.id.actionbar);
-        View found = find(bar, a.getString(R.string.send));
-        if (found == null) {
-            throw new AssertionError("no send action");
-        }
-        return found;
-    }
-
-    private static void click(View root, String label) {
-        View v = find(root, label);
-        if (v == null) {
-            throw new AssertionError("no " + label);
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), label);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
+        assertTrue(waitUntil(a::isFinishing));
+        assertEquals("注册码提交成功", latestToast());
+        assertTrue(follow(a) instanceof LoginActivity);
+        assertEquals("SHOP2024", user(server, USER, "authorityNum"));
     }
 }

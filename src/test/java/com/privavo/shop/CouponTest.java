@@ -1,22 +1,19 @@
 package com.privavo.shop;
 
+import static com.privavo.shop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,8 +23,6 @@ import com.privavo.shop.activity.CouponManagerActivity;
 import com.privavo.shop.activity.CouponUseActivity;
 import com.privavo.shop.server.ShopServer;
 import com.privavo.shop.ui.ReLoginDialog;
-
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,8 +40,8 @@ public class CouponTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
-        TestSupport.login();
+        server = startServer();
+        login();
     }
 
     @After
@@ -54,14 +49,8 @@ public class CouponTest {
         server.stop();
     }
 
-    private static void tapText(View root, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        views.get(0).performClick();
-    }
-
     private static Dialog latestDialog() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -70,11 +59,7 @@ public class CouponTest {
         DatePickerDialog dialog = (DatePickerDialog) latestDialog();
         dialog.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        idle();
     }
 
     @Test
@@ -83,7 +68,7 @@ public class CouponTest {
         AddCouponActivity add = Robolectric.buildActivity(AddCouponActivity.class, intent).setup().get();
         add.findViewById(R.id.add_coupon_type).performClick();
         latestDialog().findViewById(R.id.coupon_type2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(add.getString(R.string.coupon_type2), text(add, R.id.add_coupon_type));
 
         pickDate(add, R.id.add_coupon_time, 2025, 2, 10);
@@ -92,12 +77,12 @@ public class CouponTest {
         assertEquals("2025-3-20", text(add, R.id.add_coupon_end_time));
         assertEquals(add.getString(R.string.add_coupon_time_count, "10天"), text(add, R.id.add_coupon_time_count));
 
-        ((EditText) add.findViewById(R.id.add_coupon_brand)).setText("春季折扣");
-        ((EditText) add.findViewById(R.id.add_coupon_num)).setText("50");
-        ((EditText) add.findViewById(R.id.add_coupon_desc)).setText("全场八折");
+        fill(add, R.id.add_coupon_brand, "春季折扣");
+        fill(add, R.id.add_coupon_num, "50");
+        fill(add, R.id.add_coupon_desc, "全场八折");
         add.findViewById(R.id.add_coupon_confim).performClick();
-        assertTrue(TestSupport.waitUntil(add::isFinishing));
-        assertEquals(add.getString(R.string.add_coupon_success), TestSupport.latestToast());
+        assertTrue(waitUntil(add::isFinishing));
+        assertEquals(add.getString(R.string.add_coupon_success), latestToast());
         assertEquals("全场八折", shadowOf(add).getResultIntent().getStringExtra("desc"));
 
         JsonObject coupon = server.table("coupons").get(0);
@@ -113,16 +98,16 @@ public class CouponTest {
     public void createCouponRefusesIncompleteFormAndExpiredLogin() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddCouponActivity.class).putExtra("aid", "2001");
         AddCouponActivity add = Robolectric.buildActivity(AddCouponActivity.class, intent).setup().get();
-        ((EditText) add.findViewById(R.id.add_coupon_brand)).setText("春季折扣");
-        ((EditText) add.findViewById(R.id.add_coupon_num)).setText("50");
+        fill(add, R.id.add_coupon_brand, "春季折扣");
+        fill(add, R.id.add_coupon_num, "50");
         add.findViewById(R.id.add_coupon_confim).performClick();
-        assertEquals("请完善礼券信息", TestSupport.latestToast());
+        assertEquals("请完善礼券信息", latestToast());
 
         pickDate(add, R.id.add_coupon_time, 2025, 2, 10);
         pickDate(add, R.id.add_coupon_end_time, 2025, 2, 20);
         PrivaVo.getInstance().setUid("expired");
         add.findViewById(R.id.add_coupon_confim).performClick();
-        assertTrue(TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ReLoginDialog));
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ReLoginDialog));
         assertFalse(add.isFinishing());
         assertTrue(server.table("coupons").isEmpty());
     }
@@ -164,13 +149,13 @@ public class CouponTest {
         signUps();
         CouponUseActivity use = Robolectric.buildActivity(CouponUseActivity.class).setup().get();
         ListView list = use.findViewById(R.id.coupon_use_listview);
-        assertTrue(TestSupport.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 2));
-        assertTrue(TestSupport.texts(list).contains("13900000003"));
+        assertTrue(waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 2));
+        assertTrue(texts(list).contains("13900000003"));
 
         swipeLeft(list, 1);
         tapText(list.getChildAt(1), "拨号");
         Dialog phone = latestDialog();
-        assertTrue(TestSupport.texts(phone.getWindow().getDecorView()).contains("13900000004"));
+        assertTrue(texts(phone.getWindow().getDecorView()).contains("13900000004"));
         tapText(phone.getWindow().getDecorView(), "呼叫");
         Intent call = shadowOf(use).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -179,9 +164,9 @@ public class CouponTest {
         swipeLeft(list, 0);
         tapText(list.getChildAt(0), "验证");
         tapText(latestDialog().getWindow().getDecorView(), "确定");
-        assertTrue(TestSupport.waitUntil(() -> "删除成功".equals(TestSupport.latestToast())));
+        assertTrue(waitUntil(() -> "删除成功".equals(latestToast())));
         assertEquals(1, server.table("couponClaims").size());
         assertEquals("13900000004", server.table("couponClaims").get(0).get("userMobile").getAsString());
-        assertTrue(TestSupport.waitUntil(() -> list.getChildCount() == 1));
+        assertTrue(waitUntil(() -> list.getChildCount() == 1));
     }
 }

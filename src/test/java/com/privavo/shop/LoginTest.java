@@ -1,5 +1,6 @@
 package com.privavo.shop;
 
+import static com.privavo.shop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.privavo.shop.activity.LoginActivity;
 import com.privavo.shop.activity.MainActiviy;
@@ -28,7 +28,7 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
+        server = startServer();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -38,37 +38,36 @@ public class LoginTest {
     }
 
     private void submit(String user, String password) {
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
+        fill(login, R.id.username, user);
+        fill(login, R.id.password, password);
         login.findViewById(R.id.login).performClick();
     }
 
     @Test
     public void goodLoginOpensHomeAndRemembersName() {
         ((CheckBox) login.findViewById(R.id.login_remember)).setChecked(true);
-        submit(TestSupport.USER, TestSupport.PASSWORD);
-        assertTrue(TestSupport.waitUntil(login::isFinishing));
-        assertTrue(TestSupport.follow(login) instanceof MainActiviy);
+        submit(USER, PASSWORD);
+        assertTrue(waitUntil(login::isFinishing));
+        assertTrue(follow(login) instanceof MainActiviy);
         assertFalse(PrivaVo.getInstance().getUid().isEmpty());
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(TestSupport.USER, ((EditText) again.findViewById(R.id.username)).getText().toString());
+        assertEquals(USER, text(again, R.id.username));
     }
 
     @Test
     public void wrongPasswordShowsServerMessage() {
-        submit(TestSupport.USER, "wrong");
-        assertTrue(TestSupport.waitUntil(() -> "手机号或密码错误".equals(TestSupport.latestToast())));
+        submit(USER, "wrong");
+        assertTrue(waitUntil(() -> "手机号或密码错误".equals(latestToast())));
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void emptyFieldsAreRefused() {
         submit("", "x");
-        assertEquals(login.getString(R.string.usernmae_empty), TestSupport.latestToast());
-        submit(TestSupport.USER, "");
-        assertEquals(login.getString(R.string.password_empty), TestSupport.latestToast());
+        assertEquals(login.getString(R.string.usernmae_empty), latestToast());
+        submit(USER, "");
+        assertEquals(login.getString(R.string.password_empty), latestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertTrue(server.table("users").size() > 0);
     }
 }

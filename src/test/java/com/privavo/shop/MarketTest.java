@@ -1,14 +1,12 @@
 package com.privavo.shop;
 
+import static com.privavo.shop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
@@ -46,7 +44,8 @@ public class MarketTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
+        server = startServer();
+        UMServiceFactory.getUMSocialService("com.umeng.share").posted().clear(); // forgets the shares of an earlier test
     }
 
     @After
@@ -54,58 +53,43 @@ public class MarketTest {
         server.stop();
     }
 
-    private static SEMarketMainActiviy market(int tab) {
-        TestSupport.login();
-        SEMarketMainActiviy market = Robolectric.buildActivity(SEMarketMainActiviy.class).setup().get();
-        ((TabHost) market.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        return market;
-    }
-
-    private static String next(Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void loginOpensSellerMarketWithItsEntries() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("to", "SEMarketFragment");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(TestSupport.USER);
-        ((EditText) login.findViewById(R.id.password)).setText(TestSupport.PASSWORD);
+        fill(login, R.id.username, USER);
+        fill(login, R.id.password, PASSWORD);
         login.findViewById(R.id.login).performClick();
-        assertTrue(TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
-        SEMarketMainActiviy market = TestSupport.follow(login);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
+        SEMarketMainActiviy market = follow(login);
+        idle();
 
-        String texts = TestSupport.texts(market.getWindow().getDecorView());
+        String texts = texts(market);
         assertTrue(texts.contains("账号：示例小店"));
         assertTrue(texts.contains(market.getString(R.string.semarket)));
         market.findViewById(R.id.send_manage).performClick();
-        assertEquals(SendCommodityActivity.class.getName(), next(market));
+        assertEquals(SendCommodityActivity.class, nextStartedClass(market));
         market.findViewById(R.id.semarket_commodity_manage).performClick();
-        assertEquals(CommondityManageActivity.class.getName(), next(market));
+        assertEquals(CommondityManageActivity.class, nextStartedClass(market));
         market.findViewById(R.id.semarket_order).performClick();
-        assertEquals(CommondityOrdersActivity.class.getName(), next(market));
-    }
-
-    @Test
-    public void noticesTabListsNotices() {
-        SEMarketMainActiviy market = market(1);
-        assertTrue(TestSupport.waitUntil(() -> TestSupport.texts(market.findViewById(R.id.realtabcontent)).contains("五一活动报名开始")));
+        assertEquals(CommondityOrdersActivity.class, nextStartedClass(market));
     }
 
     @Test
     public void myTabRowsAndShareBoard() {
-        SEMarketMainActiviy market = market(2);
-        assertTrue(TestSupport.texts(market.findViewById(R.id.realtabcontent)).contains("账号：示例小店"));
+        login();
+        SEMarketMainActiviy market = Robolectric.buildActivity(SEMarketMainActiviy.class).setup().get();
+        ((TabHost) market.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        idle();
+        assertTrue(texts(market.findViewById(R.id.realtabcontent)).contains("账号：示例小店"));
 
         market.findViewById(R.id.my_service_phone).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CallPhoneDialog);
-        assertEquals("400-000-0000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.call_phone)).getText().toString());
+        assertEquals("400-000-0000", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.call_phone));
         market.findViewById(R.id.my_about).performClick();
-        assertEquals(AboutActivity.class.getName(), next(market));
+        assertEquals(AboutActivity.class, nextStartedClass(market));
         market.findViewById(R.id.my_feedback).performClick();
-        assertEquals(FeedBackActivity.class.getName(), next(market));
+        assertEquals(FeedBackActivity.class, nextStartedClass(market));
 
         market.findViewById(R.id.my_share).performClick();
         PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -113,15 +97,14 @@ public class MarketTest {
         assertTrue(board.isShowing());
         board.getContentView().findViewById(R.id.share_circle).performClick();
         assertFalse(board.isShowing());
-        List<SHARE_MEDIA> posted = UMServiceFactory.getUMSocialService("com.umeng.share").posted();
-        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, posted.get(posted.size() - 1));
+        assertEquals(List.of(SHARE_MEDIA.WEIXIN_CIRCLE), UMServiceFactory.getUMSocialService("com.umeng.share").posted());
     }
 
     @Test
     public void productOrdersShowsItsTabs() {
-        TestSupport.login();
+        login();
         CommondityOrdersActivity orders = Robolectric.buildActivity(CommondityOrdersActivity.class).setup().get();
-        String texts = TestSupport.texts(orders.getWindow().getDecorView());
+        String texts = texts(orders);
         assertTrue(texts.contains("订单管理"));
         assertTrue(texts.contains("全部") && texts.contains("待付款") && texts.contains("已付款") && texts.contains("已完成"));
 

@@ -1,5 +1,6 @@
 package com.privavo.shop;
 
+import static com.privavo.shop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -108,7 +107,7 @@ public class PhotoTest {
         SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class, intent).setup().windowFocusChanged(true).get();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.select_from_pick).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return select;
     }
 
@@ -120,7 +119,7 @@ public class PhotoTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
 
         shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent());
-        assertEquals("选择图片文件出错", TestSupport.latestToast());
+        assertEquals("选择图片文件出错", latestToast());
         assertFalse(select.isFinishing());
 
         Uri second = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2);
@@ -133,47 +132,28 @@ public class PhotoTest {
                 answer.getSerializableExtra(SelectPhotoActivity.KEY_PHOTO_PATH_LIST));
     }
 
-    private static View find(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pickSeveralPicturesInTheAlbum() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPhotoActivity.class)
                 .putExtra("num", 2).putExtra("type", SelectPhotoActivity.KEY_PHOTO_PATH_LIST);
         SelectPhotoActivity select = pickFromAlbum(intent);
-        Intent albumIntent = shadowOf(select).peekNextStartedActivity();
-        AlbumListActivity album = TestSupport.follow(select);
+        AlbumListActivity album = follow(select);
         View root = album.getWindow().getDecorView();
-        ListView folders = (ListView) find(root, ListView.class);
+        ListView folders = find(root, ListView.class);
         assertEquals(2, folders.getAdapter().getCount());
-        assertTrue(TestSupport.texts(folders).contains("Camera (3)"));
+        assertTrue(texts(folders).contains("Camera (3)"));
 
         folders.performItemClick(null, 0, 0);
-        GridView grid = (GridView) find(root, GridView.class);
+        GridView grid = find(root, GridView.class);
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 2, 2);
         grid.performItemClick(null, 1, 1);
-        assertEquals("最多只能选择2张图片", TestSupport.latestToast());
-        assertTrue(TestSupport.texts(root).contains("完成(2/2)"));
+        assertEquals("最多只能选择2张图片", latestToast());
+        assertTrue(texts(root).contains("完成(2/2)"));
 
-        ArrayList<View> done = new ArrayList<>();
-        root.findViewsWithText(done, "完成(2/2)", View.FIND_VIEWS_WITH_TEXT);
-        done.get(0).performClick();
-        assertTrue(album.isFinishing());
-        shadowOf(select).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        tapText(root, "完成(2/2)");
+        handBack(select, album);
         assertTrue(select.isFinishing());
         assertEquals(Arrays.asList(media.files.get(0).getAbsolutePath(), media.files.get(2).getAbsolutePath()),
                 shadowOf(select).getResultIntent().getSerializableExtra(SelectPhotoActivity.KEY_PHOTO_PATH_LIST));

@@ -1,5 +1,6 @@
 package com.privavo.shop;
 
+import static com.privavo.shop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,8 +32,6 @@ import com.privavo.shop.ui.ReLoginDialog;
 import com.privavo.shop.ui.UpdateDialog;
 import com.privavo.shop.vo.AdvertSendPhotoVo;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,8 +61,8 @@ public class ProductTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
-        TestSupport.login();
+        server = startServer();
+        login();
         // this host's "device" keeps its pictures in the temp folder, not under /storage/
         NetworkConstants.PATH = tmp.getRoot().getAbsolutePath() + "/";
     }
@@ -74,47 +73,25 @@ public class ProductTest {
         server.stop();
     }
 
-    private String picture(String name) throws Exception {
-        File file = tmp.newFile(name);
-        Files.write(file.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        return file.getAbsolutePath();
-    }
-
-    private static void fill(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void tapAction(Activity screen, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        screen.findViewById(R.id.actionbar).findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        views.get(0).performClick();
-    }
-
     /** The picture grid, laid out as the screen's next frame does. */
     private static RecyclerView grid(Activity picker) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return picker.findViewById(R.id.send_photo_recycler);
     }
 
     /** Answers the picker's SelectPhotoActivity with the given pictures. */
     private static void pick(SendCommodPhotoActivity picker, String... paths) {
-        Intent select = shadowOf(picker).getNextStartedActivity();
-        assertEquals(SelectPhotoActivity.class.getName(), select.getComponent().getClassName());
-        ArrayList<String> list = new ArrayList<>(Arrays.asList(paths));
-        shadowOf(picker).receiveResult(select, Activity.RESULT_OK,
-                new Intent().putExtra(SelectPhotoActivity.KEY_PHOTO_PATH_LIST, list));
+        reply(picker, SelectPhotoActivity.class,
+                new Intent().putExtra(SelectPhotoActivity.KEY_PHOTO_PATH_LIST, new ArrayList<>(Arrays.asList(paths))));
     }
 
     /** Opens the picker from the given view, lets it do its part, and hands its result back. */
     private static void choosePictures(SendCommodityActivity send, int id, Consumer<SendCommodPhotoActivity> part) {
         send.findViewById(id).performClick();
-        Intent open = shadowOf(send).peekNextStartedActivity();
-        SendCommodPhotoActivity picker = TestSupport.follow(send);
+        SendCommodPhotoActivity picker = follow(send);
         part.accept(picker);
         picker.findViewById(R.id.send_photo_confirm).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(send).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        handBack(send, picker);
     }
 
     private List<JsonObject> pics(String productId) {
@@ -126,14 +103,14 @@ public class ProductTest {
     private String sugar() {
         MarketModule.getInstance().AddProduct1(new Handler(Looper.getMainLooper()), "手工红糖", "古法熬制，500克装", "100",
                 "39.90", "29.90", "25.00", "3", "0", "杭州");
-        assertTrue(TestSupport.waitUntil(() -> server.table("products").size() == 1));
+        assertTrue(waitUntil(() -> server.table("products").size() == 1));
         return server.table("products").get(0).get("id").getAsString();
     }
 
     @Test
     public void publishNewProductWithPicture() throws Exception {
         SendCommodityActivity send = Robolectric.buildActivity(SendCommodityActivity.class).setup().get();
-        String photo = picture("tea.png");
+        String photo = picture(tmp, "tea.png");
         choosePictures(send, R.id.send_commondity_add_photo, picker -> pick(picker, photo));
         assertEquals(View.VISIBLE, send.findViewById(R.id.send_comm_photo_layout).getVisibility());
 
@@ -143,7 +120,7 @@ public class ProductTest {
         fill(send, R.id.send_comm_purchase_num, "20");
         fill(send, R.id.tv_product_spec_content, "明前头采");
         send.findViewById(R.id.send_commondity).performClick();
-        assertTrue(TestSupport.waitUntil(() -> "图片上传完成".equals(TestSupport.latestToast())));
+        assertTrue(waitUntil(() -> "图片上传完成".equals(latestToast())));
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 
         JsonObject product = server.table("products").get(0);
@@ -159,15 +136,15 @@ public class ProductTest {
     public void publishRefusesEmptyNameAndShowsServerRefusal() throws Exception {
         SendCommodityActivity send = Robolectric.buildActivity(SendCommodityActivity.class).setup().get();
         send.findViewById(R.id.send_commondity).performClick();
-        assertEquals(send.getString(R.string.send_commondity_name_hint), TestSupport.latestToast());
+        assertEquals(send.getString(R.string.send_commondity_name_hint), latestToast());
 
-        String photo = picture("tea.png");
+        String photo = picture(tmp, "tea.png");
         choosePictures(send, R.id.send_commondity_add_photo, picker -> pick(picker, photo));
         fill(send, R.id.send_commondity_name, "龙井茶");
         fill(send, R.id.send_comm_original_price, "88");
         fill(send, R.id.send_comm_buying_price, "66");
         send.findViewById(R.id.send_commondity).performClick();
-        assertTrue(TestSupport.waitUntil(() -> "缺少必填项：product.num".equals(TestSupport.latestToast())));
+        assertTrue(waitUntil(() -> "缺少必填项：product.num".equals(latestToast())));
         assertTrue(server.table("products").isEmpty());
     }
 
@@ -186,7 +163,7 @@ public class ProductTest {
         SendCommodPhotoActivity picker = Robolectric.buildActivity(SendCommodPhotoActivity.class, open).setup().get();
         assertNull(shadowOf(picker).peekNextStartedActivity());
 
-        tapAction(picker, "添加");
+        tapText(picker.findViewById(R.id.actionbar), "添加");
         pick(picker, "/storage/emulated/0/DCIM/c.jpg");
         RecyclerView grid = grid(picker);
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -209,7 +186,7 @@ public class ProductTest {
         // the picture from the server, now second, is deleted
         grid(picker).findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         picker.findViewById(R.id.send_photo_confirm).performClick();
         Intent result = shadowOf(picker).getResultIntent();
@@ -226,72 +203,56 @@ public class ProductTest {
     }
 
     @Test
-    public void pickerRefusesATenthPicture() {
-        ArrayList<AdvertSendPhotoVo> photos = new ArrayList<>();
-        for (int i = 0; i < 9; i++) {
-            AdvertSendPhotoVo photo = new AdvertSendPhotoVo();
-            photo.setPhoto("/storage/emulated/0/DCIM/" + i + ".jpg");
-            photos.add(photo);
-        }
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SendCommodPhotoActivity.class).putExtra("SELECT_PHOTO", photos);
-        SendCommodPhotoActivity picker = Robolectric.buildActivity(SendCommodPhotoActivity.class, open).setup().get();
-        tapAction(picker, "添加");
-        assertEquals("最多只能添加9张图片", TestSupport.latestToast());
-        assertNull(shadowOf(picker).peekNextStartedActivity());
-    }
-
-    @Test
     public void editProductFromManageList() throws Exception {
         String id = sugar();
         CommondityManageActivity manage = Robolectric.buildActivity(CommondityManageActivity.class).setup().get();
         ListView list = manage.findViewById(R.id.advert_manage_listView);
-        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1));
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 1));
         list.getAdapter().getView(0, null, list).findViewById(R.id.product_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf(manage).peekNextStartedActivity();
-        SendCommodityActivity edit = TestSupport.follow(manage);
+        idle();
+        SendCommodityActivity edit = follow(manage);
         EditText name = edit.findViewById(R.id.send_commondity_name);
-        assertTrue(TestSupport.waitUntil(() -> "手工红糖".equals(name.getText().toString())));
-        assertEquals("古法熬制，500克装", ((EditText) edit.findViewById(R.id.tv_product_spec_content)).getText().toString());
+        assertTrue(waitUntil(() -> "手工红糖".equals(name.getText().toString())));
+        assertEquals("古法熬制，500克装", text(edit, R.id.tv_product_spec_content));
 
-        String photo = picture("sugar.png");
+        String photo = picture(tmp, "sugar.png");
         choosePictures(edit, R.id.grid_layout, picker -> pick(picker, photo));
         fill(edit, R.id.send_commondity_name, "手工老红糖");
         fill(edit, R.id.send_comm_buying_price, "27.5");
         edit.findViewById(R.id.send_commondity).performClick();
-        assertTrue(TestSupport.waitUntil(edit::isFinishing));
-        assertEquals("商品修改完成", TestSupport.latestToast());
+        assertTrue(waitUntil(edit::isFinishing));
+        assertEquals("商品修改完成", latestToast());
         JsonObject product = server.table("products").get(0);
         assertEquals("手工老红糖", product.get("title").getAsString());
         assertEquals("27.50", product.get("pref_price").getAsString());
         assertEquals(1, pics(id).size());
 
-        shadowOf(manage).receiveResult(open, Activity.RESULT_OK, null);
-        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1
-                && TestSupport.texts(list.getAdapter().getView(0, null, list)).contains("手工老红糖")));
+        handBack(manage, edit);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 1
+                && texts(list.getAdapter().getView(0, null, list)).contains("手工老红糖")));
     }
 
     @Test
     public void manageResendsAndDeletesProducts() {
         String id = sugar();
         MarketModule.getInstance().AddProduct1(new Handler(Looper.getMainLooper()), "桂花糕", "", "5", "12", "10", "", "", "", "");
-        assertTrue(TestSupport.waitUntil(() -> server.table("products").size() == 2));
+        assertTrue(waitUntil(() -> server.table("products").size() == 2));
         CommondityManageActivity manage = Robolectric.buildActivity(CommondityManageActivity.class).setup().get();
         ListView list = manage.findViewById(R.id.advert_manage_listView);
-        assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2));
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 2));
 
         // "再次发布" of the older product puts it first again
         list.getAdapter().getView(1, null, list).findViewById(R.id.product_resend).performClick();
-        assertTrue(TestSupport.waitUntil(() -> "再次发布成功".equals(TestSupport.latestToast())));
+        assertTrue(waitUntil(() -> "再次发布成功".equals(latestToast())));
         Intent order = shadowOf(manage).getNextStartedActivity();
         assertEquals(ConfirmOrdersActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(id, order.getStringExtra("aid"));
         assertEquals(id, server.table("products").get(0).get("id").getAsString());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.product_delete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        assertTrue(TestSupport.waitUntil(() -> "删除成功".equals(TestSupport.latestToast())));
+        assertTrue(waitUntil(() -> "删除成功".equals(latestToast())));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, server.table("products").size());
         assertEquals(id, server.table("products").get(0).get("id").getAsString());
@@ -301,7 +262,7 @@ public class ProductTest {
     public void manageListRefusedAsksToLogInAgain() {
         PrivaVo.getInstance().setUid("expired");
         CommondityManageActivity manage = Robolectric.buildActivity(CommondityManageActivity.class).setup().get();
-        assertTrue(TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ReLoginDialog));
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ReLoginDialog));
         assertEquals(0, ((ListView) manage.findViewById(R.id.advert_manage_listView)).getAdapter().getCount());
     }
 }

@@ -1,5 +1,6 @@
 package com.privavo.shop;
 
+import static com.privavo.shop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,9 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,8 +29,6 @@ import com.privavo.shop.shopui.shopactivity.SingleOrderDetailsActivity;
 import com.privavo.shop.ui.ReLoginDialog;
 import com.privavo.shop.vo.ProductOrderVoNew;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,18 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShopOrderTest {
 
     private ShopServer server;
-    private final AtomicInteger finished = new AtomicInteger();
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
+        server = startServer();
         buyerOrders();
-        TestSupport.login();
-        PrivaVo.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                finished.incrementAndGet();
-            }
-        });
+        login();
     }
 
     @After
@@ -64,7 +55,10 @@ public class ShopOrderTest {
         server.stop();
     }
 
-    /** Two buyers' orders and the group of one, which only the consumer app creates. */
+    /**
+     * Two buyers' orders and the group of one, which only the consumer app creates, and ten more orders like
+     * the first (waiting to be shipped) that make a second page of ten.
+     */
     private void buyerOrders() {
         String mid = server.table("users").get(0).get("id").getAsString();
         JsonObject rows = JsonParser.parseString("""
@@ -91,29 +85,15 @@ public class ShopOrderTest {
                 server.backOffice(table).add(row.getAsJsonObject());
             }
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        for (int i = 10; i < 20; i++) {
+            JsonObject like = server.backOffice("orders").get(0).deepCopy();
+            like.addProperty("orderId", "2024050200" + i);
+            server.backOffice("orders").add(like);
+        }
     }
 
     private static CommondityOrdersNewAdapter orders(RecyclerView list) {
         return (CommondityOrdersNewAdapter) list.getAdapter();
-    }
-
-    /** The row at position, once the list has laid it out. */
-    private static View row(RecyclerView list, int position) {
-        assertTrue(TestSupport.waitUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.findViewHolderForAdapterPosition(position) != null;
-        }));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private void waitFinished(int count) {
-        assertTrue(TestSupport.waitUntil(() -> finished.get() >= count));
     }
 
     private static <T extends Activity> T start(Class<T> type, String key, ProductOrderVoNew order) {
@@ -124,7 +104,7 @@ public class ShopOrderTest {
     private ProductOrderVoNew order(String orderId) {
         OrderCenterActivity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
         RecyclerView list = center.findViewById(R.id.order_recycler);
-        assertTrue(TestSupport.waitUntil(() -> orders(list).productOrderVos.size() == 2));
+        assertTrue(waitUntil(() -> orders(list).productOrderVos.size() == 10));
         for (ProductOrderVoNew o : orders(list).productOrderVos) {
             if (orderId.equals(o.getOrderId())) {
                 return o;
@@ -137,78 +117,50 @@ public class ShopOrderTest {
     public void orderCenterListsOrdersByStatusWithRefreshAndLoadMore() {
         OrderCenterActivity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
         RecyclerView list = center.findViewById(R.id.order_recycler);
-        assertTrue(TestSupport.waitUntil(() -> orders(list).productOrderVos.size() == 2));
-        assertEquals("全部(2)", text(center, R.id.tv_all));
+        assertTrue(waitUntil(() -> orders(list).productOrderVos.size() == 10));
+        assertEquals("全部(12)", text(center, R.id.tv_all));
 
         center.findViewById(R.id.comm_orders_no_pay).performClick();
-        assertTrue(TestSupport.waitUntil(() -> "待发货(1)".equals(text(center, R.id.tv_wait_deliver))));
-        assertEquals(1, orders(list).productOrderVos.size());
-        assertEquals("202405020001", ((TextView) row(list, 0).findViewById(R.id.comm_order_id)).getText().toString());
-        assertEquals("组团购买", ((TextView) row(list, 0).findViewById(R.id.comm_buy_type)).getText().toString());
+        assertTrue(waitUntil(() -> "待发货(11)".equals(text(center, R.id.tv_wait_deliver))));
+        assertEquals(10, orders(list).productOrderVos.size());
+        assertEquals("202405020001", text(row(list, 0), R.id.comm_order_id));
+        assertEquals("组团购买", text(row(list, 0), R.id.comm_buy_type));
 
-        int before = finished.get();
         center.onLoadMore();
-        waitFinished(before + 1);
+        assertTrue(waitUntil(() -> orders(list).productOrderVos.size() == 11));
         center.onRefresh();
-        waitFinished(before + 2);
-        assertEquals(1, orders(list).productOrderVos.size());
+        assertTrue(waitUntil(() -> orders(list).productOrderVos.size() == 10));
 
         row(list, 0).findViewById(R.id.btn_order_details).performClick();
-        assertTrue(TestSupport.follow(center) instanceof GroupOrderDetailsActivity);
+        assertTrue(follow(center) instanceof GroupOrderDetailsActivity);
     }
 
     @Test
     public void searchAfterLoadMoreStartsAgainAtPageOne() {
         SearchOrderActivity search = Robolectric.buildActivity(SearchOrderActivity.class).setup().get();
-        RecyclerView list = findList(search);
-        EditText box = findEdit(search);
+        RecyclerView list = find(search.getWindow().getDecorView(), RecyclerView.class);
+        EditText box = find(search.getWindow().getDecorView(), EditText.class);
         box.setText("20240");
-        assertTrue(TestSupport.waitUntil(() -> orders(list).productOrderVos.size() == 2));
-        int before = finished.get();
+        assertTrue(waitUntil(() -> orders(list).productOrderVos.size() == 10));
         search.onLoadMore("20240");
-        waitFinished(before + 1);
-        assertEquals(2, orders(list).productOrderVos.size());
+        assertTrue(waitUntil(() -> orders(list).productOrderVos.size() == 12));
 
         box.setText("202405010001");
-        assertTrue(TestSupport.waitUntil(() -> orders(list).productOrderVos.size() == 1));
+        assertTrue(waitUntil(() -> orders(list).productOrderVos.size() == 1));
         assertEquals("202405010001", orders(list).productOrderVos.get(0).getOrderId());
         row(list, 0).findViewById(R.id.btn_order_details).performClick();
-        assertTrue(TestSupport.follow(search) instanceof SingleOrderDetailsActivity);
-    }
-
-    private static RecyclerView findList(Activity activity) {
-        return (RecyclerView) find(activity.getWindow().getDecorView(), RecyclerView.class);
-    }
-
-    private static EditText findEdit(Activity activity) {
-        return (EditText) find(activity.getWindow().getDecorView(), EditText.class);
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(follow(search) instanceof SingleOrderDetailsActivity);
     }
 
     @Test
     public void groupOrderShowsDetailsAndGroupMembers() {
         OrderCenterActivity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
         RecyclerView list = center.findViewById(R.id.order_recycler);
-        assertTrue(TestSupport.waitUntil(() -> orders(list).productOrderVos.size() == 2));
+        assertTrue(waitUntil(() -> orders(list).productOrderVos.size() == 10));
         row(list, 0).findViewById(R.id.btn_group_details).performClick();
-        MyGroupDetailActivity group = TestSupport.follow(center);
+        MyGroupDetailActivity group = follow(center);
         assertEquals("3人团:￥25.0/件", text(group, R.id.tv_group));
-        assertTrue(TestSupport.waitUntil(() -> ((ListView) group.findViewById(R.id.alv_teams)).getAdapter().getCount() == 3));
+        assertTrue(waitUntil(() -> ((ListView) group.findViewById(R.id.alv_teams)).getAdapter().getCount() == 3));
         LinearLayout heads = group.findViewById(R.id.ll_teamHeader);
         assertEquals(3, ((LinearLayout) heads.getChildAt(0)).getChildCount());
 
@@ -217,7 +169,7 @@ public class ShopOrderTest {
         assertEquals("￥25.00(免运费)", text(details, R.id.comm_orders_count_money));
         assertEquals(View.VISIBLE, details.findViewById(R.id.btn_send_goods).getVisibility());
         details.findViewById(R.id.rl_group).performClick();
-        assertTrue(TestSupport.follow(details) instanceof MyGroupDetailActivity);
+        assertTrue(follow(details) instanceof MyGroupDetailActivity);
     }
 
     /** Opens the company wheel and takes the company it shows (no scrolling). */
@@ -225,24 +177,24 @@ public class ShopOrderTest {
         express.findViewById(R.id.rl_select_express).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup wheel = dialog.findViewById(R.id.wv_express_company);
-        assertTrue(TestSupport.waitUntil(() -> ((ViewGroup) wheel.getChildAt(0)).getChildCount() > 0));
+        assertTrue(waitUntil(() -> ((ViewGroup) wheel.getChildAt(0)).getChildCount() > 0));
         dialog.findViewById(R.id.btn_sure).performClick();
-        TestSupport.waitUntil(() -> !text(express, R.id.express_name).isEmpty());
+        assertTrue(waitUntil(() -> !text(express, R.id.express_name).isEmpty()));
     }
 
     @Test
     public void shipOrderWithChosenExpressCompany() {
         GroupOrderDetailsActivity details = start(GroupOrderDetailsActivity.class, "data", order("202405020001"));
         details.findViewById(R.id.btn_send_goods).performClick();
-        ExpressActivity express = TestSupport.follow(details);
+        ExpressActivity express = follow(details);
         pickShownCompany(express);
         assertEquals("顺丰速运", text(express, R.id.express_name));
-        ((EditText) express.findViewById(R.id.et_express_no)).setText("SF2000000009");
+        fill(express, R.id.et_express_no, "SF2000000009");
         express.findViewById(R.id.btn_confirm).performClick();
 
-        assertTrue(TestSupport.waitUntil(express::isFinishing));
+        assertTrue(waitUntil(express::isFinishing));
         assertTrue(details.isFinishing());
-        assertEquals(express.getString(R.string.express_success_tips), TestSupport.latestToast());
+        assertEquals(express.getString(R.string.express_success_tips), latestToast());
         JsonObject shipped = server.table("orders").get(0);
         assertEquals("3", shipped.get("status").getAsString());
         assertEquals("SF2000000009", shipped.get("logisticsId").getAsString());
@@ -254,12 +206,12 @@ public class ShopOrderTest {
         ExpressActivity express = start(ExpressActivity.class, ExpressActivity.ORDER_DATA, order("202405020001"));
         express.findViewById(R.id.rl_select_express).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-        assertEquals("还没有快递公司", TestSupport.latestToast());
+        assertEquals("还没有快递公司", latestToast());
         express.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(express.getString(R.string.express_company_tips), TestSupport.latestToast());
-        ((TextView) express.findViewById(R.id.express_name)).setText("顺丰速运");
+        assertEquals(express.getString(R.string.express_company_tips), latestToast());
+        fill(express, R.id.express_name, "顺丰速运");
         express.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(express.getString(R.string.express_number_tips), TestSupport.latestToast());
+        assertEquals(express.getString(R.string.express_number_tips), latestToast());
         assertEquals("2", server.table("orders").get(0).get("status").getAsString());
     }
 
@@ -270,8 +222,8 @@ public class ShopOrderTest {
         assertEquals("SF1000000001", text(details, R.id.comm_order_express_number));
         assertEquals(View.GONE, details.findViewById(R.id.btn_send_goods).getVisibility());
         details.findViewById(R.id.rl_express).performClick();
-        ExpressInfoActivity info = TestSupport.follow(details);
-        assertTrue(TestSupport.waitUntil(() -> "已签收".equals(text(info, R.id.express_state))));
+        ExpressInfoActivity info = follow(details);
+        assertTrue(waitUntil(() -> "已签收".equals(text(info, R.id.express_state))));
         assertEquals("顺丰速运", text(info, R.id.express_name));
         assertEquals("SF1000000001", text(info, R.id.express_no));
         assertEquals(3, ((ListView) info.findViewById(R.id.listView)).getAdapter().getCount());
@@ -282,21 +234,21 @@ public class ShopOrderTest {
         ProductOrderVoNew shipped = order("202405010001");
         ExpressInfoActivity info = Robolectric.buildActivity(ExpressInfoActivity.class, new Intent()
                 .putExtra(ExpressInfoActivity.EXPRESS_NO, "SF0").putExtra(ExpressInfoActivity.EXPRESS_COMPANY_NO, "shunfeng")).setup().get();
-        assertTrue(TestSupport.waitUntil(() -> "暂无物流信息".equals(TestSupport.latestToast())));
+        assertTrue(waitUntil(() -> "暂无物流信息".equals(latestToast())));
         assertEquals("", text(info, R.id.express_state));
 
         MyGroupDetailActivity group = start(MyGroupDetailActivity.class, MyGroupDetailActivity.ORDER_DATA, shipped);
-        assertTrue(TestSupport.waitUntil(() -> "拼团不存在".equals(TestSupport.latestToast())));
+        assertTrue(waitUntil(() -> "拼团不存在".equals(latestToast())));
 
         ExpressActivity express = start(ExpressActivity.class, ExpressActivity.ORDER_DATA, shipped);
         pickShownCompany(express);
-        ((EditText) express.findViewById(R.id.et_express_no)).setText("SF3");
+        fill(express, R.id.et_express_no, "SF3");
         express.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(TestSupport.waitUntil(() -> "该订单不是待发货状态".equals(TestSupport.latestToast())));
+        assertTrue(waitUntil(() -> "该订单不是待发货状态".equals(latestToast())));
         assertTrue(!express.isFinishing() && !group.isFinishing());
 
         PrivaVo.getInstance().setUid("ended");
         Robolectric.buildActivity(OrderCenterActivity.class).setup();
-        assertTrue(TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ReLoginDialog));
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ReLoginDialog));
     }
 }

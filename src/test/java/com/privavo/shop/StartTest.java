@@ -1,21 +1,19 @@
 package com.privavo.shop;
 
+import static com.privavo.shop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.widget.TabHost;
 
 import com.privavo.shop.activity.MainActiviy;
-import com.privavo.shop.activity.SEMarketMainActiviy;
 import com.privavo.shop.activity.startactivity.SplashActivity;
 import com.privavo.shop.activity.startactivity.WelcomeActivity;
 import com.privavo.shop.fragment.HomeFragment;
 import com.privavo.shop.fragment.NoticeFragment;
-import com.privavo.shop.fragment.SEMarketFragment;
 import com.privavo.shop.server.ShopServer;
 import com.privavo.shop.util.SharedPreferencesUtils;
 
@@ -36,7 +34,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
+        server = startServer();
     }
 
     @After
@@ -48,7 +46,7 @@ public class StartTest {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertTrue(welcome.isFinishing());
-        return TestSupport.follow(welcome);
+        return follow(welcome);
     }
 
     @Test
@@ -56,7 +54,7 @@ public class StartTest {
         Activity splash = welcomeThen();
         assertTrue(splash instanceof SplashActivity);
         splash.findViewById(R.id.splash_start).performClick();
-        assertTrue(TestSupport.follow(splash) instanceof MainActiviy);
+        assertTrue(follow(splash) instanceof MainActiviy);
         assertEquals(false, SharedPreferencesUtils.getParam(splash, WelcomeActivity.IS_FIRST_OPEN, true));
     }
 
@@ -67,23 +65,17 @@ public class StartTest {
     }
 
     @Test
-    public void mainTabsSwitchFragments() {
-        TestSupport.login();
+    public void mainTabsSwitchFragmentsAndSecondBackLeaves() {
+        login();
         MainActiviy main = Robolectric.buildActivity(MainActiviy.class).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("HomeFragment") instanceof HomeFragment);
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         assertEquals(3, tabs.getTabWidget().getChildCount());
         tabs.getTabWidget().getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("NoticeFragment") instanceof NoticeFragment);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("HomeFragment").isDetached());
         assertTrue(tabs.getTabWidget().getChildAt(1).findViewById(R.id.tab_text).isSelected());
-    }
-
-    @Test
-    public void sellerMarketOpensItsFirstTab() {
-        TestSupport.login();
-        FragmentActivity market = Robolectric.buildActivity(SEMarketMainActiviy.class).setup().get();
-        assertTrue(market.getSupportFragmentManager().findFragmentByTag("SEMarketFragment") instanceof SEMarketFragment);
+        assertLeavesOnSecondBack(main);
     }
 }

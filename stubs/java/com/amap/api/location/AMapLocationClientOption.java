@@ -10,15 +10,9 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     boolean needAddress = true;
-    boolean onceLocation;
-    boolean wifiActiveScan;
-    boolean mockEnable;
-    long interval = 2000;
 
     public void setLocationMode(AMapLocationMode locationMode) {
-        this.locationMode = locationMode;
     }
 
     public void setNeedAddress(boolean needAddress) {
@@ -26,18 +20,14 @@ public class AMapLocationClientOption {
     }
 
     public void setOnceLocation(boolean onceLocation) {
-        this.onceLocation = onceLocation;
     }
 
     public void setWifiActiveScan(boolean wifiActiveScan) {
-        this.wifiActiveScan = wifiActiveScan;
     }
 
     public void setMockEnable(boolean mockEnable) {
-        this.mockEnable = mockEnable;
     }
 
     public void setInterval(long interval) {
-        this.interval = interval;
     }
 }

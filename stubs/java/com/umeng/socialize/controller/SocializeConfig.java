@@ -1,22 +1,16 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves. It keeps what
-// was set and opens no outside service.
+// Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves. It opens no outside service.
 package com.umeng.socialize.controller;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
 /**
- * Share settings of a UMSocialService.
+ * Share settings of a UMSocialService (ignored).
  */
 public class SocializeConfig {
 
-    private UMSsoHandler ssoHandler;
-    private boolean shareSms;
-
     public void setSsoHandler(UMSsoHandler ssoHandler) {
-        this.ssoHandler = ssoHandler;
     }
 
     public void setShareSms(boolean shareSms) {
-        this.shareSms = shareSms;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves. It keeps what
-// was set and opens no outside service.
+// Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves. It opens no outside service.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -9,26 +8,21 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Holds the share settings and, per platform, the content to share.
+ * Holds the share settings; shares are only recorded.
  */
 public class UMSocialService {
 
     private final SocializeConfig config = new SocializeConfig();
-    private final Map<Class<?>, BaseShareContent> shareMedia = new LinkedHashMap<Class<?>, BaseShareContent>();
     private final List<SHARE_MEDIA> posted = new ArrayList<SHARE_MEDIA>();
 
     public SocializeConfig getConfig() {
         return config;
     }
 
-    /** Each platform's content replaces that platform's earlier one. */
     public void setShareMedia(BaseShareContent content) {
-        shareMedia.put(content.getClass(), content);
     }
 
     /** Nothing is sent to the platform: the request is only kept (posted()). */

@@ -1,5 +1,4 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves. It keeps what
-// was set and opens no outside service.
+// Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves. It opens no outside service.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -7,9 +6,6 @@ import android.content.Context;
 /** An image to share, given by resource id. */
 public class UMImage {
 
-    private final int resId;
-
     public UMImage(Context context, int resId) {
-        this.resId = resId;
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the shop's backend (stubs/server): request parameters of the replacement server.
 package com.privavo.shop.server;
 
 import java.io.ByteArrayOutputStream;
@@ -5,7 +6,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** Part of the replacement server (stubs/server): request parameters from query strings, form bodies and multipart bodies. */
+/** Request parameters from query strings, form bodies and multipart bodies. */
 final class Forms {
 
     /** An uploaded file part. */
@@ -22,10 +23,10 @@ final class Forms {
     private Forms() {
     }
 
-    /** Reads k=v pairs; a stray '?' (the old NetRequest.get glueing) counts as '&'. */
+    /** Reads k=v pairs. */
     static void query(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) return;
-        for (String pair : raw.replace('?', '&').split("&")) {
+        for (String pair : raw.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);

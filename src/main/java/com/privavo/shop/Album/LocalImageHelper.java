@@ -22,7 +22,7 @@ public class LocalImageHelper {
     private final List<LocalFile> checkedItems = new ArrayList<LocalFile>();
     private boolean resultOk = false;
 
-    public static synchronized LocalImageHelper getInstance() {
+    public static LocalImageHelper getInstance() {
         if (instance == null) {
             instance = new LocalImageHelper();
         }
@@ -40,23 +40,26 @@ public class LocalImageHelper {
         if (cursor == null) {
             return;
         }
-        while (cursor.moveToNext()) {
-            String path = cursor.getString(0);
-            if (path == null) {
-                continue;
+        try {
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(0);
+                if (path == null) {
+                    continue;
+                }
+                String folder = cursor.getString(1);
+                if (folder == null) {
+                    folder = new File(path).getParentFile().getName();
+                }
+                List<LocalFile> files = folders.get(folder);
+                if (files == null) {
+                    files = new ArrayList<LocalFile>();
+                    folders.put(folder, files);
+                }
+                files.add(new LocalFile(path));
             }
-            String folder = cursor.getString(1);
-            if (folder == null) {
-                folder = new File(path).getParentFile().getName();
-            }
-            List<LocalFile> files = folders.get(folder);
-            if (files == null) {
-                files = new ArrayList<LocalFile>();
-                folders.put(folder, files);
-            }
-            files.add(new LocalFile(path));
+        } finally {
+            cursor.close();
         }
-        cursor.close();
     }
 
     /** Folder name to its pictures, in the order read. */

@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class BillCheckActivity extends BaseActivity {
 
-	public static final int GET_BILL_SUCCESS = 0;
-	public static final int GET_BILL_FAILED = 1;
+	private static final int GET_BILL_SUCCESS = 0;
+	private static final int GET_BILL_FAILED = 1;
 
 	private RecyclerView bill_recycler;
 	private LinearLayoutManager layoutManager;
@@ -48,6 +48,8 @@ public class BillCheckActivity extends BaseActivity {
 				adapter.addDataList(temps);
 				break;
 			case GET_BILL_FAILED:
+				// the page was not loaded: the next scroll asks for it again
+				pageNumber--;
 				checkError((VolleyError) msg.obj);
 				break;
 			default:

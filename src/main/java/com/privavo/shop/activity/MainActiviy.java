@@ -24,17 +24,17 @@ public class MainActiviy extends BaseFragmentActivity {
 
     private TabHost mTabHost;
 
-    public ArrayList<String> tabFragmentTag = new ArrayList<String>();
+    private ArrayList<String> tabFragmentTag = new ArrayList<String>();
 
-    public int[] tabName = new int[] {
+    private int[] tabName = new int[] {
             R.string.home, R.string.notice, R.string.my
     };
 
-    public int[] tabDrawable = new int[] {
+    private int[] tabDrawable = new int[] {
             R.drawable.home, R.drawable.notice, R.drawable.my
     };
 
-    public int[] tabDrawablep = new int[] {
+    private int[] tabDrawablep = new int[] {
             R.drawable.press_home, R.drawable.press_notice, R.drawable.press_my
     };
 
@@ -92,7 +92,7 @@ public class MainActiviy extends BaseFragmentActivity {
         mTabHost.setCurrentTabByTag(tabFragmentTag.get(0));
     }
 
-    public void check(int id) {
+    private void check(int id) {
         if (id != mCheckedId && mCheckedId != -1) {
             setCheckedStateForView(mCheckedId, false);
         }
@@ -110,7 +110,7 @@ public class MainActiviy extends BaseFragmentActivity {
         text.setSelected(checked);
     }
 
-    public class DummyTabContent implements TabHost.TabContentFactory {
+    private class DummyTabContent implements TabHost.TabContentFactory {
 
         private Context mContext;
 

@@ -49,14 +49,12 @@ public abstract class BaseAdapter<T> extends BaseRecyclerAdapter {
      * Replaces the rows with the given list, kept by reference.
      */
     public void setDataList(List<T> dataList) {
-        this.dataList = dataList == null ? new ArrayList<T>() : dataList;
+        this.dataList = dataList;
         notifyDataSetChanged();
     }
 
     public void addDataList(List<T> dataList) {
-        if (dataList != null) {
-            this.dataList.addAll(dataList);
-        }
+        this.dataList.addAll(dataList);
         notifyDataSetChanged();
     }
 }

@@ -15,6 +15,6 @@ public class ABaseGridLayoutManager extends GridLayoutManager {
 
     public void setOnRecyclerViewScrollListener(RecyclerView recyclerView,
             OnRecyclerViewScrollLocationListener listener) {
-        ABaseLinearLayoutManager.listenScrollLocation(recyclerView, this, listener);
+        ABaseLinearLayoutManager.listenScrollLocation(recyclerView, listener);
     }
 }

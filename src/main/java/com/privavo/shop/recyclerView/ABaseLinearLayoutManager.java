@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * LinearLayoutManager that reports when a scroll stops at the top or the bottom of the list.
+ * Vertical LinearLayoutManager that reports when a scroll stops at the top or the bottom of the list.
  */
 public class ABaseLinearLayoutManager extends LinearLayoutManager {
 
@@ -15,29 +15,23 @@ public class ABaseLinearLayoutManager extends LinearLayoutManager {
 
     public void setOnRecyclerViewScrollLocationListener(RecyclerView recyclerView,
             OnRecyclerViewScrollLocationListener listener) {
-        listenScrollLocation(recyclerView, this, listener);
+        listenScrollLocation(recyclerView, listener);
     }
 
     /**
      * Shared with ABaseGridLayoutManager.
      */
-    static void listenScrollLocation(RecyclerView recyclerView, final LinearLayoutManager manager,
-            final OnRecyclerViewScrollLocationListener listener) {
+    static void listenScrollLocation(RecyclerView recyclerView, final OnRecyclerViewScrollLocationListener listener) {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState != RecyclerView.SCROLL_STATE_IDLE || listener == null) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     return;
                 }
-                boolean vertical = manager.getOrientation() == VERTICAL;
-                boolean atTop = vertical ? !recyclerView.canScrollVertically(-1)
-                        : !recyclerView.canScrollHorizontally(-1);
-                boolean atBottom = vertical ? !recyclerView.canScrollVertically(1)
-                        : !recyclerView.canScrollHorizontally(1);
-                if (atTop) {
+                if (!recyclerView.canScrollVertically(-1)) {
                     listener.onTopWhenScrollIdle(recyclerView);
                 }
-                if (atBottom) {
+                if (!recyclerView.canScrollVertically(1)) {
                     listener.onBottomWhenScrollIdle(recyclerView);
                 }
             }

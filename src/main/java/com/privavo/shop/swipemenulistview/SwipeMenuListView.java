@@ -32,16 +32,8 @@ public class SwipeMenuListView extends ListView {
     private SwipeRow touchRow;
     private SwipeRow openRow;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -60,7 +52,7 @@ public class SwipeMenuListView extends ListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         openRow = null;
-        super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
+        super.setAdapter(new MenuAdapter(adapter));
     }
 
     @Override
@@ -160,9 +152,7 @@ public class SwipeMenuListView extends ListView {
                 button.setGravity(Gravity.CENTER);
                 button.setText(item.getTitle());
                 button.setTextColor(item.getTitleColor());
-                if (item.getTitleSize() > 0) {
-                    button.setTextSize(item.getTitleSize());
-                }
+                button.setTextSize(item.getTitleSize());
                 button.setBackground(item.getBackground());
                 final int index = i;
                 button.setOnClickListener(new OnClickListener() {

@@ -20,7 +20,6 @@ import com.privavo.shop.PrivaVo;
  */
 public class DialogCommen extends Dialog implements View.OnClickListener {
 
-    private static int theme = R.style.Dialog;
     private final TextView title;
     private final TextView message;
     private final Button ok;
@@ -28,7 +27,7 @@ public class DialogCommen extends Dialog implements View.OnClickListener {
     private DialogClick dialogClick;
 
     public DialogCommen(Context context) {
-        super(context, theme);
+        super(context, R.style.Dialog);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -85,9 +84,7 @@ public class DialogCommen extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (dialogClick == null) {
-            dismiss();
-        } else if (v == ok) {
+        if (v == ok) {
             dialogClick.okClick(this);
         } else {
             dialogClick.calcelClick(this);

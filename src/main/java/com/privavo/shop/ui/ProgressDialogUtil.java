@@ -31,14 +31,15 @@ public class ProgressDialogUtil {
         dialog.show();
     }
 
+    /** Closes the dialog only when the given activity showed it (a late reply of another screen leaves it). */
     public static void dismiss(Activity activity) {
-        if (dialog != null) {
+        if (dialog != null && owner == activity) {
             try {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
             } catch (IllegalArgumentException e) {
-                // its window is already gone with its activity
+                // its window is already gone with its activity (a reply after the screen closed)
             }
             dialog = null;
             owner = null;

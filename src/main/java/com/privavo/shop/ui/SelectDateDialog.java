@@ -14,7 +14,7 @@ import java.util.Calendar;
  */
 public class SelectDateDialog extends DatePickerDialog implements DatePickerDialog.OnDateSetListener {
 
-    public static final int DATE_CHANGE = 1;
+    private static final int DATE_CHANGE = 1;
     private final Handler handler;
     private final int index;
 

@@ -39,22 +39,8 @@ public class WheelView extends ScrollView {
     private boolean selectionPending;
     private OnWheelViewListener onWheelViewListener;
 
-    public WheelView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
-    private void init(Context context) {
         setVerticalScrollBarEnabled(false);
         views = new LinearLayout(context);
         views.setOrientation(LinearLayout.VERTICAL);

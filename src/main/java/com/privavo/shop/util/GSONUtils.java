@@ -14,14 +14,6 @@ public class GSONUtils {
     private static final Gson gson = new Gson();
 
     /** The object that json describes, or null for "", "null" or null. */
-    public static <T> T parseJson(Class<T> cls, String json) {
-        if (isBlank(json)) {
-            return null;
-        }
-        return gson.fromJson(json, cls);
-    }
-
-    /** As parseJson(Class, String), for generic types such as a TypeToken's. */
     public static <T> T parseJson(Type type, String json) {
         if (isBlank(json)) {
             return null;

@@ -21,13 +21,8 @@ public class ImageLoaderUtils {
     /** As createOptions, for views that are reused (the view is reset before each load). */
     public static DisplayImageOptions createAdapterOpinions(int drawableRes) {
         return new DisplayImageOptions.Builder()
-                .showImageOnLoading(drawableRes)
-                .showImageForEmptyUri(drawableRes)
-                .showImageOnFail(drawableRes)
+                .cloneFrom(createOptions(drawableRes))
                 .resetViewBeforeLoading(true)
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
 }

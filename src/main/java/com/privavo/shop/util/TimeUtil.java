@@ -6,9 +6,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Time and amount formatting. Server times (add_time, start_time, end_time) arrive either as Unix
- * timestamps (seconds, or milliseconds when longer than 10 digits) or as "yyyy-MM-dd HH:mm:ss" /
- * "yyyy-MM-dd" text.
+ * Time and amount formatting. Server times (add_time) arrive as "yyyy-MM-dd HH:mm:ss"; coupon
+ * dates (start_time, end_time) as AddCouponActivity writes them, "yyyy-M-d", which "yyyy-MM-dd" reads.
  */
 public class TimeUtil {
 
@@ -51,7 +50,7 @@ public class TimeUtil {
         if (hours == 0) {
             return days + "天";
         }
-        return days + "天" + Math.abs(hours) + "小时";
+        return days + "天" + hours + "小时";
     }
 
     private static String format(String time, String pattern) {
@@ -64,11 +63,7 @@ public class TimeUtil {
             return null;
         }
         time = time.trim();
-        if (time.matches("\\d+")) {
-            long value = Long.parseLong(time);
-            return new Date(time.length() > 10 ? value : value * 1000);
-        }
-        String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
+        String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
         for (String pattern : patterns) {
             try {
                 return new SimpleDateFormat(pattern).parse(time);

@@ -20,16 +20,8 @@ public class CircleImageView extends ImageView {
     /** corner radius in pixels, used when not a circle */
     private float roundRect;
 
-    public CircleImageView(Context context) {
-        super(context);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setIsCircle(boolean isCircle) {

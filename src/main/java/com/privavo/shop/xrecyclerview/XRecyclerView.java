@@ -54,7 +54,7 @@ public class XRecyclerView extends RecyclerView {
         mLoadingListener = listener;
     }
 
-    /** The original chose an animation for the refresh indicator; here the hint is plain text. */
+    /** No-op: progress is drawn as text. */
     public void setRefreshProgressStyle(int style) {
     }
 

@@ -13,23 +13,16 @@ import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 /**
- * A request that sends form parameters and reads the reply as a JSONObject.
+ * A request that reads the reply as a JSONObject. Its only caller is a GET, so params are not sent.
  */
 public class CustomRequest extends Request<JSONObject> {
 
     private final Response.Listener<JSONObject> listener;
-    private final Map<String, String> params;
 
     public CustomRequest(int method, String url, Map<String, String> params,
                          Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
-        this.params = params;
-    }
-
-    @Override
-    protected Map<String, String> getParams() {
-        return params;
     }
 
     @Override
