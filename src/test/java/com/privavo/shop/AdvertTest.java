@@ -158,6 +158,7 @@ public class AdvertTest {
         assertEquals("夏日新品上市", ad.get("content").getAsString());
         assertEquals("330100", ad.get("regionId").getAsString());
         assertEquals("2", ad.get("bgmid").getAsString());
+        assertEquals("116.397477", ad.get("longitude").getAsString()); // the device's position, through the location stand-in
         assertEquals("招牌奶茶", ad.getAsJsonArray("pics").get(0).getAsJsonObject().get("description").getAsString());
         assertEquals("抹茶蛋糕", ad.getAsJsonArray("pics").get(1).getAsJsonObject().get("description").getAsString());
         assertEquals("第二杯半价", ad.getAsJsonObject("coupon").get("content").getAsString());
