@@ -91,6 +91,10 @@ public class PrivaVo extends Application {
     }
 
     public String getUname() {
+        if (uname == null) {
+            uname = getSharedPreferences(UserPrivacyModule.USER_CONTEXT, Context.MODE_PRIVATE)
+                    .getString(UserPrivacyModule.USER_NAME, "");
+        }
         return uname;
     }
 

@@ -48,10 +48,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Publishing adverts (both forms), who can see them, the pickers behind them, and managing them. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdvertTest {
 
     @Rule
@@ -132,6 +134,9 @@ public class AdvertTest {
         PromotionActivity promotion = follow(add);
         fill(promotion, R.id.add_advert_event, "第二杯半价");
         fill(promotion, R.id.et_pronum, "20");
+        View gift = ((LinearLayout) promotion.findViewById(R.id.pronotion_pic_layout)).getChildAt(0);
+        gift.findViewById(R.id.advert_send_photo_image).performClick();
+        reply(promotion, SelectPhotoActivity.class, new Intent().putExtra(SelectPhotoActivity.KEY_PHOTO_PATH, picture(tmp, "gift.png")));
         promotion.findViewById(R.id.add_advert_submit).performClick();
         handBack(add, promotion);
         assertEquals("已设置", text(add, R.id.advert_activity_set));
@@ -163,6 +168,7 @@ public class AdvertTest {
         assertEquals("抹茶蛋糕", ad.getAsJsonArray("pics").get(1).getAsJsonObject().get("description").getAsString());
         assertEquals("第二杯半价", ad.getAsJsonObject("coupon").get("content").getAsString());
         assertEquals("20", ad.getAsJsonObject("coupon").get("num").getAsString());
+        assertEquals(1, ad.getAsJsonObject("coupon").getAsJsonArray("pics").size());
 
         // the next visit starts from the saved draft: brand, both rows with their captions, music
         AdvertAddActivity again = Robolectric.buildActivity(AdvertAddActivity.class).setup().get();
@@ -277,10 +283,17 @@ public class AdvertTest {
     public void manageListsEndedAdvertsPreviewsAndRefundsOne() throws Exception {
         String aid = advert(server, tmp, store(server, "丙店"), "丙店秋季上新", 5);
         endAdvert(aid);
+        for (int i = 1; i <= 11; i++) { // eleven older ended adverts: a second page (ten a page)
+            JsonObject older = advertRow(server, aid);
+            older.addProperty("id", String.valueOf(9000 + i));
+            server.backOffice("adverts").add(older);
+        }
         double before = balance(server);
         AdvertManageActivity manage = Robolectric.buildActivity(AdvertManageActivity.class).setup().get();
         XRecyclerView list = manage.findViewById(R.id.advert_manage_listView);
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10));
+        loadNextPage(list);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 12));
         View row = row(list, 0);
         assertTrue(texts(row).contains("丙店"));
 

@@ -157,15 +157,17 @@ public class BranchTest {
     public void deleteSelectedStores() {
         store(server, "甲店");
         store(server, "乙店");
+        store(server, "丙店");
         BranchManageActivity manage = Robolectric.buildActivity(BranchManageActivity.class).setup().get();
         RecyclerView list = manage.findViewById(R.id.branch_manage_listView);
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 3));
         tapAction(manage, "编辑");
         assertEquals(View.GONE, manage.findViewById(R.id.add_branch).getVisibility());
         tapAction(manage, "删除");
         assertEquals("请选择要删除的品牌", latestToast());
 
         tapRow(list, 0);
+        tapRow(list, 1);
         tapAction(manage, "删除");
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -203,15 +205,17 @@ public class BranchTest {
     public void searchInEditModeDeletesSelectedStore() {
         store(server, "甲店");
         store(server, "乙店");
+        store(server, "乙店二");
         BranchManageActivity manage = Robolectric.buildActivity(BranchManageActivity.class).setup().get();
         tapAction(manage, "编辑");
         manage.findViewById(R.id.aliwx_search_layout).performClick();
         SearchBranchActivity search = follow(manage);
         XRecyclerView list = find(search.getWindow().getDecorView(), XRecyclerView.class);
         find(search.getWindow().getDecorView(), EditText.class).setText("乙");
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 2));
 
         tapRow(list, 0);
+        tapRow(list, 1);
         tapAction(search, "删除");
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();

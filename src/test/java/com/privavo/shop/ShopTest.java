@@ -31,6 +31,7 @@ import com.privavo.shop.ui.ReLoginDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +41,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The shop: ShopMainActivity's tabs, the sales hub, publishing a product and the shop's settings. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopTest {
 
     @Rule
@@ -62,10 +65,22 @@ public class ShopTest {
         server.stop();
     }
 
-    /** SelectPhotoActivity's answer (a picture from the album) to the caller's request. */
-    private static void pick(Activity caller, String path) {
-        reply(caller, SelectPhotoActivity.class, new Intent().putExtra(SelectPhotoActivity.KEY_PHOTO_PATH, path)
-                .putExtra(SelectPhotoActivity.KEY_PHOTO_PATH_LIST, new ArrayList<>(List.of(path))));
+    /** SelectPhotoActivity's answer (pictures from the album) to the caller's request. */
+    private static void pick(Activity caller, String... paths) {
+        reply(caller, SelectPhotoActivity.class, new Intent().putExtra(SelectPhotoActivity.KEY_PHOTO_PATH, paths[0])
+                .putExtra(SelectPhotoActivity.KEY_PHOTO_PATH_LIST, new ArrayList<>(List.of(paths))));
+    }
+
+    /** Types the prices into TradeIssueActivity's price screen, saves them the given way and hands them back. */
+    private static void prices(TradeIssueActivity trade, String original, Consumer<Activity> save) {
+        trade.findViewById(R.id.rl_price).performClick();
+        Activity price = follow(trade);
+        fill(price, R.id.send_comm_original_price, original);
+        fill(price, R.id.send_comm_buying_price, "39");
+        fill(price, R.id.send_comm_group_price, "35");
+        fill(price, R.id.send_comm_group_num, "2");
+        save.accept(price);
+        handBack(trade, price);
     }
 
     private static ShopMainActivity shopMain() {
@@ -177,26 +192,26 @@ public class ShopTest {
         handBack(trade, describe);
         assertEquals("山里的桂花蜜", text(trade, R.id.tv_product_desc));
 
-        trade.findViewById(R.id.rl_price).performClick();
-        Activity price = follow(trade);
-        fill(price, R.id.send_comm_original_price, "49");
-        fill(price, R.id.send_comm_buying_price, "39");
-        fill(price, R.id.send_comm_group_price, "35");
-        fill(price, R.id.send_comm_group_num, "2");
-        tapText(price.findViewById(R.id.actionbar), price.getString(R.string.save));
-        handBack(trade, price);
+        // the prices, saved with the title bar's 保存, then changed and saved with the page's own
+        prices(trade, "99", price -> tapText(price.findViewById(R.id.actionbar), price.getString(R.string.save)));
+        assertEquals("市场价：￥99\n单购价：￥39\n组团价：￥35\n组团人数：2", text(trade, R.id.tv_jiage));
+        prices(trade, "49", price -> price.findViewById(R.id.send_commondity_price_save).performClick());
         assertEquals("市场价：￥49\n单购价：￥39\n组团价：￥35\n组团人数：2", text(trade, R.id.tv_jiage));
 
         fill(trade, R.id.send_comm_purchase_num, "20");
-        fill(trade, R.id.send_comm_original_price, "49");
         fill(trade, R.id.et_ship_address, "杭州");
         trade.findViewById(R.id.send_commondity_add_photo).performClick();
         Activity photos = follow(trade);
-        pick(photos, picture(tmp, "detail.png"));
+        pick(photos, picture(tmp, "detail.png"), picture(tmp, "detail2.png"));
         photos.findViewById(R.id.send_photo_confirm).performClick();
         handBack(trade, photos);
         assertEquals(View.VISIBLE, trade.findViewById(R.id.send_comm_photo_layout).getVisibility());
 
+        // an empty 原价 shows its hint and stays
+        trade.findViewById(R.id.send_commondity).performClick();
+        assertEquals(trade.getString(R.string.send_comm_original_price_hint), latestToast());
+        assertFalse(trade.isFinishing());
+        fill(trade, R.id.send_comm_original_price, "49");
         trade.findViewById(R.id.send_commondity).performClick();
         assertTrue(waitUntil(trade::isFinishing));
         assertEquals("发布成功", latestToast());
@@ -204,6 +219,7 @@ public class ShopTest {
         assertEquals("桂花蜜", product.get("title").getAsString());
         assertEquals("35", product.get("group_price").getAsString());
         assertTrue(product.get("pic").getAsString().startsWith("upload/product/"));
+        assertEquals(2, server.table("productPics").size());
         assertEquals(product.get("id").getAsString(), server.table("productPics").get(0).get("productId").getAsString());
 
         // the next visit restores the draft; the preview shows its pictures
@@ -215,7 +231,7 @@ public class ShopTest {
         tapText(again.findViewById(R.id.actionbar), again.getString(R.string.add_advert_preview));
         PreviewActivity preview = follow(again);
         ListView rows = preview.findViewById(R.id.listView);
-        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
+        assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
         assertTrue(texts(rows).contains("桂花蜜"));
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TabHost;
 
@@ -14,6 +15,7 @@ import com.privavo.shop.activity.startactivity.SplashActivity;
 import com.privavo.shop.activity.startactivity.WelcomeActivity;
 import com.privavo.shop.fragment.HomeFragment;
 import com.privavo.shop.fragment.NoticeFragment;
+import com.privavo.shop.mode.UserPrivacyModule;
 import com.privavo.shop.server.ShopServer;
 import com.privavo.shop.util.SharedPreferencesUtils;
 
@@ -59,9 +61,18 @@ public class StartTest {
     }
 
     @Test
-    public void laterStartGoesHome() {
+    public void laterStartGoesHomeWithTheStoredSession() {
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), WelcomeActivity.IS_FIRST_OPEN, false);
-        assertTrue(welcomeThen() instanceof MainActiviy);
+        // an earlier run's remembered login left the account and its token stored; the new process knows nothing else
+        login();
+        new UserPrivacyModule(new Handler(Looper.getMainLooper())).save(USER, PASSWORD, "", "", "", "", "", "", "");
+        PrivaVo.getInstance().setUid(null);
+        PrivaVo.getInstance().setUname(null);
+        Activity main = welcomeThen();
+        assertTrue(main instanceof MainActiviy);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        idle();
+        assertEquals("账号：" + USER, text(main, R.id.my_usernmae));
     }
 
     @Test

@@ -81,8 +81,7 @@ public class AdvertManageActivity extends BaseActivity implements View.OnClickLi
 			ProgressDialogUtil.dismiss(AdvertManageActivity.this);
 			switch (msg.what) {
 			case GETADVERT_SUCCESS:
-				// This reply carries a single AdvertVo, wrapped in a one-item list, so the size
-				// test always sets isLoad to false.
+				// One page of adverts, at most pageSize of them.
 				List<AdvertVo> tempList = (List<AdvertVo>) msg.obj;
 				if(tempList != null){
 					if(tempList.size() <= 10){
@@ -105,7 +104,7 @@ public class AdvertManageActivity extends BaseActivity implements View.OnClickLi
 						ll_advert.setVisibility(ll_advert.VISIBLE);
 					}
 
-					// Page 1 replaces both lists; later pages append to advertVos. DELETE and
+					// Page 1 replaces both lists; later pages append to both. DELETE and
 					// DELETE_SUCCESS index advertVos by row position, so it has to mirror the
 					// adapter's rows.
 					if (pageNumber == 1) {
@@ -114,7 +113,7 @@ public class AdvertManageActivity extends BaseActivity implements View.OnClickLi
 						advertVos.clear();
 						advertVos.addAll(tempList);
 					} else {
-						adapter.setDataList(tempList);
+						adapter.addDataList(tempList);
 						advertVos.addAll(tempList);
 					}
 				}
@@ -290,7 +289,7 @@ public class AdvertManageActivity extends BaseActivity implements View.OnClickLi
 	private void loadMove(){
 		// The page is advanced before the request, and GETADVERT_FAIELD does not undo it.
 		pageNumber++;
-		HomeModule.getInstance().getAdavertList(handler,pageSize,pageNumber,1,"");
+		HomeModule.getInstance().getAdavertList(handler,pageSize,pageNumber,status,"");
 	}
 
 	private void initContext() {
@@ -306,6 +305,17 @@ public class AdvertManageActivity extends BaseActivity implements View.OnClickLi
 		advert_manage_listView.setRefreshProgressStyle(22);
 		advert_manage_listView.setLoadingMoreProgressStyle(25);
 		advert_manage_listView.setAdapter(adapter);
+		advert_manage_listView.setLoadingListener(new XRecyclerView.LoadingListener() {
+			@Override
+			public void onRefresh() {
+				getAdvertList();
+			}
+
+			@Override
+			public void onLoadMore() {
+				loadMove();
+			}
+		});
 	}
 
 	private void initHeader() {

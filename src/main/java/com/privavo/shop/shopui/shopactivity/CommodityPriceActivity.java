@@ -108,8 +108,7 @@ public class CommodityPriceActivity extends BaseActivity implements android.view
 	}
 
 	/**
-	 * The layout's save view builds the same ProductDetailVo but never calls setResult, so the
-	 * caller gets no "productPrice" extra from this path.
+	 * The layout's save view hands the prices back as the title-bar save does.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -123,6 +122,7 @@ public class CommodityPriceActivity extends BaseActivity implements android.view
 			pruductDetailVo.setGroupPrice(send_comm_group_price.getText().toString().trim());
 			pruductDetailVo.setGroupNum(send_comm_group_num.getText().toString().trim());
 			pruductDetailVos.add(pruductDetailVo);
+			setResult(17, new Intent().putExtra("productPrice", pruductDetailVo));
 		}
 		finish();
 

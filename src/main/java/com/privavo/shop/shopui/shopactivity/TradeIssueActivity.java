@@ -540,7 +540,13 @@ public class TradeIssueActivity extends BaseActivity implements View.OnClickList
                 if (!checkEmpty()) {
                     //点击保存
                     save(send_commondity_name_str,productContent,send_comm_purchase_num_str,price,prefPrice,groupPri,groupNum,et_ship_address_str,thumbnail);
-                    double send_comm_original_price_str = Double.valueOf(send_comm_original_price.getText().toString());
+                    // unparsable input is treated as NaN so the hint is shown
+                    double send_comm_original_price_str;
+                    try {
+                        send_comm_original_price_str = Double.valueOf(send_comm_original_price.getText().toString());
+                    } catch (NumberFormatException e) {
+                        send_comm_original_price_str = Double.NaN;
+                    }
                     if (Double.isNaN(send_comm_original_price_str)) {
                         PrivaVo.sendToastMessage(getString(R.string.send_comm_original_price_hint));
                         break;
