@@ -102,7 +102,7 @@ public class RefundApplyActivity extends BaseActivity implements View.OnClickLis
         }
     }
     /**
-     * Persists the form to the private "STMPS" preferences. commit writes synchronously on the UI
+     * Persists the form to the private "REFUND" preferences. commit writes synchronously on the UI
      * thread.
      */
     private void save(String company_name,String open_account,String open_account_name, String bank_num, String address) {

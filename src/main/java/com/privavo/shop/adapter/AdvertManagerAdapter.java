@@ -16,8 +16,8 @@ import com.privavo.shop.vo.AdvertVo;
 
 /**
  * Binds adverts supplied by BaseAdapter, giving it the item layout and holder. Clicks go to the
- * handler: what 5 resend (obj = id, arg1 = status), 8 refund (obj = id), 12 open (obj = the whole
- * AdvertVo).
+ * handler: what 5 resend (obj = id, arg1 = status), 8 refund (obj = the whole AdvertVo), 12 open
+ * (obj = the whole AdvertVo).
  */
 public class AdvertManagerAdapter extends BaseAdapter<AdvertVo> {
 

@@ -1010,8 +1010,7 @@ public class HomeModule extends VolleyModule {
         // payType "03" sends the Alipay variant and "02" the WeChat one. Any other value sends
         // nothing and posts nothing to the handler. payType must not be null.
         if (payType.equals("03")) {//支付宝
-            // Failure here is reported as 773, the same number as GETCOUPON_FAIELD, while success
-            // is GETORDERPAY_SUCCESS.
+            // Success is reported as GETORDERPAY_SUCCESS (776) and failure as GETORDERPAY_FAIELD (777).
             NetRequest netRequest = new NetRequest(handler, url, parms, 776, 777);
             netRequest.get(new NetRequest.NetCallBack() {
                 @Override

@@ -216,7 +216,7 @@ public class ShopMyFragment extends BaseShopFragment implements View.OnClickList
                     PrivaVo.getInstance().setStationPhone("");
                     PrivaVo.getInstance().setUname("");
                     // The session fields are cleared and every activity is finished before the
-                    // loading screen starts, so it is left as the only screen.
+                    // login screen starts, so it is left as the only screen.
                     AppManager.getAppManager().finishAllActivity();
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
