@@ -270,6 +270,16 @@ public class AdvertTest {
         assertEquals("到店送饮品", ad.getAsJsonObject("coupon").get("content").getAsString());
     }
 
+    /** n older copies of the advert (ids 9001 on, contents numbered), as the back office holds them. */
+    private void olderCopies(String aid, String content, int n) {
+        for (int i = 1; i <= n; i++) {
+            JsonObject older = advertRow(server, aid);
+            older.addProperty("id", String.valueOf(9000 + i));
+            older.addProperty("content", content + i);
+            server.backOffice("adverts").add(older);
+        }
+    }
+
     /** The back office ends an advert whose time ran out (no call of this app does). */
     private void endAdvert(String aid) {
         for (JsonObject ad : server.backOffice("adverts")) {
@@ -283,11 +293,7 @@ public class AdvertTest {
     public void manageListsEndedAdvertsPreviewsAndRefundsOne() throws Exception {
         String aid = advert(server, tmp, store(server, "丙店"), "丙店秋季上新", 5);
         endAdvert(aid);
-        for (int i = 1; i <= 11; i++) { // eleven older ended adverts: a second page (ten a page)
-            JsonObject older = advertRow(server, aid);
-            older.addProperty("id", String.valueOf(9000 + i));
-            server.backOffice("adverts").add(older);
-        }
+        olderCopies(aid, "丙店广告", 11); // a second page (ten a page)
         double before = balance(server);
         AdvertManageActivity manage = Robolectric.buildActivity(AdvertManageActivity.class).setup().get();
         XRecyclerView list = manage.findViewById(R.id.advert_manage_listView);
@@ -314,13 +320,8 @@ public class AdvertTest {
     @Test
     public void searchPagesRunningAdvertsAndResendsOneEdited() throws Exception {
         String aid = advert(server, tmp, store(server, "甲店"), "甲店广告11", 1);
-        // ten older running adverts of the store make a second page (ten a page); the back office's copies do
-        for (int i = 1; i <= 10; i++) {
-            JsonObject older = advertRow(server, aid);
-            older.addProperty("id", String.valueOf(9000 + i));
-            older.addProperty("content", "甲店广告" + i);
-            server.backOffice("adverts").add(older);
-        }
+        // ten older running adverts of the store make a second page (ten a page)
+        olderCopies(aid, "甲店广告", 10);
         SearchReleaseActivity search = Robolectric.buildActivity(SearchReleaseActivity.class).setup().get();
         XRecyclerView list = find(search.getWindow().getDecorView(), XRecyclerView.class);
         find(search.getWindow().getDecorView(), EditText.class).setText("甲");
