@@ -96,6 +96,7 @@ public class BranchTest {
         assertEquals("西湖店", saved.get("title").getAsString());
         assertEquals("北京市东城区东长安街", saved.get("address").getAsString());
         assertEquals("xihu01", saved.get("account").getAsString());
+        assertEquals("", saved.get("link").getAsString()); // 无网址
         assertTrue(saved.get("pic").getAsString().startsWith("upload/store/"));
         assertTrue(saved.get("codePic").getAsString().startsWith("upload/store/"));
 

@@ -205,6 +205,9 @@ public class ProductTest {
     @Test
     public void editProductFromManageList() throws Exception {
         String id = sugar();
+        MarketModule.getInstance().addCommPic(new Handler(Looper.getMainLooper()), id, picture(tmp, "old.png"), "", "");
+        assertTrue(waitUntil(() -> pics(id).size() == 1));
+        String old = pics(id).get(0).get("id").getAsString();
         CommondityManageActivity manage = Robolectric.buildActivity(CommondityManageActivity.class).setup().get();
         ListView list = manage.findViewById(R.id.advert_manage_listView);
         assertTrue(waitUntil(() -> list.getAdapter().getCount() == 1));
@@ -216,7 +219,12 @@ public class ProductTest {
         assertEquals("古法熬制，500克装", text(edit, R.id.tv_product_spec_content));
 
         String photo = picture(tmp, "sugar.png");
-        choosePictures(edit, R.id.grid_layout, picker -> pick(picker, photo));
+        choosePictures(edit, R.id.grid_layout, picker -> { // the old picture is deleted, a new one added
+            grid(picker).findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+            tapText(picker.findViewById(R.id.actionbar), "添加");
+            pick(picker, photo);
+        });
         fill(edit, R.id.send_commondity_name, "手工老红糖");
         fill(edit, R.id.send_comm_buying_price, "27.5");
         edit.findViewById(R.id.send_commondity).performClick();
@@ -225,7 +233,7 @@ public class ProductTest {
         JsonObject product = server.table("products").get(0);
         assertEquals("手工老红糖", product.get("title").getAsString());
         assertEquals("27.50", product.get("pref_price").getAsString());
-        assertEquals(1, pics(id).size());
+        assertTrue(waitUntil(() -> pics(id).size() == 1 && !old.equals(pics(id).get(0).get("id").getAsString())));
 
         handBack(manage, edit);
         assertTrue(waitUntil(() -> list.getAdapter().getCount() == 1

@@ -202,8 +202,8 @@ public class AuthModule extends VolleyModule {
 		jsonRequest.put("token", PrivaVo.getInstance().getUid());
 		jsonRequest.put("message", message);
 		String url = NetworkConstants.USER_HOST + "?mod=checkmessage";
-		// Method 0 is GET in Volley's numbering.
-		StringRequest resRequest = new StringRequest(0, url,
+		// Method 1 is POST in Volley's numbering, so getParams() is sent as the body.
+		StringRequest resRequest = new StringRequest(1, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -943,13 +943,13 @@ public class JsonUtil {
 					productOrderItemVo.setQuantity(object.optInt("quantity"));
 					productOrderItemVos.add(productOrderItemVo);
 
-					// The running totals add each item's unit price once, whatever its quantity.
+					// The running totals add each item's price times its quantity.
 					// For example, items at 3.5 with quantity 2 and 2.0 with quantity 1 give
-					// count_money 5.5 and count_num 3. The sums build on the values already in
+					// count_money 9.0 and count_num 3. The sums build on the values already in
 					// productOrderVo, so parsing the same order twice counts its items twice. A
 					// NaN price from a missing "price" makes count_money NaN.
 					productOrderVo.setCount_money(productOrderVo
-							.getCount_money() + productOrderItemVo.getPrice());
+							.getCount_money() + productOrderItemVo.getPrice() * productOrderItemVo.getQuantity());
 					productOrderVo.setCount_num(productOrderVo.getCount_num()
 							+ productOrderItemVo.getQuantity());
 				}
@@ -1019,11 +1019,11 @@ public class JsonUtil {
 				productDetailVo.setAdd_time(object.optString("add_time"));
 			}
 
-			// The pictures come from the top-level "pics" array, not from inside "product". This
-			// array must be present whenever jsonObject is non-null.
+			// The pictures come from the top-level "pics" array, not from inside "product". A
+			// missing array gives no pictures.
 			JSONArray picArray = jsonObject.optJSONArray("pics");
 			ArrayList<AdvertSendPhotoVo> productPicVos = new ArrayList<AdvertSendPhotoVo>();
-            for (int i=0; i<picArray.length(); i++) {
+            for (int i=0; picArray != null && i<picArray.length(); i++) {
                 JSONObject object1 = picArray.optJSONObject(i);
                 if (object1 != null) {
                     AdvertSendPhotoVo advertSendPhotoVo = new AdvertSendPhotoVo();

@@ -297,10 +297,9 @@ public class MarketModule extends VolleyModule{
         public void deleteProductPic(final Handler handler, String pid) {
             HashMap<String, String> jsonRequest = new HashMap<>();
             jsonRequest.put("token", PrivaVo.getInstance().getUid());
-            jsonRequest.put("productId", pid);
-            // Unlike the other calls in this class, this URL includes NetworkConstants.USER_HOST.
-            // pid is posted as "productId" to the same act=del used by getProductDelete.
-            String url = NetworkConstants.USER_HOST + "?mod=product&act=del" ;
+            jsonRequest.put("id", pid);
+            // pid is the picture's id; only that picture is deleted, not its product.
+            String url = "?mod=productpic&act=del" ;
             NetRequest netRequest = new NetRequest(handler, url,jsonRequest, 7, 8);
             netRequest.post(new NetRequest.NetCallBack() {
                 @Override

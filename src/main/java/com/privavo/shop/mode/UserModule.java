@@ -74,7 +74,7 @@ public class UserModule extends VolleyModule {
 			uname = resultCode.optString("uname");
 			resultCode.optString("id");
 			mobile = resultCode.optString("mobile");
-			money = Double.valueOf(resultCode.optString("money"));
+			money = resultCode.optDouble("money");
 			tel = resultCode.optString("stationPhone");
 			status = resultCode.optString("status");
 			reason = resultCode.optString("reason");
@@ -292,6 +292,9 @@ public class UserModule extends VolleyModule {
 			@Override
 			public Object onSuccess(JSONObject response) throws JSONException {
 				JSONObject object = response.optJSONObject("resultCode");
+				if (object == null) {
+					object = new JSONObject(); // no version given: versionCode 0, nothing newer
+				}
 				UpdateVo updateVo = new UpdateVo();
 				updateVo.setPath(object.optString("path"));
 				updateVo.setSize(object.optString("size"));
