@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
@@ -46,11 +47,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts a fresh replacement server on a free port and points the JVM's HTTP proxy at it. */
+    /** Starts a fresh replacement server on a free port, points the JVM's HTTP and HTTPS proxies at it and trusts its certificate. */
     public static ShopServer startServer() {
         ShopServer server = ShopServer.start(Integer.getInteger("server.port", 0));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(ShopServer.trust().getSocketFactory());
         return server;
     }
 
