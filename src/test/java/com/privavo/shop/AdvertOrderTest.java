@@ -33,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The advert order: its price, paying it (balance, Alipay, WeChat), the order list, the refund form. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +70,17 @@ public class AdvertOrderTest {
     @Test
     public void confirmOrderPaysFromTheBalance() throws Exception {
         String aid = advert(server, tmp, store(server, "丁店"), "丁店开张", 0);
-        ConfirmOrdersActivity confirm = confirm(aid);
-        confirm.findViewById(R.id.confirm_order).performClick();
-        assertEquals("请输入发布广告的条数", latestToast());
-        fill(confirm, R.id.confirm_order_coupon_num, "5");
-        assertEquals("1.00元", text(confirm, R.id.confirm_order_count));
+        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("aid", aid).putExtra("mid", "1");
+        ActivityController<ConfirmOrdersActivity> screen = Robolectric.buildActivity(ConfirmOrdersActivity.class, intent);
+        ConfirmOrdersActivity confirm = screen.get();
+        synchronized (server) { // the balance comes after the count is typed
+            screen.setup();
+            confirm.findViewById(R.id.confirm_order).performClick();
+            assertEquals("请输入发布广告的条数", latestToast());
+            fill(confirm, R.id.confirm_order_coupon_num, "5");
+            assertEquals("1.00元", text(confirm, R.id.confirm_order_count));
+        }
+        assertTrue(waitUntil(() -> "1000.00元".equals(text(confirm, R.id.account_balance))));
         assertEquals("0.00元", text(confirm, R.id.need_to_recharge));
         confirm.findViewById(R.id.confirm_order).performClick();
         assertEquals(MainActiviy.class, nextStartedClass(confirm));

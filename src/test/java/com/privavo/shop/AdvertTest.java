@@ -2,16 +2,19 @@ package com.privavo.shop;
 
 import static com.privavo.shop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -72,6 +75,12 @@ public class AdvertTest {
         server.stop();
     }
 
+    /** Whether the loading dialog is showing. */
+    private static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing();
+    }
+
     /** Picks the named item of the popup list the screen shows, once it shows it. */
     private static void choose(String name) {
         assertTrue(waitUntil(() -> popupIndex(name) >= 0));
@@ -106,6 +115,9 @@ public class AdvertTest {
     public void publishCenterPostsTheAdvertWithMusicPromotionAndAreasAndKeepsTheDraft() throws Exception {
         JsonObject store = store(server, "湖畔茶馆");
         AdvertAddActivity add = Robolectric.buildActivity(AdvertAddActivity.class).setup().get();
+        add.findViewById(R.id.add_advert_submit).performClick();
+        assertEquals("请添加品牌", latestToast());
+        assertFalse(loading());
         add.findViewById(R.id.aliwx_search_layout).performClick();
         pickBrand(add, store);
         fill(add, R.id.add_advert_content, "夏日新品上市");
@@ -116,6 +128,7 @@ public class AdvertTest {
         // no audience yet
         add.findViewById(R.id.add_advert_submit).performClick();
         assertEquals("请选择谁可以看", latestToast());
+        assertFalse(loading());
 
         // background music: the list from the server, the second song
         add.findViewById(R.id.advert_music).performClick();
@@ -124,9 +137,17 @@ public class AdvertTest {
         RecyclerView songs = music.findViewById(R.id.recycler_music);
         assertTrue(waitUntil(() -> songs.getAdapter().getItemCount() == 3));
         row(songs, 1).findViewById(R.id.iv_select).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(songs, 0).findViewById(R.id.iv_play).performClick(); // a song that does not load here
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != before && !loading()));
         tapText(music.findViewById(R.id.actionbar), "完成");
         handBack(add, music);
         assertEquals("清晨", text(add, R.id.tv_bg_music));
+        synchronized (server) { // back on the picker before its list has come closes it, choosing nothing
+            SelectMusicActivity early = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+            ((ViewGroup) ((ViewGroup) early.findViewById(R.id.actionbar)).getChildAt(0)).getChildAt(0).performClick();
+            assertTrue(early.isFinishing());
+        }
 
         // promotion
         add.findViewById(R.id.advert_activity).performClick();
@@ -326,10 +347,23 @@ public class AdvertTest {
         XRecyclerView list = find(search.getWindow().getDecorView(), XRecyclerView.class);
         find(search.getWindow().getDecorView(), EditText.class).setText("甲");
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10));
+        // the next page fails once (no network), and is asked for again on the next scroll
+        System.setProperty("http.proxyPort", "1");
+        loadNextPage(list);
+        assertTrue(waitUntil(() -> search.getString(R.string.net_error_msg).equals(latestToast())));
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         loadNextPage(list);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 11));
 
-        // resend the newest: AdvertAddActivity in EDIT mode (not mixed with the last draft), changed and sent through marketing/ad/modify
+        // resend the newest, whose audience is a district: AdvertAddActivity in EDIT mode (not mixed with the last draft),
+        // changed and sent through marketing/ad/modify
+        JsonObject district = new JsonObject();
+        district.addProperty("region_id", "330106");
+        district.addProperty("parent_id", "330100");
+        district.addProperty("region_name", "西湖区");
+        server.backOffice("areas").add(district);
+        server.backOffice("adverts").stream().filter(ad -> aid.equals(ad.get("id").getAsString())).findFirst().get()
+                .addProperty("regionId", "330106");
         RuntimeEnvironment.getApplication().getSharedPreferences("ADVERT", 0).edit()
                 .putString("photoList", "[{\"photo\":\"/storage/a.png\"},{\"photo\":\"/storage/b.png\"}]").commit();
         View resend = row(list, 0).findViewById(R.id.advert_resend);
@@ -338,14 +372,14 @@ public class AdvertTest {
         idle();
         AdvertAddActivity edit = follow(search);
         assertTrue(waitUntil(() -> "甲店广告11".equals(text(edit, R.id.add_advert_content))
-                && text(edit, R.id.rv_advert_location).contains("杭州市")));
+                && "浙江省 杭州市 西湖区".equals(text(edit, R.id.rv_advert_location))));
         assertEquals(1, ((LinearLayout) edit.findViewById(R.id.advert_pic_layout)).getChildCount());
         fill(edit, R.id.add_advert_content, "甲店广告11（加量）");
         edit.findViewById(R.id.add_advert_submit).performClick();
         assertTrue(waitUntil(() -> "广告修改成功".equals(latestToast())));
         JsonObject ad = advertRow(server, aid);
         assertEquals("甲店广告11（加量）", ad.get("content").getAsString());
-        assertEquals("330100", ad.get("regionId").getAsString());
+        assertEquals("330106", ad.get("regionId").getAsString());
         assertEquals("图一", ad.getAsJsonArray("pics").get(0).getAsJsonObject().get("description").getAsString());
     }
 }

@@ -122,6 +122,12 @@ public class PhotoTest {
         assertEquals("选择图片文件出错", latestToast());
         assertFalse(select.isFinishing());
 
+        // a picture that is gone from the index by the time it is read: no row
+        shadowOf(select).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9)));
+        assertEquals("选择图片文件不正确", latestToast());
+        assertFalse(select.isFinishing());
+
         Uri second = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2);
         shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(second));
         assertTrue(select.isFinishing());

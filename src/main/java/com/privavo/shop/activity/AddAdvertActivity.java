@@ -1032,10 +1032,12 @@ public class AddAdvertActivity extends BaseActivity implements View.OnClickListe
 			regionid = "3418";
 		}
 
-		// Needs a location fix, since myLocation is set only by the 1024 message.
-		longitude = myLocation.getLongitude();
-		latitude = myLocation.getLatitude();
-		name = myLocation.getAddress();
+		// myLocation is set only by the 1024 message; before the first fix the position stays unset.
+		if (myLocation != null) {
+			longitude = myLocation.getLongitude();
+			latitude = myLocation.getLatitude();
+			name = myLocation.getAddress();
+		}
 		radius = "";
 	}
 
@@ -1050,7 +1052,7 @@ public class AddAdvertActivity extends BaseActivity implements View.OnClickListe
 			recursiveAddress(vo, tempAddressVo);
 
 			// 按照路线设置
-			if (tempAddressVo.size() > 3) {
+			if (tempAddressVo.size() >= 3) {
 				vo.setRegion_id(tempAddressVo.get(2).getRegion_id());
 				vo.setRegion_name(tempAddressVo.get(2).getRegion_name());
 
@@ -1175,7 +1177,7 @@ public class AddAdvertActivity extends BaseActivity implements View.OnClickListe
 				.getAdvertEventVo().getPics());
 		
 
-		if (advertDetailsVo.getAdvertEventVo().getPics().size() < 3) {
+		if (advertDetailsVo.getAdvertEventVo().getPics().size() < 5) {
 			advertEventDialog.getAdapter().photoList.add(new AdvertSendPhotoVo());
 		}
 
@@ -1281,7 +1283,8 @@ public class AddAdvertActivity extends BaseActivity implements View.OnClickListe
 	private AMapLocationClientOption mLocationOption;
 
 	/**
-	 * Location updates stop when the screen is hidden; onCreate is where they are started.
+	 * Location updates stop when the screen is hidden; onCreate starts them, and onRestart again
+	 * while no fix has arrived.
 	 */
 	@Override
 	protected void onStop() {
@@ -1290,6 +1293,14 @@ public class AddAdvertActivity extends BaseActivity implements View.OnClickListe
 			mLocationClient.stopLocation();
 		}
 
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mLocationClient != null && myLocation == null) {
+			mLocationClient.startLocation();
+		}
 	}
 
 	/**

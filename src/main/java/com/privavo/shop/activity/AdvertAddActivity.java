@@ -314,7 +314,7 @@ public class AdvertAddActivity extends BaseActivity implements View.OnClickListe
             // Chain entries run upward: index 0 is the address itself, index 1 its parent, index 2
             // the grandparent. For a chain of two, the parent is the region and the address itself
             // the city.
-            if (tempAddressVo.size() > 3) {
+            if (tempAddressVo.size() >= 3) {
                 vo.setRegion_id(tempAddressVo.get(2).getRegion_id());
                 vo.setRegion_name(tempAddressVo.get(2).getRegion_name());
                 vo.setCity(tempAddressVo.get(1).getRegion_id());
@@ -421,8 +421,8 @@ public class AdvertAddActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.add_advert_preview:
                 // Preview checks the trimmed content. The photo rows are passed as they are, empty
-                // ones included.
-                if (branchManageVo == null) {
+                // ones included. getData leaves a brand without id when none was saved.
+                if (branchManageVo == null || TextUtils.isEmpty(branchManageVo.getId())) {
                     PrivaVo.sendToastMessage("请添加品牌");
                 } else {
                     String content = add_advert_content.getText().toString().trim();
@@ -438,9 +438,7 @@ public class AdvertAddActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.add_advert_submit:
-                // The loading dialog is shown before validation. addAdvert may still return early
-                // on invalid input.
-                ProgressDialogUtil.showLoading(this);
+                // addAdvert shows the loading dialog once the input is valid and the request goes out.
                 addAdvert();
                 break;
             default:
@@ -812,7 +810,7 @@ public class AdvertAddActivity extends BaseActivity implements View.OnClickListe
      * audience. The first failure shows a toast and stops.
      */
     private void addAdvert() {
-        if (branchManageVo == null) {
+        if (branchManageVo == null || TextUtils.isEmpty(branchManageVo.getId())) {
             PrivaVo.sendToastMessage("请添加品牌");
         } else {
             String storeId = branchManageVo.getId();
@@ -851,6 +849,7 @@ public class AdvertAddActivity extends BaseActivity implements View.OnClickListe
                     upLoadDistrict();
                 }
 
+                ProgressDialogUtil.showLoading(this);
                 if ("EDIT".equals(from)) {
                     HomeModule.getInstance().advertUpdate(handler, adid, subType, content, storeId, branchManageVo.getMid(), regionid, name, radius,
                         longitude, latitude, musicId, photoVoArrayList);
@@ -963,11 +962,20 @@ public class AdvertAddActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
-        // Updates also stop when the screen is hidden. They do not restart on return.
+        // Updates also stop when the screen is hidden. onRestart starts them again while no fix
+        // has arrived.
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
         }
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mLocationClient != null && myLocation == null) {
+            mLocationClient.startLocation();
+        }
     }
 
     @Override

@@ -172,6 +172,7 @@ public class AdvertManageActivity extends BaseActivity implements View.OnClickLi
 				// so out-of-range positions are skipped.
 				if(delete >= 0 && delete < advertVos.size()){
 					advertVos.remove(delete);
+					adapter.getDataList().remove(delete);
 				}
 				adapter.notifyDataSetChanged();
 				break;

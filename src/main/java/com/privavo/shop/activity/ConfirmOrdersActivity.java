@@ -238,10 +238,12 @@ public class ConfirmOrdersActivity extends BaseActivity implements View.OnClickL
 					try {
 						ob = new JSONObject(money);
 						// Expects JSON with a "money" field. If parsing fails, the error is
-						// printed and the label keeps its old value.
+						// printed and the label keeps its old value. A count typed before this
+						// reply is priced again against the balance.
 						balance = Double.valueOf(ob.getString("money"));
 						String balance = TimeUtil.getBigDecimal(ConfirmOrdersActivity.this.balance)+"元";
 						account_balance.setText(TextUtil.getHighLighText(balance,0,balance.length()-1,getResources().getColor(R.color.title_bg)));
+						initData();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -89,8 +89,10 @@ public class DistrictChoiceActivity extends BaseActivity implements
 			switch (msg.what) {
 			case LOCATION_SUCCESS:
 				// Stops further fixes after the first address, so later fixes do not overwrite
-				// text the user has edited.
-				mlocationClient.stopLocation();
+				// text the user has edited. deactivate may have released the client already.
+				if (mlocationClient != null) {
+					mlocationClient.stopLocation();
+				}
 				district_poi.setText((String) msg.obj);
 				break;
 			}
@@ -409,9 +411,12 @@ public class DistrictChoiceActivity extends BaseActivity implements
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-		// The formatted address of the tapped point replaces whatever is in the text field.
-		String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
-		district_poi.setText(address);
+		// The formatted address of the tapped point replaces whatever is in the text field. A failed
+		// search (any code but 1000) leaves the field as it is.
+		if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+			String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+			district_poi.setText(address);
+		}
 		
 		
 	}

@@ -106,6 +106,10 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 					break;
 				case GET_ORDER_FAIELD:
 					isWaiting = false;
+					// A failed next page is asked for again on the next scroll.
+					if (!isStatus) {
+						pageNumber--;
+					}
 					VolleyError error = (VolleyError) msg.obj;
 					checkError(error);
 					break;
@@ -231,7 +235,8 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 	private int pageNumber = 1;
 	private int status = 0;
 	/**
-	 * Pre-increments the page, so after page 1 the request asks for page 2. The reply is appended.
+	 * Pre-increments the page, so after page 1 the request asks for page 2. The reply is appended;
+	 * a failure steps the page back.
 	 */
 	private void loadMove() {
 		isStatus = false;

@@ -240,12 +240,19 @@ public class PreviewAdvertActivity extends BaseActivity implements View.OnClickL
 			mediaPlayer.reset();
 			// 设定数据源
 			mediaPlayer.setDataSource(musicUrl);
-			// 同步
-			mediaPlayer.prepare();
 			// 设定循环播放
 			mediaPlayer.setLooping(true);
-			// 开始播放
-			mediaPlayer.start();
+			// 开始播放 once loaded, unless the user has paused the music meanwhile
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					if (isMusic) {
+						mp.start();
+					}
+				}
+			});
+			// 异步: a remote address is fetched off the main thread
+			mediaPlayer.prepareAsync();
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

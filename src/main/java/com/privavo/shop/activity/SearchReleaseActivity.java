@@ -90,9 +90,9 @@ public class SearchReleaseActivity extends BaseSearchActivity {
                     break;
 
                 case GET_LIST_SUCCESS:// 获取拉取广告信息成功 上拉下滑加载更多
-                    // advertVos mirrors the last received list. DELETE and DELETE_SUCCESS index
-                    // into it.
-                    advertVos.clear();
+                    // advertVos mirrors the adapter's rows: a new search replaces it, a next page is
+                    // appended. DELETE and DELETE_SUCCESS index into it by row position.
+                    if (!isLoadMore) advertVos.clear();
                     advertVos.addAll((List<AdvertVo>)msg.obj);
 
                     if (isLoadMore) {
@@ -106,6 +106,8 @@ public class SearchReleaseActivity extends BaseSearchActivity {
                     break;
 
                 case GET_LIST_FAIL:// 网络获取失败
+                    // A failed next page is asked for again on the next scroll.
+                    if (isLoadMore) pageNumber--;
                     mRecyclerView.refreshComplete();
                     mRecyclerView.loadMoreComplete();
                     VolleyError errorV1 = (VolleyError)msg.obj;
@@ -127,6 +129,7 @@ public class SearchReleaseActivity extends BaseSearchActivity {
                     PrivaVo.sendToastMessage("删除成功");
                     if (delete >= 0 && delete < advertVos.size()) {
                         advertVos.remove(delete);
+                        adapter.getDataList().remove(delete);
                     }
                     adapter.notifyDataSetChanged();
                     break;

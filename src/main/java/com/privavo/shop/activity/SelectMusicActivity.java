@@ -39,6 +39,7 @@ public class SelectMusicActivity extends BaseActivity {
 	private int pageNumber = 1;
 	private String musicUrl = "";
 	private final static int PREPARE = 10;
+	private final static int PREPARE_FAILED = 11;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +83,9 @@ public class SelectMusicActivity extends BaseActivity {
 			public void performAction(View view) {
 				// Back returns the song at the saved index from the "MUSIC" preferences, not the
 				// row now checked. A value of -1 means nothing was saved, and then no result is
-				// set.
+				// set; nor is one set before the list has arrived.
 				MusicVo musicVo = null;
-				if(tempIndex != -1){
+				if(tempIndex != -1 && tempIndex < adapter.getDataList().size()){
 					musicVo = adapter.getDataList().get(tempIndex);
 				}
 				if(musicVo != null){
@@ -135,10 +136,10 @@ public class SelectMusicActivity extends BaseActivity {
 			case GET_MUSIC_SUCCESS:
 				ProgressDialogUtil.dismiss(SelectMusicActivity.this);
 				List<MusicVo> temps = (List<MusicVo>) msg.obj;
-				// The saved index marks its row as selected before the list reaches the adapter.
-				// It must fall inside the returned list, or get() throws.
+				// The saved index marks its row as selected before the list reaches the adapter,
+				// when it falls inside the returned list.
 				int index = PrivaVo.getInstance().getSharedPreferences("MUSIC", Context.MODE_PRIVATE).getInt("index", -1);
-				if(index != -1){
+				if(index != -1 && index < temps.size()){
 					temps.get(index).setIsSelect(true);
 				}
 				adapter.setDataList(temps);
@@ -150,6 +151,9 @@ public class SelectMusicActivity extends BaseActivity {
 				break;
 			case PREPARE:
 				ProgressDialogUtil.showLoading(SelectMusicActivity.this);
+				break;
+			case PREPARE_FAILED:
+				ProgressDialogUtil.dismiss(SelectMusicActivity.this);
 				break;
 			default:
 				break;
@@ -166,14 +170,19 @@ public class SelectMusicActivity extends BaseActivity {
 	public void musicState(final MusicVo musicVo) {
 		// Playback runs off the main thread because prepare() blocks while the song is fetched
 		// from its path. The loading dialog is requested by posting PREPARE to the handler instead
-		// of showing it from here.
+		// of showing it from here. One thread at a time uses the player, none after onDestroy.
 		new Thread() {
 			@Override
 			public void run() {
-				if (musicVo.isPlay()) {
-					initMusic(musicVo);
-				} else {
-					pauseMusic();
+				synchronized (SelectMusicActivity.this) {
+					if (mediaPlayer == null) {
+						return;
+					}
+					if (musicVo.isPlay()) {
+						initMusic(musicVo);
+					} else {
+						pauseMusic();
+					}
 				}
 			}
 		}.start();
@@ -226,23 +235,41 @@ public class SelectMusicActivity extends BaseActivity {
 					});
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			loadFailed();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			loadFailed();
 		} catch (IOException e) {
 			e.printStackTrace();
+			loadFailed();
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadFailed();
 		}
+	}
+
+	/** A song that did not load closes the loading dialog and is loaded afresh on the next tap. */
+	private void loadFailed() {
+		musicUrl = "";
+		handler.sendEmptyMessage(PREPARE_FAILED);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mediaPlayer != null) {
-			// Releasing frees the native player. The field is set to null afterwards.
-			mediaPlayer.release();
-			mediaPlayer = null;
-		}
+		// Releasing frees the native player. The field is set to null afterwards. It waits for a
+		// song still loading, on a thread of its own so the screen closes at once.
+		new Thread() {
+			@Override
+			public void run() {
+				synchronized (SelectMusicActivity.this) {
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+						mediaPlayer = null;
+					}
+				}
+			}
+		}.start();
 		System.gc();
 	}
 }

@@ -323,14 +323,16 @@ public class SelectPhotoActivity extends Activity implements
             }
         }
         // Resolves the Uri to a file path through the DATA column, for example a content Uri from
-        // the image store to its path on storage.
+        // the image store to its path on storage. A provider without that column, or without the
+        // row, gives no path.
         String[] pojo = {MediaStore.Images.Media.DATA};
         Cursor cursor = this.getContentResolver()
                 .query(photoUri, pojo, null, null, null);
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-            cursor.moveToFirst();
-            picPath = cursor.getString(columnIndex);
+            int columnIndex = cursor.getColumnIndex(pojo[0]);
+            if (columnIndex != -1 && cursor.moveToFirst()) {
+                picPath = cursor.getString(columnIndex);
+            }
             cursor.close();
         } else {
             if (photoUri.getPath() != null)
