@@ -348,10 +348,10 @@ public class AdvertTest {
         find(search.getWindow().getDecorView(), EditText.class).setText("甲");
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10));
         // the next page fails once (no network), and is asked for again on the next scroll
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         loadNextPage(list);
         assertTrue(waitUntil(() -> search.getString(R.string.net_error_msg).equals(latestToast())));
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
         loadNextPage(list);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 11));
 
