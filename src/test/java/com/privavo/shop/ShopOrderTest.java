@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,6 +29,8 @@ import com.privavo.shop.shopui.shopactivity.SearchOrderActivity;
 import com.privavo.shop.shopui.shopactivity.SingleOrderDetailsActivity;
 import com.privavo.shop.ui.ReLoginDialog;
 import com.privavo.shop.vo.ProductOrderVoNew;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +129,11 @@ public class ShopOrderTest {
         assertEquals("202405020001", text(row(list, 0), R.id.comm_order_id));
         assertEquals("组团购买", text(row(list, 0), R.id.comm_buy_type));
 
+        // a load-more that fails on the network is asked for again by the next one
+        System.setProperty("http.proxyPort", "1"); // nothing listens there
+        center.onLoadMore();
+        assertTrue(waitUntil(() -> center.getString(R.string.net_error_msg).equals(latestToast())));
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         center.onLoadMore();
         assertTrue(waitUntil(() -> orders(list).productOrderVos.size() == 11));
         center.onRefresh();
@@ -142,6 +150,16 @@ public class ShopOrderTest {
         EditText box = find(search.getWindow().getDecorView(), EditText.class);
         box.setText("20240");
         assertTrue(waitUntil(() -> orders(list).productOrderVos.size() == 10));
+        AtomicInteger finished = new AtomicInteger();
+        PrivaVo.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                finished.incrementAndGet();
+            }
+        });
+        System.setProperty("http.proxyPort", "1"); // a load-more fails on the network
+        search.onLoadMore("20240");
+        assertTrue(waitUntil(() -> finished.get() == 1));
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         search.onLoadMore("20240");
         assertTrue(waitUntil(() -> orders(list).productOrderVos.size() == 12));
 

@@ -4,14 +4,19 @@ import static com.privavo.shop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.privavo.shop.activity.AboutActivity;
 import com.privavo.shop.activity.CommondityManageActivity;
@@ -20,6 +25,8 @@ import com.privavo.shop.activity.LoginActivity;
 import com.privavo.shop.activity.NoticeDetailsActivity;
 import com.privavo.shop.activity.PswSettingActivity;
 import com.privavo.shop.activity.SelectPhotoActivity;
+import com.privavo.shop.adapter.NoticeAdapter;
+import com.privavo.shop.mode.MarketModule;
 import com.privavo.shop.server.ShopServer;
 import com.privavo.shop.shopui.shopactivity.OrderCenterActivity;
 import com.privavo.shop.shopui.shopactivity.PreviewActivity;
@@ -28,9 +35,13 @@ import com.privavo.shop.shopui.shopactivity.SettingsActivity;
 import com.privavo.shop.shopui.shopactivity.ShopMainActivity;
 import com.privavo.shop.shopui.shopactivity.TradeIssueActivity;
 import com.privavo.shop.ui.ReLoginDialog;
+import com.privavo.shop.vo.AdvertSendPhotoVo;
+import com.privavo.shop.xrecyclerview.XRecyclerView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -101,6 +112,8 @@ public class ShopTest {
         assertEquals(3, ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
         tab(main, 2);
         assertTrue(texts(actionbar).contains(main.getString(R.string.my)));
+        // a volume key is left to the system
+        assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertLeavesOnSecondBack(main);
     }
 
@@ -130,6 +143,48 @@ public class ShopTest {
         NoticeDetailsActivity details = follow(main);
         assertEquals("3", details.getIntent().getStringExtra("id"));
         assertEquals("五一活动报名开始", details.getIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void noticeTabAsksForEachPageOnceAndAgainAfterAFailure() {
+        for (int i = 4; i <= 25; i++) {
+            JsonObject notice = server.backOffice("notices").get(0).deepCopy();
+            notice.addProperty("id", String.valueOf(i));
+            notice.addProperty("title", "公告" + i);
+            server.backOffice("notices").add(notice);
+        }
+        AtomicInteger asked = new AtomicInteger();
+        PrivaVo.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                asked.incrementAndGet();
+            }
+        });
+        ShopMainActivity main = shopMain();
+        XRecyclerView list = tab(main, 1).findViewById(R.id.notice_recycler);
+        NoticeAdapter notices = (NoticeAdapter) list.getAdapter();
+        assertTrue(waitUntil(() -> notices.getItemCount() == 11)); // ten and the footer
+        Runnable scrollToEnd = () -> {
+            list.scrollToPosition(0);
+            idle();
+            list.smoothScrollToPosition(notices.getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        };
+
+        System.setProperty("http.proxyPort", "1"); // nothing listens there
+        loadNextPage(list);
+        assertTrue(waitUntil(() -> main.getString(R.string.net_error_msg).equals(latestToast())));
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // a scroll that comes to rest at the end asks once, for the page that failed
+        int before = asked.get();
+        scrollToEnd.run();
+        assertEquals(before + 1, asked.get());
+        assertTrue(waitUntil(() -> notices.getItemCount() == 21));
+        assertEquals("公告18", notices.noticeVos.get(17).getTitle());
+        scrollToEnd.run();
+        assertTrue(waitUntil(() -> notices.getItemCount() == 25));
+        // after the last page nothing more is asked
+        scrollToEnd.run();
+        assertEquals(before + 2, asked.get());
     }
 
     @Test
@@ -247,15 +302,62 @@ public class ShopTest {
         assertTrue(server.table("products").isEmpty());
     }
 
+    /** A product published through the app's own call, with one detail picture. */
+    private String product(String prefPrice) throws Exception {
+        AdvertSendPhotoVo detail = new AdvertSendPhotoVo();
+        detail.setPhoto(picture(tmp, "detail" + prefPrice + ".png"));
+        int count = server.table("products").size();
+        MarketModule.getInstance().CommodityRelease(new Handler(Looper.getMainLooper()), picture(tmp, "thumb" + prefPrice + ".png"),
+                "手工红糖", "古法熬制", "100", "39.90", prefPrice, "25", "3", "0", "杭州", new ArrayList<>(List.of(detail)));
+        assertTrue(waitUntil(() -> server.table("products").size() == count + 1));
+        return server.table("products").get(0).get("id").getAsString();
+    }
+
+    /** TradeIssueActivity editing the product, once its fields are loaded, with the ship address typed in. */
+    private static TradeIssueActivity edit(String productId) {
+        TradeIssueActivity edit = Robolectric.buildActivity(TradeIssueActivity.class, new Intent()
+                .putExtra("from", "EDIT").putExtra("productId", productId)).setup().get();
+        assertTrue(waitUntil(() -> !text(edit, R.id.send_comm_buying_time).isEmpty()));
+        fill(edit, R.id.et_ship_address, "杭州");
+        return edit;
+    }
+
     @Test
-    public void settingsChangeTheAvatarAndName() throws Exception {
+    public void editProductSavesWhatWasLoaded() throws Exception {
+        // one without 单购价 shows that field's hint
+        TradeIssueActivity bare = edit(product(""));
+        bare.findViewById(R.id.send_commondity).performClick();
+        assertEquals(bare.getString(R.string.send_comm_buying_price_hint), latestToast());
+        assertFalse(bare.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+
+        TradeIssueActivity edit = edit(product("29.9"));
+        assertEquals("古法熬制", text(edit, R.id.tv_product_desc));
+        fill(edit, R.id.send_commondity_name, "手工老红糖");
+        fill(edit, R.id.send_comm_original_price, "45");
+        edit.findViewById(R.id.send_commondity).performClick();
+        assertTrue(waitUntil(edit::isFinishing));
+        assertEquals("商品修改完成", latestToast());
+        JsonObject product = server.table("products").get(0);
+        assertEquals("手工老红糖", product.get("title").getAsString());
+        assertEquals("45.00", product.get("price").getAsString());
+    }
+
+    @Test
+    public void settingsChangeTheAvatarAndNameOrExit() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.iv_avatar).performClick();
-        pick(settings, picture(tmp, "logo.png"));
+        String logo = picture(tmp, "logo.png");
+        pick(settings, logo);
         fill(settings, R.id.et_nickname, "新小店");
         tapText(settings.findViewById(R.id.actionbar), "完成");
         assertTrue(settings.isFinishing());
+        assertEquals(SettingsActivity.UPDATE, shadowOf(settings).getResultCode());
+        assertEquals(logo, shadowOf(settings).getResultIntent().getStringExtra(SettingsActivity.HEAD_ICON));
         assertTrue(waitUntil(() -> "新小店".equals(server.table("users").get(0).get("uname").getAsString())));
         assertTrue(server.table("users").get(0).get("imgUrl").getAsString().startsWith("upload/icon/"));
+
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        again.findViewById(R.id.btn_logout).performClick();
+        assertTrue(again.isFinishing());
     }
 }

@@ -125,6 +125,10 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
                     commondityOrdersAdapter.notifyDataSetChanged();
                     break;
                 case GET_ORDER_FAIELD:
+                    // a failed load-more asks for the same page again next time
+                    if (!isStatus) {
+                        pageNumber--;
+                    }
                     VolleyError error = (VolleyError) msg.obj;
                     checkError(error);
                     break;

@@ -61,6 +61,10 @@ public class SearchOrderActivity extends BaseSearchActivity {
                     break;
                 // A failed request still closes the refresh and load-more indicators.
                 case GET_LIST_FAIL:
+                    // a failed load-more asks for the same page again next time
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     mRecyclerView.refreshComplete();
                     mRecyclerView.loadMoreComplete();
                     break;

@@ -84,6 +84,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		account = (TextView) findViewById(R.id.tv_account);
 		logout = (Button) findViewById(R.id.btn_logout);
 		ivAvatar.setOnClickListener(this);
+		logout.setOnClickListener(this);
 		dialog = new SelectPhotoDialog(this);
 
 		imageloader = ImageLoader.getInstance();
@@ -156,7 +157,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				marketModule.modifyBusinessInfo(handler, icon, nickName.getText().toString());
 				Intent intent=new Intent();
 				intent.putExtra(HEAD_ICON, icon);
-				setResult(MODIFY_FAIELD);
+				setResult(UPDATE, intent);
 				finish();
 			}
 		});

@@ -206,8 +206,9 @@ public class ShopMainActivity extends BaseFragmentActivity {
 					cleanupData();
 				}
 			}
+			return true;
 		}
-		return true;
+		return super.dispatchKeyEvent(event);
 	}
 
 	private void cleanupData() {

@@ -505,6 +505,13 @@ public class TradeIssueActivity extends BaseActivity implements View.OnClickList
         // Builds "HH:00:00" by prefixing "0", e.g. rush_time 8 gives "08:00:00" and 12 gives
         // "012:00:00".
         send_comm_buying_time.setText("0" + productDetailVo.getRush_time() + ":00:00");
+        // the loaded picture, description and prices count for checkEmpty as picked ones do
+        thumbnail = productDetailVo.getPic();
+        productContent = productDetailVo.getContent();
+        tv_product_desc.setText(productContent);
+        price = productDetailVo.getPrice();
+        prefPrice = productDetailVo.getPref_price();
+        tv_jiage.setText("市场价：￥" + price + "\n单购价：￥" + prefPrice);
     }
 
     @Override
@@ -561,8 +568,14 @@ public class TradeIssueActivity extends BaseActivity implements View.OnClickList
                         if (!"EDIT".equals(from)) {
                             MarketModule.getInstance().CommodityRelease(handler, thumbnail, send_commondity_name.getText().toString(), productContent, send_comm_purchase_num_str, price, prefPrice, groupPri, groupNum, freight, et_ship_address_str, photolist);
                         } else {
-                            double send_comm_buying_price_str = Double.valueOf(send_comm_buying_price.getText().toString());
+                            double send_comm_buying_price_str;
+                            try {
+                                send_comm_buying_price_str = Double.valueOf(send_comm_buying_price.getText().toString());
+                            } catch (NumberFormatException e) {
+                                send_comm_buying_price_str = Double.NaN;
+                            }
                             if (Double.isNaN(send_comm_buying_price_str)) {
+                                ProgressDialogUtil.dismiss(this);
                                 PrivaVo.sendToastMessage(getString(R.string.send_comm_buying_price_hint));
                                 break;
                             }

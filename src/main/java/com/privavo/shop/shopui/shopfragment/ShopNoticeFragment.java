@@ -182,6 +182,10 @@ public class ShopNoticeFragment extends BaseShopFragment implements XRecyclerVie
                 break;
                 case GETNOTICE_FAIELD: {
                     isWaiting = false;
+                    // a failed load-more asks for the same page again next time
+                    if (isLoadMove) {
+                        pageNumber--;
+                    }
                     VolleyError error = (VolleyError) msg.obj;
                     checkError(error);
                     notice_recycler.loadMoreComplete();
@@ -205,7 +209,13 @@ public class ShopNoticeFragment extends BaseShopFragment implements XRecyclerVie
 
     @Override
     public void onLoadMore() {
-        loadMove();
+        // the same guard as the scroll listener's, which sees the same scroll come to rest
+        if (!isWaiting && !isFinish) {
+            isWaiting = true;
+            loadMove();
+        } else {
+            notice_recycler.loadMoreComplete();
+        }
     }
 
 }
