@@ -348,10 +348,10 @@ public class AdvertTest {
         find(search.getWindow().getDecorView(), EditText.class).setText("甲");
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10));
         // the next page fails once (no network), and is asked for again on the next scroll
-        System.setProperty("https.proxyPort", "1");
+        network(server, false);
         loadNextPage(list);
         assertTrue(waitUntil(() -> search.getString(R.string.net_error_msg).equals(latestToast())));
-        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+        network(server, true);
         loadNextPage(list);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 11));
 

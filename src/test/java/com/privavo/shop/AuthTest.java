@@ -46,7 +46,7 @@ public class AuthTest {
     @After
     public void tearDown() {
         NetworkConstants.PATH = "/storage/";
-        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort())); // one test points it where nothing listens
+        network(server, true); // one test points it where nothing listens
         server.stop();
     }
 
@@ -79,7 +79,7 @@ public class AuthTest {
     public void sellerVerificationReportsAFailedConnection() throws Exception {
         assertTrue(waitUntil(() -> text(host, R.id.auth_company_name_edit).equals("示例商贸有限公司")));
         pickPhoto("licence.jpg");
-        System.setProperty("https.proxyPort", "1"); // nothing listens there
+        network(server, false); // nothing listens there
         host.findViewById(R.id.auth_submit).performClick();
         assertTrue(waitUntil(() -> host.getString(R.string.net_error_msg).equals(latestToast())));
     }

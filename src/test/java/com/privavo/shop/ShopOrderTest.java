@@ -130,10 +130,10 @@ public class ShopOrderTest {
         assertEquals("组团购买", text(row(list, 0), R.id.comm_buy_type));
 
         // a load-more that fails on the network is asked for again by the next one
-        System.setProperty("http.proxyPort", "1"); // nothing listens there
+        network(server, false); // nothing listens there
         center.onLoadMore();
         assertTrue(waitUntil(() -> center.getString(R.string.net_error_msg).equals(latestToast())));
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        network(server, true);
         center.onLoadMore();
         assertTrue(waitUntil(() -> orders(list).productOrderVos.size() == 11));
         center.onRefresh();
@@ -156,10 +156,10 @@ public class ShopOrderTest {
                 finished.incrementAndGet();
             }
         });
-        System.setProperty("http.proxyPort", "1"); // a load-more fails on the network
+        network(server, false); // a load-more fails on the network
         search.onLoadMore("20240");
         assertTrue(waitUntil(() -> finished.get() == 1));
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        network(server, true);
         search.onLoadMore("20240");
         assertTrue(waitUntil(() -> orders(list).productOrderVos.size() == 12));
 

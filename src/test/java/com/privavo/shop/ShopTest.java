@@ -170,10 +170,10 @@ public class ShopTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         };
 
-        System.setProperty("http.proxyPort", "1"); // nothing listens there
+        network(server, false); // nothing listens there
         loadNextPage(list);
         assertTrue(waitUntil(() -> main.getString(R.string.net_error_msg).equals(latestToast())));
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        network(server, true);
         // a scroll that comes to rest at the end asks once, for the page that failed
         int before = asked.get();
         scrollToEnd.run();

@@ -58,6 +58,11 @@ public final class TestSupport {
         return server;
     }
 
+    /** Points the app's calls where nothing listens, as with no network, or back at the server. */
+    public static void network(ShopServer server, boolean on) {
+        System.setProperty("https.proxyPort", on ? String.valueOf(server.tunnelPort()) : "1");
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
