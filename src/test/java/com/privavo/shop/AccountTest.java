@@ -131,11 +131,10 @@ public class AccountTest {
 
     @Test
     public void passwordChangeReturnsToLogin() {
-        // PswSettingActivity compares the old password with the one LoginActivity remembered
+        // the server checks the old password, also after a login that did not tick "remember"
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         fill(login, R.id.username, USER);
         fill(login, R.id.password, PASSWORD);
-        ((CheckBox) login.findViewById(R.id.login_remember)).setChecked(true);
         login.findViewById(R.id.login).performClick();
         assertTrue(waitUntil(login::isFinishing));
 
@@ -144,7 +143,8 @@ public class AccountTest {
         fill(a, R.id.psw_setting_npsw_edit, "777888");
         fill(a, R.id.psw_setting_confirm_psw_edit, "777888");
         a.findViewById(R.id.psw_setting_confirm).performClick();
-        assertEquals(a.getString(R.string.psw_setting_err4), latestToast());
+        assertTrue(waitUntil(() -> "原密码错误".equals(latestToast())));
+        assertEquals(PASSWORD, user(server, USER, "passwd"));
 
         fill(a, R.id.psw_setting_rpsw_edit, PASSWORD);
         a.findViewById(R.id.psw_setting_confirm).performClick();

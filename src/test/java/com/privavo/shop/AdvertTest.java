@@ -185,6 +185,9 @@ public class AdvertTest {
         fill(promotion, R.id.add_advert_event, "满百减十");
         promotion.findViewById(R.id.add_advert_submit).performClick();
         assertEquals("礼品数量在0-99999999之间", latestToast());
+        fill(promotion, R.id.et_pronum, "10000000000");
+        promotion.findViewById(R.id.add_advert_submit).performClick();
+        assertEquals("礼品数量在0-99999999之间", latestToast());
         fill(promotion, R.id.et_pronum, "50");
         fill(((LinearLayout) promotion.findViewById(R.id.pronotion_pic_layout)).getChildAt(0), R.id.advert_send_desc, "会员专享");
         promotion.findViewById(R.id.add_advert_submit).performClick();

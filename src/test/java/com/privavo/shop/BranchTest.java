@@ -136,6 +136,7 @@ public class BranchTest {
     @Test
     public void editStoreFromList() {
         String account = store(server, "老店").get("account").getAsString();
+        server.backOffice("stores").get(0).addProperty("link", "https://laodian.example"); // a secure link, as the back office keeps it
         BranchManageActivity manage = Robolectric.buildActivity(BranchManageActivity.class).setup().get();
         RecyclerView list = manage.findViewById(R.id.branch_manage_listView);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 1));
@@ -144,12 +145,14 @@ public class BranchTest {
         assertTrue(texts(edit.findViewById(R.id.actionbar)).contains(edit.getString(R.string.edit_branch)));
         assertEquals("老店", text(edit, R.id.add_branch_name));
         assertEquals(account, text(edit, R.id.add_branch_account));
+        assertEquals("https://laodian.example", text(edit, R.id.add_advert_http));
 
         fill(edit, R.id.add_branch_name, "新店");
         edit.findViewById(R.id.add_branch_confim).performClick();
         assertTrue(waitUntil(edit::isFinishing));
         assertEquals("修改成功", latestToast());
         assertEquals("新店", server.table("stores").get(0).get("title").getAsString());
+        assertEquals("https://laodian.example", server.table("stores").get(0).get("link").getAsString());
         assertEquals(1, server.table("stores").size());
     }
 
@@ -218,11 +221,19 @@ public class BranchTest {
         tapRow(list, 1);
         tapAction(search, "删除");
         idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        tapAction(search, "删除");
+        idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertTrue(waitUntil(() -> "删除成功".equals(latestToast())));
         assertEquals(1, server.table("stores").size());
         assertEquals("甲店", server.table("stores").get(0).get("title").getAsString());
         assertEquals(0, list.getAdapter().getItemCount());
+
+        // "取消" leaves edit mode with the back action only
+        tapAction(search, "取消");
+        assertFalse(texts(find(search.getWindow().getDecorView(), ActionBarView.class)).contains("删除"));
     }
 
     @Test

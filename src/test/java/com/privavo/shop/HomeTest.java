@@ -2,6 +2,7 @@ package com.privavo.shop;
 
 import static com.privavo.shop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,6 +176,10 @@ public class HomeTest {
         idle();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(waitUntil(() -> rows(list) == 12));
+        list.setSelection(12);
+        idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertFalse(texts(list).contains("正在加载...")); // the short second page was the last
 
         effect.findViewById(R.id.aliwx_search_layout).performClick();
         pickBrand(effect, other);

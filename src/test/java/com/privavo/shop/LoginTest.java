@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.privavo.shop.activity.LoginActivity;
 import com.privavo.shop.activity.MainActiviy;
+import com.privavo.shop.mode.UserPrivacyModule;
 import com.privavo.shop.server.ShopServer;
 
 import org.junit.After;
@@ -53,6 +56,7 @@ public class LoginTest {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(USER, text(again, R.id.username));
+        assertEquals("", new UserPrivacyModule(new Handler(Looper.getMainLooper())).Load().getPassword()); // no copy of the password
     }
 
     @Test

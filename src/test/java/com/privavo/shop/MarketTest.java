@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
@@ -73,6 +74,11 @@ public class MarketTest {
         assertEquals(CommondityManageActivity.class, nextStartedClass(market));
         market.findViewById(R.id.semarket_order).performClick();
         assertEquals(CommondityOrdersActivity.class, nextStartedClass(market));
+        // a hardware keyboard's Enter opens the focused entry too
+        market.findViewById(R.id.send_manage).requestFocus();
+        market.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        market.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(SendCommodityActivity.class, nextStartedClass(market));
     }
 
     @Test

@@ -105,6 +105,9 @@ public class MoneyTest {
         assertTrue(waitUntil(() -> shadowOf(centre).peekNextStartedActivity() != null));
         WithDrawCashActivity1 cash = follow(centre);
         assertEquals("6217000000000001", text(cash, R.id.account_number));
+        fill(cash, R.id.account_balance, ".");
+        cash.findViewById(R.id.submit).performClick();
+        assertEquals(cash.getString(R.string.balance_hint), latestToast());
         fill(cash, R.id.account_balance, "1200");
         cash.findViewById(R.id.submit).performClick();
         assertEquals(cash.getString(R.string.balance_more), latestToast());

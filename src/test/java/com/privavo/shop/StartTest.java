@@ -2,6 +2,7 @@ package com.privavo.shop;
 
 import static com.privavo.shop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -53,6 +55,13 @@ public class StartTest {
 
     @Test
     public void firstStartShowsGuideThenHome() {
+        // left with Back during the delay, the welcome screen opens nothing afterwards
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
         Activity splash = welcomeThen();
         assertTrue(splash instanceof SplashActivity);
         splash.findViewById(R.id.splash_start).performClick();
@@ -65,7 +74,7 @@ public class StartTest {
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), WelcomeActivity.IS_FIRST_OPEN, false);
         // an earlier run's remembered login left the account and its token stored; the new process knows nothing else
         login();
-        new UserPrivacyModule(new Handler(Looper.getMainLooper())).save(USER, PASSWORD, "", "", "", "", "", "", "");
+        new UserPrivacyModule(new Handler(Looper.getMainLooper())).save(USER, "", "", "", "", "", "", "", "");
         PrivaVo.getInstance().setUid(null);
         PrivaVo.getInstance().setUname(null);
         Activity main = welcomeThen();

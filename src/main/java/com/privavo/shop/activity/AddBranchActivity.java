@@ -253,7 +253,7 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 			if(!TextUtils.isEmpty(branchManageVo.getLink())){
 				String link = branchManageVo.getLink();
 				// 去掉前缀 "http://"
-				if(link.length()>="http://".length()){
+				if(link.startsWith("http://")){
 					link = link.substring("http://".length());
 				}
 				add_advert_http.setText(link);
@@ -627,8 +627,8 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 		mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 		// 返回地址信息
 		mLocationOption.setNeedAddress(true);
-		// 持续定位
-		mLocationOption.setOnceLocation(false);
+		// 单次定位：每按一次定位按钮定位一次
+		mLocationOption.setOnceLocation(true);
 		// 强制刷新WIFI
 		mLocationOption.setWifiActiveScan(true);
 		// 不允许模拟位置
@@ -656,8 +656,7 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 				Date date = new Date(amapLocation.getTime());
 				df.format(date);//定位时间
 				address = amapLocation.getAddress();
-				// Each fix overwrites whatever the user has typed in the address field while
-				// location keeps running.
+				// Each fix, one per tap of the locate button, fills the address field.
 				add_advert_addr.setText(address);
 				amapLocation.getCountry();//国家信息
 				amapLocation.getProvince();//省信息

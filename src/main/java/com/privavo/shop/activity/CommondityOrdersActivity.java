@@ -68,6 +68,7 @@ public class CommondityOrdersActivity extends BaseActivity implements
 				commondityOrdersAdapter.notifyDataSetChanged();
 				break;
 			case GET_ORDER_FAIELD:
+				isWaiting = false;
 				VolleyError error = (VolleyError) msg.obj;
 				checkError(error);
 				break;
@@ -107,7 +108,7 @@ public class CommondityOrdersActivity extends BaseActivity implements
 					// into view.
 					if (absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
 						if (!isFinish) {
-							// isWaiting blocks a second load until a success message clears it.
+							// isWaiting blocks a second load until the reply clears it.
 							if (!isWaiting) {
 								isWaiting = true;
 								loadMove();

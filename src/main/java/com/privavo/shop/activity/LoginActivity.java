@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ProgressDialogUtil.showLoading(this);
         if (login_remember.isChecked()) {
             UserPrivacyModule privacyModule = new UserPrivacyModule(handler);
-            privacyModule.save(username.getText().toString(), password.getText().toString(), "", "", "", "", "", "", "");
+            privacyModule.save(username.getText().toString(), "", "", "", "", "", "", "", "");
         }
         UserModule.getInstance().login(handler, username.getText().toString(), password.getText().toString());
     }

@@ -163,7 +163,8 @@ public class MarketingEffectActivity extends BaseActivity implements View.OnClic
                         adapter.marketItemVos.addAll(markVo.getMarketItemVos());
                     }
                     isFinish = false;
-                    if (adapter.marketItemVos.size() < pageSize) {
+                    // a page shorter than pageSize is the last one
+                    if (markVo.getMarketItemVos() == null || markVo.getMarketItemVos().size() < pageSize) {
                         isFinish = true;
                     }
                     isWaiting = false;

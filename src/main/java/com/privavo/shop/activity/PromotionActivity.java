@@ -80,7 +80,10 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_promotion);
         initHeader();
         initContext();
-        getData();
+        // a promotion passed in is shown as it is; only without one the saved draft is restored
+        if (getIntent().getSerializableExtra("promotion") == null) {
+            getData();
+        }
     }
 
     private void initContext() {
@@ -129,7 +132,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
         		temp="0";
         	}
         	
-        	if(Integer.parseInt(temp)>0&&Long.parseLong(temp)<100000000){
+        	if(temp.length()<10&&Integer.parseInt(temp)>0&&Long.parseLong(temp)<100000000){
         		onBackPressed();
         	}else{
         		 PrivaVo.sendToastMessage("礼品数量在0-99999999之间");

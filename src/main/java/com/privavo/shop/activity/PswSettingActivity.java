@@ -27,8 +27,6 @@ public class PswSettingActivity extends BaseActivity implements View.OnClickList
 	private Button psw_setting_confirm;
 	private String password;
 	private String phoneNumber;
-
-	private String psw;
 	
 	private TextView my_usernmae;
 	@Override
@@ -45,7 +43,6 @@ public class PswSettingActivity extends BaseActivity implements View.OnClickList
                 case 256:
                 	UserPrivacy privacy=(UserPrivacy) msg.obj;
                 	phoneNumber=privacy.getMobile();
-                	psw=privacy.getPassword();
                     break;
                 default:
                     break;
@@ -105,9 +102,6 @@ public class PswSettingActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.psw_setting_confirm:
-            UserPrivacyModule module=new UserPrivacyModule(new Handler());
-            UserPrivacy userPrivacy=module.Load();
-            String password=userPrivacy.getPassword();
 			String rpsw = psw_setting_rpsw_edit.getText().toString();
 			String npsw = psw_setting_npsw_edit.getText().toString();
 			String confirm = psw_setting_confirm_psw_edit.getText().toString();
@@ -115,12 +109,7 @@ public class PswSettingActivity extends BaseActivity implements View.OnClickList
 				PrivaVo.sendToastMessage(getString(R.string.psw_setting_err));
 				return;
 			}
-			
-			if (!rpsw.equals(password)) {
-				PrivaVo.sendToastMessage(getString(R.string.psw_setting_err4));
-				return;
-			}
-			
+			// the server checks the old password (oldpasswd) and answers a wrong one
 			if (TextUtils.isEmpty(npsw) || TextUtils.isEmpty(confirm)) {
 				PrivaVo.sendToastMessage(getString(R.string.psw_setting_err2));
 				return;

@@ -212,8 +212,8 @@ public class SEMarketMainActiviy extends BaseFragmentActivity {
                 return true;
             }
         }
-        // Every key event, not just Back, is consumed here and never passed to the superclass.
-        return true;
+        // Other key events go on to the views as usual.
+        return super.dispatchKeyEvent(event);
     }
 
     /**

@@ -82,9 +82,9 @@ public class SearchBranchActivity extends BaseSearchActivity {
                         public void onClick(View v) {
                             ProgressDialogUtil.showLoading(SearchBranchActivity.this);
                             HomeModule.getInstance().deleteBranch(handler, id.toString());
-                            // The selection is cleared once the request is sent. The selected rows
-                            // were already removed from the list when the delete action was
-                            // pressed.
+                            // The selected rows leave the list and the selection is cleared once
+                            // the request is sent; cancelling keeps both.
+                            branchManageAdapter.getDataList().removeAll(branchManageAdapter.getSelectMap().values());
                             branchManageAdapter.getSelectMap().clear();
                             branchManageAdapter.notifyDataSetChanged();
                             dialog.dismiss();
@@ -106,6 +106,7 @@ public class SearchBranchActivity extends BaseSearchActivity {
                     break;
 
                 case 6:
+                    ProgressDialogUtil.dismiss(SearchBranchActivity.this);
                     VolleyError err = (VolleyError)msg.obj;
                     checkError(err);
                     break;
@@ -180,6 +181,7 @@ public class SearchBranchActivity extends BaseSearchActivity {
         titleL.setMargin(margin, margin / 2, margin, margin / 2);
         actionbar.removeLeftActions();
         actionbar.addActionForLeft(titleL);
+        actionbar.removeRightActions();
     }
 
     /**
@@ -213,7 +215,6 @@ public class SearchBranchActivity extends BaseSearchActivity {
                 // 3 and 7 give "3,7,", which becomes "3,7".
                 id = new StringBuilder();
                 for (BranchManageVo v : branchManageAdapter.getSelectMap().values()) {
-                    branchManageAdapter.getDataList().remove(v);
                     id.append(v.getId()).append(",");
                 }
                 if (id.length() != 0) {

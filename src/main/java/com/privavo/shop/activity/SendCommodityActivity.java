@@ -397,11 +397,12 @@ public class SendCommodityActivity extends BaseActivity implements View.OnClickL
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		// A photo already on the server is deleted and then added again under productId.
+		// A photo already on the server is deleted and then added again under productId; only the
+		// add replies, so the photo advances the sequence once.
 		if (advertSendPhotoVo.isNet()
 				&& url.startsWith(NetworkConstants.PATH)) {
 			MarketModule.getInstance().deleteProductPic(
-					handler, advertSendPhotoVo.getId());
+					null, advertSendPhotoVo.getId());
 			MarketModule.getInstance().addCommPic(handler, productId,
 					advertSendPhotoVo.getPhoto(),
 					advertSendPhotoVo.getDesc(), "");

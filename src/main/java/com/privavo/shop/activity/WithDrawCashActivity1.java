@@ -94,9 +94,14 @@ public class WithDrawCashActivity1 extends BaseActivity implements View.OnClickL
 				PrivaVo.sendToastMessage(getString(R.string.balance_hint));
 				return;
 			}
-			// The field text must parse as a double. Text that does not parse makes parseDouble
-			// throw before any check runs.
-			double accountBalance = Double.parseDouble(account_balance.getText().toString());
+			// Text that does not parse as a number, such as a lone ".", asks for the amount again.
+			double accountBalance;
+			try {
+				accountBalance = Double.parseDouble(account_balance.getText().toString());
+			} catch (NumberFormatException e) {
+				PrivaVo.sendToastMessage(getString(R.string.balance_hint));
+				return;
+			}
 			// The upper bound is checked before the minimum. For example, with a balance of 500,
 			// entering 600 shows balance_more, 150 shows balance_less, and 300 sends the request.
 			if (accountBalance > balance){

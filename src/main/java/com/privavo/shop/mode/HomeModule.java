@@ -223,7 +223,7 @@ public class HomeModule extends VolleyModule {
         parms.put("postmode", postmode);
         parms.put("account", account);
         parms.put("passwd", passwd);
-        parms.put("link", !link.startsWith("http://") ? ("http://" + link) : link);
+        parms.put("link", !link.startsWith("http://") && !link.startsWith("https://") ? ("http://" + link) : link);
 
         HashMap<String, String> fileHashMap = new HashMap<>();
         // Only non-empty paths go into the file map, so an image the user did not pick is left out

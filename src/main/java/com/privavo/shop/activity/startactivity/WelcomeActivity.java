@@ -92,6 +92,13 @@ public class WelcomeActivity extends Activity {
 		}, 1000*2);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Left during the delay (Back), the screen opens nothing afterwards.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 
 	 * 跳转到主页面
