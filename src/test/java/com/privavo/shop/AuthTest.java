@@ -85,6 +85,18 @@ public class AuthTest {
     }
 
     @Test
+    public void sellerVerificationLeftBeforeItsReplyIsStillSent() throws Exception {
+        assertTrue(waitUntil(() -> text(host, R.id.auth_company_name_edit).equals("示例商贸有限公司")));
+        pickPhoto("licence.jpg");
+        host.findViewById(R.id.auth_submit).performClick();
+        host.findViewById(R.id.auth_personal).performClick(); // the other tab, before the reply
+        assertTrue(waitUntil(() -> auth().has("license") && auth().get("license").getAsString().startsWith("upload/auth/")));
+        long replied = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > replied); // the reply reaches the form that was left
+        assertEquals(1, auth().get("type").getAsInt());
+    }
+
+    @Test
     public void personalVerificationNeedsBothIdPhotos() throws Exception {
         host.findViewById(R.id.auth_personal).performClick();
         assertTrue(waitUntil(() -> host.findViewById(R.id.auth_name_edit) != null));

@@ -131,7 +131,11 @@ public class HomeTest {
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 11));
         assertTrue(texts(list).contains("公告12"));
 
+        System.setProperty("http.proxyPort", "1"); // the connection drops: nothing listens there
         loadNextPage(list);
+        assertTrue(waitUntil(() -> main.getString(R.string.net_error_msg).equals(latestToast())));
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        loadNextPage(list); // the page that failed, again
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 12));
 
         notices.add(0, record("id", "13", "title", "公告13", "content", "内容13", "add_time", "2024-05-30 09:00:00"));

@@ -19,6 +19,7 @@ import com.privavo.shop.activity.FeedBackActivity;
 import com.privavo.shop.activity.LoginActivity;
 import com.privavo.shop.activity.SEMarketMainActiviy;
 import com.privavo.shop.activity.SendCommodityActivity;
+import com.privavo.shop.activity.SettingActivity;
 import com.privavo.shop.server.ShopServer;
 import com.privavo.shop.ui.CallPhoneDialog;
 import com.privavo.shop.ui.CustomShareBoard;
@@ -86,6 +87,8 @@ public class MarketTest {
         market.findViewById(R.id.my_service_phone).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CallPhoneDialog);
         assertEquals("400-000-0000", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.call_phone));
+        market.findViewById(R.id.my_user).performClick();
+        assertEquals(SettingActivity.class, nextStartedClass(market));
         market.findViewById(R.id.my_about).performClick();
         assertEquals(AboutActivity.class, nextStartedClass(market));
         market.findViewById(R.id.my_feedback).performClick();

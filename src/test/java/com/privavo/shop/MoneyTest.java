@@ -96,10 +96,18 @@ public class MoneyTest {
         fill(host, R.id.withdraw_open_addres, "杭州文三路支行");
         fill(host, R.id.withdraw_contacts, "张三");
         fill(host, R.id.withdraw_contacts_phone, "13800138000");
+        fill(host, R.id.withdraw_num, "50");
+        host.findViewById(R.id.auth_submit).performClick();
+        assertEquals(host.getString(R.string.balance_less), latestToast());
+        fill(host, R.id.withdraw_num, "1200");
+        host.findViewById(R.id.auth_submit).performClick();
+        assertEquals(host.getString(R.string.balance_more), latestToast());
+        fill(host, R.id.withdraw_num, "200");
         host.findViewById(R.id.auth_submit).performClick();
         assertTrue(waitUntil(host::isFinishing));
         assertEquals(host.getString(R.string.confirm_success), latestToast());
         assertEquals("seller", merchant().getAsJsonObject("account").get("type").getAsString());
+        assertEquals(800.0, balance(server), 0.001);
 
         centre.findViewById(R.id.ll_my_draw_money).performClick();
         assertTrue(waitUntil(() -> shadowOf(centre).peekNextStartedActivity() != null));
@@ -111,8 +119,8 @@ public class MoneyTest {
         fill(cash, R.id.account_balance, "300");
         cash.findViewById(R.id.submit).performClick();
         assertTrue(waitUntil(() -> "提现成功".equals(latestToast())));
-        assertEquals(700.0, balance(server), 0.001);
-        accountCentre("700.00元");
+        assertEquals(500.0, balance(server), 0.001);
+        accountCentre("500.00元");
 
         BillCheckActivity bills = Robolectric.buildActivity(BillCheckActivity.class).setup().get();
         View list = bills.findViewById(R.id.bill_recycler);
@@ -121,7 +129,7 @@ public class MoneyTest {
     }
 
     @Test
-    public void personalWithdrawalBindsThePersonalAccount() {
+    public void personalWithdrawalSendsTheAmountAndTheIdEvenIfTheFormIsLeft() {
         Intent intent = new Intent().putExtra(UserManageActivity.MONEY, 1000.0);
         WithDrawCashActivity host = Robolectric.buildActivity(WithDrawCashActivity.class, intent).setup().get();
         host.findViewById(R.id.auth_personal).performClick();
@@ -133,16 +141,24 @@ public class MoneyTest {
         fill(host, R.id.withdraw_bank, "建设银行");
         fill(host, R.id.withdraw_public_user, "6227000000000002");
         fill(host, R.id.withdraw_contacts_phone, "13900000002");
-        fill(host, R.id.account_balance, "100");
-        host.findViewById(R.id.withdraw_submit).performClick();
-        assertEquals(host.getString(R.string.balance_less), latestToast());
+        for (String amount : new String[]{"100", "."}) {
+            fill(host, R.id.account_balance, amount);
+            host.findViewById(R.id.withdraw_submit).performClick();
+            assertEquals(host.getString(R.string.balance_less), latestToast());
+        }
 
         fill(host, R.id.account_balance, "500");
         host.findViewById(R.id.withdraw_submit).performClick();
-        assertTrue(waitUntil(host::isFinishing));
+        host.findViewById(R.id.auth_seller).performClick(); // the other tab, before the reply
+        assertTrue(waitUntil(() -> server.table("withdrawals").size() == 1));
+        long replied = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > replied); // the reply reaches the form that was left
+        assertEquals(500.0, balance(server), 0.001);
+        assertEquals("500.00", server.table("withdrawals").get(0).get("money").getAsString());
         JsonObject account = merchant().getAsJsonObject("account");
         assertEquals("personal", account.get("type").getAsString());
         assertEquals("6227000000000002", account.get("bankNum").getAsString());
+        assertEquals("330106199001011234", account.get("credentialsNo").getAsString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -217,6 +218,12 @@ public class ShopOrderTest {
 
     @Test
     public void singleOrderFollowsTheParcel() {
+        for (int day = 27; day >= 1; day--) { // older entries of the parcel's journey: a list longer than the screen
+            JsonObject entry = new JsonObject();
+            entry.addProperty("time", String.format("2024-04-%02d 08:00:00", day));
+            entry.addProperty("content", "快件在途中转第" + day + "站");
+            server.backOffice("tracks").get(0).getAsJsonArray("data").add(entry);
+        }
         SingleOrderDetailsActivity details = start(SingleOrderDetailsActivity.class, "data", order("202405010001"));
         assertEquals("待收货", text(details, R.id.comm_order_state));
         assertEquals("SF1000000001", text(details, R.id.comm_order_express_number));
@@ -226,7 +233,17 @@ public class ShopOrderTest {
         assertTrue(waitUntil(() -> "已签收".equals(text(info, R.id.express_state))));
         assertEquals("顺丰速运", text(info, R.id.express_name));
         assertEquals("SF1000000001", text(info, R.id.express_no));
-        assertEquals(3, ((ListView) info.findViewById(R.id.listView)).getAdapter().getCount());
+        ListView list = info.findViewById(R.id.listView);
+        assertEquals(30, list.getAdapter().getCount());
+        // scrolled down, a later row reuses the first row's view; only the newest entry is marked
+        for (int i = 0; i < 8; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.info_content);
+            assertEquals(info.getResources().getColor(R.color.express_content), content.getCurrentTextColor());
+        }
     }
 
     @Test

@@ -193,8 +193,8 @@ public class CommondityOrdersAdapter extends android.widget.BaseAdapter {
 	}
 	
 	/**
-	 * Binds an order header row. Text and color change only for statuses 1, 2 and 4, so other
-	 * statuses keep a recycled row's previous label.
+	 * Binds an order header row. Statuses 1, 2 and 4 have a label and color; any other status shows
+	 * the layout's empty label, also on a recycled row.
 	 */
 	public View orderStyle(int position, View convertView, ViewGroup parent){
 		OrderHolder orderPayHolder;
@@ -230,6 +230,10 @@ public class CommondityOrdersAdapter extends android.widget.BaseAdapter {
 					.getString(R.string.comm_orders_complete));
 			orderPayHolder.comm_orders_state.setTextColor(PrivaVo.getInstance()
 					.getResources().getColor(R.color.comm_orders_complete));
+		}else {
+			orderPayHolder.comm_orders_state.setText("");
+			orderPayHolder.comm_orders_state.setTextColor(PrivaVo.getInstance()
+					.getResources().getColor(R.color.my_text_color));
 		}
 		return convertView;
 	}

@@ -61,6 +61,11 @@ public class ExpressInfoAdapter extends android.widget.BaseAdapter {
             expressViewHolder.ring.setBackground(parent.getContext().getResources().getDrawable(R.drawable.main_hongbao_num_bg));
             expressViewHolder.content.setTextColor(parent.getContext().getResources().getColor(R.color.title_bg));
             expressViewHolder.time.setTextColor(parent.getContext().getResources().getColor(R.color.title_bg));
+        } else {
+            // a reused first row goes back to the layout's plain ring and colours
+            expressViewHolder.ring.setBackgroundResource(R.color.express_ring);
+            expressViewHolder.content.setTextColor(parent.getContext().getResources().getColor(R.color.express_content));
+            expressViewHolder.time.setTextColor(parent.getContext().getResources().getColor(R.color.express_time));
         }
         ExpressInfoDataVo expressInfoVo = datas.get(position);
         expressViewHolder.content.setText(expressInfoVo.getContent());

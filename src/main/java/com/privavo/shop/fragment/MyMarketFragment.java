@@ -18,6 +18,7 @@ import com.privavo.shop.actionbar.ActionBarView;
 import com.privavo.shop.actionbar.TextViewAction;
 import com.privavo.shop.activity.AboutActivity;
 import com.privavo.shop.activity.FeedBackActivity;
+import com.privavo.shop.activity.SettingActivity;
 import com.privavo.shop.mode.NetworkConstants;
 import com.privavo.shop.ui.CallPhoneDialog;
 import com.privavo.shop.ui.CustomShareBoard;
@@ -129,9 +130,12 @@ public class MyMarketFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Only the service phone, share, about and feedback rows are handled here. Any other clicked id
-        // falls through to default and does nothing.
+        // The user, service phone, share, about and feedback rows are handled here. Any other clicked
+        // id falls through to default and does nothing.
         switch (view.getId()) {
+            case R.id.my_user:
+                startActivity(new Intent(getActivity(), SettingActivity.class));
+                break;
             case R.id.my_service_phone:
                 // Unlike MyFragment, the number comes from a string resource rather than loaded
                 // user data. The same resource is passed for both phone arguments.

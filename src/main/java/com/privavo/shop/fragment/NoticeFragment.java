@@ -103,6 +103,10 @@ public class NoticeFragment extends BaseFragment implements XRecyclerView.Loadin
                 case GETNOTICE_FAIELD:
                     //不在等待
                     isWaiting = false;
+                    // A failed load-more leaves its page unloaded, so the next one asks for it again.
+                    if(isLoadMove){
+                        pageNumber--;
+                    }
                     VolleyError error = (VolleyError) msg.obj;
                     checkError(error);
                     notice_recycler.refreshComplete();

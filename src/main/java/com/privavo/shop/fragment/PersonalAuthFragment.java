@@ -62,12 +62,16 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
     /**
      * Message codes: 257 means submit succeeded, 258 means a request failed, 259 means saved
      * details were loaded, and 1 means a picked photo path is in msg.obj. The progress dialog is
-     * dismissed after each message.
+     * dismissed after each message. A message that arrives after the form was left (Back, or the
+     * other tab) finds no activity and is dropped.
      */
     public Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(getActivity() == null){
+                return;
+            }
             switch (msg.what){
                 case 257:
                     PrivaVo.sendToastMessage(getString(R.string.auth_success));

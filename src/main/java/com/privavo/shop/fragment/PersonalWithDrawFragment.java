@@ -44,13 +44,18 @@ public class PersonalWithDrawFragment extends BaseFragment implements View.OnCli
     private Button withdraw_submit;//提交申请
 
     /**
-     * The progress dialog is dismissed after either reply. A failure reports the error and leaves
-     * the form open so it can be submitted again.
+     * The progress dialog is dismissed after either reply that finds the form still shown. A
+     * failure reports the error and leaves the form open so it can be submitted again.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the form was left (Back, or the other tab) finds no
+            // activity and is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case ADD_WITHDRAW_SUCCESS:
                     PrivaVo.sendToastMessage(getString(R.string.confirm_success));
@@ -112,13 +117,19 @@ public class PersonalWithDrawFragment extends BaseFragment implements View.OnCli
                 String bankType = personal_bank_type.getText().toString();
                 //提现金额，为空时按0处理
                 String tempBalance;
-                // An empty amount becomes 0, which then fails the minimum check below.
+                // An empty amount becomes 0, which then fails the minimum check below; so does text
+                // that is no number, such as a lone ".".
                 if(account_balance.getText().toString().equals("")){
                     tempBalance = "0";
                 }else {
                     tempBalance = account_balance.getText().toString();
                 }
-                double accountBalance = Double.parseDouble(tempBalance);
+                double accountBalance;
+                try {
+                    accountBalance = Double.parseDouble(tempBalance);
+                } catch (NumberFormatException e) {
+                    accountBalance = 0;
+                }
 
                 //需要判断每一个参数是否为空
                 if(TextUtils.isEmpty(name)){
@@ -142,7 +153,7 @@ public class PersonalWithDrawFragment extends BaseFragment implements View.OnCli
                 }
                 else {
                     ProgressDialogUtil.showLoading(getActivity());
-                    UserModule.getInstance().getPersonalWithDraw(handler,name,bank,bankNum,tel);
+                    UserModule.getInstance().getPersonalWithDraw(handler,name,bank,bankNum,tel,credentialsName,credentialsNo,bankType,tempBalance);
                 }
 
                 break;

@@ -58,11 +58,15 @@ public class SellerAuthFragment extends BaseFragment implements View.OnClickList
 	private AuthSellerDetailVo detailVo;
 	/**
 	 * Codes: 259 carries loaded details, 257 reports a successful submit, 258 carries a
-	 * VolleyError, and 0 carries a photo path.
+	 * VolleyError, and 0 carries a photo path. A message that arrives after the form was left
+	 * (Back, or the other tab) finds no activity and is dropped.
 	 */
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 259:
 				Object temp = msg.obj;

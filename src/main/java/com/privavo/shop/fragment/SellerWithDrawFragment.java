@@ -36,11 +36,16 @@ public class SellerWithDrawFragment extends BaseFragment implements View.OnClick
 
 	/**
 	 * Success shows a toast and closes the host activity, and failure goes to checkError. The
-	 * progress dialog is dismissed after every message.
+	 * progress dialog is dismissed after every message that finds the form still shown.
 	 */
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that arrives after the form was left (Back, or the other tab) finds no
+			// activity and is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case ADD_WITHDRAW_SUCCESS:
 				PrivaVo.sendToastMessage(getString(R.string.confirm_success));
@@ -103,14 +108,19 @@ public class SellerWithDrawFragment extends BaseFragment implements View.OnClick
 			String tel = withdraw_contacts_phone.getText().toString();
 			String num = withdraw_num.getText().toString();
 			String tempBalance;
-			// An empty balance field counts as 0. Non-numeric text makes parseDouble throw
-			// NumberFormatException before any check runs.
-			if (account_balance.getText().toString().equals("")) {
+			// An empty amount counts as 0, and so does text that is no number, such as a lone ".";
+			// both then fail the minimum check.
+			if (num.equals("")) {
 				tempBalance = "0";
 			} else {
-				tempBalance = account_balance.getText().toString();
+				tempBalance = num;
 			}
-			double accountBalance = Double.parseDouble(tempBalance);
+			double amount;
+			try {
+				amount = Double.parseDouble(tempBalance);
+			} catch (NumberFormatException e) {
+				amount = 0;
+			}
 			// The checks run in field order, and the first empty field shows its hint and stops
 			// the submit.
 			if (TextUtils.isEmpty(name)) {
@@ -138,15 +148,14 @@ public class SellerWithDrawFragment extends BaseFragment implements View.OnClick
 				return;
 			}
 			
-			// This tests the value in the balance field, not num. Values from 0 up to but not
-			// including 200 are refused, so 150 fails and 200 passes.
-			if (accountBalance>=0&&accountBalance < 200) {
+			// Amounts from 0 up to but not including 200 are refused, so 150 fails and 200 passes.
+			if (amount>=0&&amount < 200) {
 				PrivaVo.sendToastMessage(getString(R.string.balance_less));
 				return;
 			}
-			// A field value above the balance loaded at startup is refused, for example 500
-			// against 300.
-			if (accountBalance > balance) {
+			// An amount above the balance loaded at startup is refused, for example 500 against
+			// 300.
+			if (amount > balance) {
 				PrivaVo.sendToastMessage(getString(R.string.balance_more));
 				return;
 			}

@@ -226,6 +226,7 @@ public class UserModule extends VolleyModule {
 		jsonRequest.put("bankAddress", bankAddress);
 		jsonRequest.put("contact", contact);
 		jsonRequest.put("tel", tel);
+		jsonRequest.put("money", num);
 		String url = "trade/account/advance/add";
 		NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 0, 1);
 		netRequest.post(new NetRequest.NetCallBack() {
@@ -259,7 +260,8 @@ public class UserModule extends VolleyModule {
 	}
 
 	public void getPersonalWithDraw(final Handler handler, String name,
-			String bank, String bankNum, String tel) {
+			String bank, String bankNum, String tel, String credentialsName,
+			String credentialsNo, String bankType, String money) {
 
 		HashMap<String, String> jsonRequest = new HashMap<String, String>();
 		jsonRequest.put("token", PrivaVo.getInstance().getUid());
@@ -267,6 +269,10 @@ public class UserModule extends VolleyModule {
 		jsonRequest.put("bank", bank);
 		jsonRequest.put("bankNum", bankNum);
 		jsonRequest.put("tel", tel);
+		jsonRequest.put("credentialsName", credentialsName);
+		jsonRequest.put("credentialsNo", credentialsNo);
+		jsonRequest.put("bankType", bankType);
+		jsonRequest.put("money", money);
 		String url = "trade/account/personal/add";
 		NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 0, 1);
 		netRequest.post(new NetRequest.NetCallBack() {

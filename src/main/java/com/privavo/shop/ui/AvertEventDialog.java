@@ -82,9 +82,9 @@ public class AvertEventDialog extends Dialog implements View.OnClickListener {
         day = visible_text2.getText().toString();
         hour = visible_text3.getText().toString();
         minute = visible_text4.getText().toString();
-        // Produces year-month-day- hour:minute:00, with each part exactly as typed and no zero
+        // Produces year-month-day hour:minute:00, with each part exactly as typed and no zero
         // padding.
-        end_time = year+"-"+month+"-"+day+"- "+hour+":"+minute+":00";
+        end_time = year+"-"+month+"-"+day+" "+hour+":"+minute+":00";
         confirm.setOnClickListener(this);
         advert_event_list = (RecyclerView) findViewById(R.id.advert_event_list);
         advert_event_list.setHasFixedSize(true);
@@ -306,7 +306,7 @@ public class AvertEventDialog extends Dialog implements View.OnClickListener {
         day = visible_text2.getText().toString();
         hour = visible_text3.getText().toString();
         minute = visible_text4.getText().toString();
-        end_time = year+"-"+month+"-"+day+"- "+hour+":"+minute+":00";
+        end_time = year+"-"+month+"-"+day+" "+hour+":"+minute+":00";
         return end_time;
     }
 

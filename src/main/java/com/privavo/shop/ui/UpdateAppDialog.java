@@ -175,6 +175,9 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
             out.close();
             inputStream.close();
         } catch (Exception e) {
+            // 下载不完整：删除残缺的安装包，由DownApk提示下载失败
+            f.delete();
+            throw new RuntimeException(e);
         }
         alert1.dismiss();
         installAPK(mContext, f);
