@@ -132,10 +132,10 @@ public class HomeTest {
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 11));
         assertTrue(texts(list).contains("公告12"));
 
-        System.setProperty("http.proxyPort", "1"); // the connection drops: nothing listens there
+        network(server, false); // the connection drops: nothing listens there
         loadNextPage(list);
         assertTrue(waitUntil(() -> main.getString(R.string.net_error_msg).equals(latestToast())));
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        network(server, true);
         loadNextPage(list); // the page that failed, again
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 12));
 
