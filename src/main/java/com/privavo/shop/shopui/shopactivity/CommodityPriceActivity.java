@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class CommodityPriceActivity extends BaseActivity implements android.view.View.OnClickListener {
 
-	private EditText send_comm_origind_price, send_comm_buying_price, send_comm_group_price, send_comm_group_num;
+	private EditText send_comm_original_price, send_comm_buying_price, send_comm_group_price, send_comm_group_num;
 
 	private View send_commondity_price_save;
 
@@ -72,12 +72,12 @@ public class CommodityPriceActivity extends BaseActivity implements android.view
 				ArrayList<ProductDetailVo> pruductDetailVos = new ArrayList<ProductDetailVo>();
 				// trim() never returns null, so the result is always set, and empty fields arrive
 				// as empty strings.
-				if (send_comm_origind_price.getText().toString().trim() != null) {
+				if (send_comm_original_price.getText().toString().trim() != null) {
 					pruductDetailVo = new ProductDetailVo();
 					pruductDetailVos.clear();
 					// The values are stored as entered, without parsing, so the caller must handle
 					// non-numeric or empty text.
-					pruductDetailVo.setPrice(send_comm_origind_price.getText().toString().trim());
+					pruductDetailVo.setPrice(send_comm_original_price.getText().toString().trim());
 					pruductDetailVo.setPref_price(send_comm_buying_price.getText().toString().trim());
 					pruductDetailVo.setGroupPrice(send_comm_group_price.getText().toString().trim());
 					pruductDetailVo.setGroupNum(send_comm_group_num.getText().toString().trim());
@@ -98,7 +98,7 @@ public class CommodityPriceActivity extends BaseActivity implements android.view
 	}
 
 	private void initContext() {
-		send_comm_origind_price = (EditText) findViewById(R.id.send_comm_original_price);
+		send_comm_original_price = (EditText) findViewById(R.id.send_comm_original_price);
 		send_comm_buying_price = (EditText) findViewById(R.id.send_comm_buying_price);
 		send_comm_group_price = (EditText) findViewById(R.id.send_comm_group_price);
 		send_comm_group_num = (EditText) findViewById(R.id.send_comm_group_num);
@@ -114,10 +114,10 @@ public class CommodityPriceActivity extends BaseActivity implements android.view
 	public void onClick(View v) {
 		ProductDetailVo pruductDetailVo;
 		ArrayList<ProductDetailVo> pruductDetailVos = new ArrayList<ProductDetailVo>();
-		if (send_comm_origind_price.getText().toString().trim() != null) {
+		if (send_comm_original_price.getText().toString().trim() != null) {
 			pruductDetailVo = new ProductDetailVo();
 			pruductDetailVos.clear();
-			pruductDetailVo.setPrice(send_comm_origind_price.getText().toString().trim());
+			pruductDetailVo.setPrice(send_comm_original_price.getText().toString().trim());
 			pruductDetailVo.setPref_price(send_comm_buying_price.getText().toString().trim());
 			pruductDetailVo.setGroupPrice(send_comm_group_price.getText().toString().trim());
 			pruductDetailVo.setGroupNum(send_comm_group_num.getText().toString().trim());

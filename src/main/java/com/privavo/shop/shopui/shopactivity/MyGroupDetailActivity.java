@@ -197,10 +197,10 @@ public class MyGroupDetailActivity extends BaseActivity implements View.OnClickL
 
 	// Lays out member avatars in rows of five, one horizontal row per call
 	private void setTeamHeader(int start, List<Group> bean) {
-		LinearLayout child_1 = new LinearLayout(this);
+		LinearLayout row = new LinearLayout(this);
 		LinearLayout.LayoutParams lp_child = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		child_1.setLayoutParams(lp_child);
-		child_1.setOrientation(LinearLayout.HORIZONTAL);
+		row.setLayoutParams(lp_child);
+		row.setOrientation(LinearLayout.HORIZONTAL);
 		int padding = CommonUtils.dp2px(this, 5);
 		// Five square cells share the width after 40 dp. At 1080 px and density 3 that is (1080 -
 		// 120) / 5 = 192 px each.
@@ -211,7 +211,7 @@ public class MyGroupDetailActivity extends BaseActivity implements View.OnClickL
 			if (start != i && i % 5 == 0) {
 				// The full row is added before recursing so rows appear in order. The return keeps
 				// later items out of it.
-				ll_teamHeader.addView(child_1);
+				ll_teamHeader.addView(row);
 				setTeamHeader(i, bean);
 				return;
 			}
@@ -221,9 +221,9 @@ public class MyGroupDetailActivity extends BaseActivity implements View.OnClickL
 			view.setLayoutParams(lp);
 			view.setPadding(padding, padding, padding, padding);
 			headerData(view, i, bean.get(i));
-			child_1.addView(view);
+			row.addView(view);
 		}
-		ll_teamHeader.addView(child_1);
+		ll_teamHeader.addView(row);
 	}
 
 	public DisplayMetrics getDisplayMetrics() {

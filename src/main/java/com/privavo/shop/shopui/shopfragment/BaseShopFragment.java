@@ -69,8 +69,8 @@ public abstract class BaseShopFragment extends Fragment {
                 // instead of a toast. It is skipped while the activity is finishing, because a
                 // dialog cannot be attached to a window that is going away.
                 if(!getActivity().isFinishing()){
-                    ReLoginDialog __login = new ReLoginDialog(getActivity());
-                    __login.show();
+                    ReLoginDialog reLoginDialog = new ReLoginDialog(getActivity());
+                    reLoginDialog.show();
                 }
             } else {
                 PrivaVo.sendToastMessage(r_err.getMessage());

@@ -144,15 +144,15 @@ public class ShopMyFragment extends BaseShopFragment implements View.OnClickList
         d.setMessage("确认退出？");
         d.setDialogClick("确定","取消", new DialogCommen.DialogClick() {
             @Override
-            public void okClick(DialogCommen $) {
+            public void okClick(DialogCommen dialog) {
                 // The outcome arrives on handler as LOGOUT_SUCCESS or LOGOUT_FAIELD.
                 UserModule.getInstance().logout(handler);
-                $.dismiss();
+                dialog.dismiss();
             }
 
             @Override
-            public void calcelClick(DialogCommen $) {
-                $.dismiss();
+            public void calcelClick(DialogCommen dialog) {
+                dialog.dismiss();
             }
         });
         d.show();
@@ -163,17 +163,17 @@ public class ShopMyFragment extends BaseShopFragment implements View.OnClickList
         d.setMessage("确认清理本地缓存？");
         d.setDialogClick("确定", "取消", new DialogCommen.DialogClick() {
             @Override
-            public void okClick(DialogCommen $) {
+            public void okClick(DialogCommen dialog) {
                 // The current time is passed as the cutoff, so everything last modified before
                 // this moment is removed.
                 clearCacheFolder(getActivity().getCacheDir(),System.currentTimeMillis());
                 Toast.makeText(getContext(),"清除完成",Toast.LENGTH_SHORT).show();
-                $.dismiss();
+                dialog.dismiss();
             }
 
             @Override
-            public void calcelClick(DialogCommen $) {
-                $.dismiss();
+            public void calcelClick(DialogCommen dialog) {
+                dialog.dismiss();
             }
         });
         d.show();

@@ -52,9 +52,9 @@ public class ShopNoticeFragment extends BaseShopFragment implements XRecyclerVie
     public void initContext() {
         initHeader();
         notice_recycler = (XRecyclerView) getView().findViewById(R.id.notice_recycler);
-        LinearLayoutManager layoutManager01 = new LinearLayoutManager(getActivity());
-        layoutManager01.setOrientation(LinearLayoutManager.VERTICAL);
-        notice_recycler.setLayoutManager(layoutManager01);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        notice_recycler.setLayoutManager(linearLayoutManager);
         notice_recycler.setRefreshProgressStyle(22);
         notice_recycler.setLoadingMoreProgressStyle(25);
         notice_recycler.setLoadingListener(this);
