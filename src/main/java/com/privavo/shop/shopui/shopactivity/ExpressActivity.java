@@ -105,8 +105,8 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_select_express:
-                ExpressComponyDialog selectDateDialog = new ExpressComponyDialog(this, handler);
-                selectDateDialog.show();
+                ExpressComponyDialog expressCompanyDialog = new ExpressComponyDialog(this, handler);
+                expressCompanyDialog.show();
                 break;
             case R.id.btn_confirm:
                 // express_name is only written when a company is picked, so this check also guards

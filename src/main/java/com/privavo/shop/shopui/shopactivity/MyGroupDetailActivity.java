@@ -204,7 +204,7 @@ public class MyGroupDetailActivity extends BaseActivity implements View.OnClickL
 		int padding = CommonUtils.dp2px(this, 5);
 		// Five square cells share the width after 40 dp. At 1080 px and density 3 that is (1080 -
 		// 120) / 5 = 192 px each.
-		int with = (getDisplayMetrics().widthPixels -  CommonUtils.dp2px(this, 40))/5;
+		int cellWidth = (getDisplayMetrics().widthPixels -  CommonUtils.dp2px(this, 40))/5;
 		for (int i = start; i < bean.size(); i++) {
 			// Skipping i == start stops the row that begins at index 5 from closing at once. With
 			// 12 members the rows are 0-4, 5-9 and 10-11; an empty list adds one empty row.
@@ -217,7 +217,7 @@ public class MyGroupDetailActivity extends BaseActivity implements View.OnClickL
 			}
 			// Inflated without a parent, so size and padding must be set by hand below.
 			View view = getLayoutInflater().inflate(R.layout.my_group_detail_header_item, null);
-			 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(with, with);
+			 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(cellWidth, cellWidth);
 			view.setLayoutParams(lp);
 			view.setPadding(padding, padding, padding, padding);
 			headerData(view, i, bean.get(i));

@@ -151,16 +151,16 @@ public class ShopMainActivity extends BaseFragmentActivity {
 	
 	
 	private void initTabHost() {
-		TabHost.TabSpec tSpecHome;
+		TabHost.TabSpec tabSpec;
 		// Iterates by tabDrawable.length, so tabName and tabFragmentTag need at least as many
 		// entries.
 		for (int i = 0; i < tabDrawable.length; i++) {
-			tSpecHome = mTabHost.newTabSpec(tabFragmentTag.get(i));
-			tSpecHome.setIndicator(getIndicatorView(tabDrawable[i], tabName[i]));
+			tabSpec = mTabHost.newTabSpec(tabFragmentTag.get(i));
+			tabSpec.setIndicator(getIndicatorView(tabDrawable[i], tabName[i]));
 			// The real pages are fragments in realtabcontent. TabHost only gets an empty
 			// placeholder view.
-			tSpecHome.setContent(new DummyTabContent(getBaseContext()));
-			mTabHost.addTab(tSpecHome);
+			tabSpec.setContent(new DummyTabContent(getBaseContext()));
+			mTabHost.addTab(tabSpec);
 		}
 	}
 

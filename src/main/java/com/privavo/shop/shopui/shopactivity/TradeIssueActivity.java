@@ -548,13 +548,13 @@ public class TradeIssueActivity extends BaseActivity implements View.OnClickList
                     //点击保存
                     save(send_commondity_name_str,productContent,send_comm_purchase_num_str,price,prefPrice,groupPri,groupNum,et_ship_address_str,thumbnail);
                     // unparsable input is treated as NaN so the hint is shown
-                    double send_comm_original_price_str;
+                    double originalPrice;
                     try {
-                        send_comm_original_price_str = Double.valueOf(send_comm_original_price.getText().toString());
+                        originalPrice = Double.valueOf(send_comm_original_price.getText().toString());
                     } catch (NumberFormatException e) {
-                        send_comm_original_price_str = Double.NaN;
+                        originalPrice = Double.NaN;
                     }
-                    if (Double.isNaN(send_comm_original_price_str)) {
+                    if (Double.isNaN(originalPrice)) {
                         PrivaVo.sendToastMessage(getString(R.string.send_comm_original_price_hint));
                         break;
                     } else {
@@ -568,13 +568,13 @@ public class TradeIssueActivity extends BaseActivity implements View.OnClickList
                         if (!"EDIT".equals(from)) {
                             MarketModule.getInstance().CommodityRelease(handler, thumbnail, send_commondity_name.getText().toString(), productContent, send_comm_purchase_num_str, price, prefPrice, groupPri, groupNum, freight, et_ship_address_str, photolist);
                         } else {
-                            double send_comm_buying_price_str;
+                            double buyingPrice;
                             try {
-                                send_comm_buying_price_str = Double.valueOf(send_comm_buying_price.getText().toString());
+                                buyingPrice = Double.valueOf(send_comm_buying_price.getText().toString());
                             } catch (NumberFormatException e) {
-                                send_comm_buying_price_str = Double.NaN;
+                                buyingPrice = Double.NaN;
                             }
-                            if (Double.isNaN(send_comm_buying_price_str)) {
+                            if (Double.isNaN(buyingPrice)) {
                                 ProgressDialogUtil.dismiss(this);
                                 PrivaVo.sendToastMessage(getString(R.string.send_comm_buying_price_hint));
                                 break;
@@ -586,8 +586,8 @@ public class TradeIssueActivity extends BaseActivity implements View.OnClickList
                             String time = "" + Integer.valueOf(buyingTime.split(":")[0]);
                             MarketModule.getInstance().updateProductDetail(handler, productDetailVo.getId(),
                                     send_commondity_name_str,
-                                    TimeUtil.getBigDecimal(send_comm_original_price_str),
-                                    TimeUtil.getBigDecimal(send_comm_buying_price_str),
+                                    TimeUtil.getBigDecimal(originalPrice),
+                                    TimeUtil.getBigDecimal(buyingPrice),
                                     "" + send_comm_purchase_num_str, send_comm_sku_str, time);
                         }
 
@@ -616,11 +616,11 @@ public class TradeIssueActivity extends BaseActivity implements View.OnClickList
             // division truncates -1/3 to 0, so an empty list still reserves 1 row.
             int line = (photolist.size() - 1) / 3 + 1;
             RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) recycler_view_grid.getLayoutParams();
-            int dividle = (int) (10 * PrivaVo.dip);
+            int divider = (int) (10 * PrivaVo.dip);
             // Each row is one cell side, (windowWidth − 106dip) / 3, plus a 10dip divider, with
             // one more divider at the end. Example: width 1080 and dip 3 give (1080 − 318) / 3 =
             // 254, then (254 + 30) × 2 + 30 = 598 for 2 rows.
-            layout.height = (int) ((PrivaVo.windowWidth - 106 * PrivaVo.dip) / 3 + dividle) * line + dividle;
+            layout.height = (int) ((PrivaVo.windowWidth - 106 * PrivaVo.dip) / 3 + divider) * line + divider;
             recycler_view_grid.setLayoutParams(layout);
             send_comm_photo_layout.setVisibility(View.VISIBLE);
         } else {

@@ -179,7 +179,7 @@ public class ShopMyFragment extends BaseShopFragment implements View.OnClickList
         d.show();
     }
     //清理本地缓存
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long cutoffTime) {
         int deletedFiles = 0;
         if (dir!= null && dir.isDirectory()) {
             try {
@@ -189,9 +189,9 @@ public class ShopMyFragment extends BaseShopFragment implements View.OnClickList
                     if (child.isDirectory()) {
                         // Children are cleared first, because File.delete fails on a directory
                         // that is not empty.
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, cutoffTime);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < cutoffTime) {
                         if (child.delete()) {
                             deletedFiles++;
                         }
@@ -210,8 +210,8 @@ public class ShopMyFragment extends BaseShopFragment implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what){
                 case LOGOUT_SUCCESS:
-                    UserPrivacyModule loginModule = new UserPrivacyModule(handler);
-                    loginModule.execute(258);
+                    UserPrivacyModule privacyModule = new UserPrivacyModule(handler);
+                    privacyModule.execute(258);
                     PrivaVo.getInstance().setUid("");
                     PrivaVo.getInstance().setStationPhone("");
                     PrivaVo.getInstance().setUname("");
