@@ -105,7 +105,7 @@ public class CommodityDescribeActivity extends BaseActivity {
 	            		   // The caller reads the trimmed text under the key "productDesc" with
 	            		   // result code 15.
 	            		   intent.putExtra("productDesc",et_product_spec.getText().toString().trim());
-	            		   setResult(15, intent);
+	            		   setResult(TradeIssueActivity.RESULT_COMMODITY_DESCRIBE, intent);
 	            	   }
 	            	// The header cancel action finishes without setResult, so the caller can only
 	            	// tell save from cancel by the result code.

@@ -87,7 +87,7 @@ public class CommodityPriceActivity extends BaseActivity implements android.view
 					// Parcelable. The caller reads it under "productPrice".
 					intent.putExtra("productPrice", pruductDetailVo);
 					// Result code 17 is how the caller tells this reply from others.
-					setResult(17, intent);
+					setResult(TradeIssueActivity.RESULT_COMMODITY_PRICE, intent);
 				}
 				finish();
 
@@ -122,7 +122,7 @@ public class CommodityPriceActivity extends BaseActivity implements android.view
 			pruductDetailVo.setGroupPrice(send_comm_group_price.getText().toString().trim());
 			pruductDetailVo.setGroupNum(send_comm_group_num.getText().toString().trim());
 			pruductDetailVos.add(pruductDetailVo);
-			setResult(17, new Intent().putExtra("productPrice", pruductDetailVo));
+			setResult(TradeIssueActivity.RESULT_COMMODITY_PRICE, new Intent().putExtra("productPrice", pruductDetailVo));
 		}
 		finish();
 

@@ -211,7 +211,7 @@ public class ShopMyFragment extends BaseShopFragment implements View.OnClickList
             switch (msg.what){
                 case LOGOUT_SUCCESS:
                     UserPrivacyModule privacyModule = new UserPrivacyModule(handler);
-                    privacyModule.execute(258);
+                    privacyModule.execute(UserPrivacyModule.CLEAR_USER_CACHE);
                     PrivaVo.getInstance().setUid("");
                     PrivaVo.getInstance().setStationPhone("");
                     PrivaVo.getInstance().setUname("");
