@@ -102,7 +102,7 @@ public class CommodityPriceActivity extends BaseActivity implements android.view
 		send_comm_buying_price = (EditText) findViewById(R.id.send_comm_buying_price);
 		send_comm_group_price = (EditText) findViewById(R.id.send_comm_group_price);
 		send_comm_group_num = (EditText) findViewById(R.id.send_comm_group_num);
-		send_commondity_price_save = (View) findViewById(R.id.send_commondity_price_save);
+		send_commondity_price_save = findViewById(R.id.send_commondity_price_save);
 		send_commondity_price_save.setOnClickListener(this);
 
 	}

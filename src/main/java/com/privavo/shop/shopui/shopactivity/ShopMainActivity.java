@@ -71,10 +71,10 @@ public class ShopMainActivity extends BaseFragmentActivity {
 					mTabHost.setCurrentTabByTag(tabId);
 					FragmentManager fm = getSupportFragmentManager();
 					FragmentTransaction ft = fm.beginTransaction();
-					Fragment cfragment = (Fragment) fm
+					Fragment cfragment = fm
 							.findFragmentByTag(currentFragment);
 					currentFragment = tabId;
-					Fragment fragment = (Fragment) fm.findFragmentByTag(tabId);
+					Fragment fragment = fm.findFragmentByTag(tabId);
 					// Detach rather than remove keeps the fragment in the manager under its tag. A
 					// later visit then finds it and re-attaches it instead of creating a new one.
 					if (cfragment != null && fragment != cfragment) {
