@@ -185,8 +185,7 @@ public class ShopMainActivity extends BaseFragmentActivity {
 
 		@Override
 		public View createTabContent(String tag) {
-			View view = new View(mContext);
-			return view;
+			return new View(mContext);
 		}
 	}
 

@@ -636,8 +636,7 @@ public class TradeIssueActivity extends BaseActivity implements View.OnClickList
         if (requestCode == SELECT_PHOTO && null != data) {
             Message msg = new Message();
             msg.what = SELECT_PHOTO_SHOW;
-            ArrayList<AdvertSendPhotoVo> temp = (ArrayList<AdvertSendPhotoVo>) data.getSerializableExtra("SELECT_PHOTO");
-            msg.obj = temp;
+            msg.obj = data.getSerializableExtra("SELECT_PHOTO");
             // Photos removed in the picker are remembered. Saving an edit then deletes them on the
             // server.
             deletePhoto = (ArrayList<AdvertSendPhotoVo>) data.getSerializableExtra("DELETE_PHOTO");

@@ -34,8 +34,7 @@ public abstract class BaseShopFragment extends Fragment {
 
         // Inflated with no parent, so the root view's layout_ attributes are not applied against
         // the container.
-        View rootView = inflater.inflate(setLayout(), null);
-        return rootView;
+        return inflater.inflate(setLayout(), null);
     }
 
     @Override

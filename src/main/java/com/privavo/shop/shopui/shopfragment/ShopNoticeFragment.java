@@ -116,7 +116,6 @@ public class ShopNoticeFragment extends BaseShopFragment implements XRecyclerVie
         title.setActionText(getString(R.string.notice));
         title.setActionTextSize(20);
         title.setActionTextColor(getResources().getColor(R.color.title_text_color));
-        int headerPadding = (int) getResources().getDimension(R.dimen.header_view_padding);
         actionBarView.addActionForMiddle(title);
     }
 	
