@@ -71,10 +71,10 @@ public class ShopMainActivity extends BaseFragmentActivity {
 					mTabHost.setCurrentTabByTag(tabId);
 					FragmentManager fm = getSupportFragmentManager();
 					FragmentTransaction ft = fm.beginTransaction();
-					Fragment cfragment = (Fragment) fm
+					Fragment cfragment = fm
 							.findFragmentByTag(currentFragment);
 					currentFragment = tabId;
-					Fragment fragment = (Fragment) fm.findFragmentByTag(tabId);
+					Fragment fragment = fm.findFragmentByTag(tabId);
 					// Detach rather than remove keeps the fragment in the manager under its tag. A
 					// later visit then finds it and re-attaches it instead of creating a new one.
 					if (cfragment != null && fragment != cfragment) {
@@ -151,16 +151,16 @@ public class ShopMainActivity extends BaseFragmentActivity {
 	
 	
 	private void initTabHost() {
-		TabHost.TabSpec tSpecHome;
+		TabHost.TabSpec tabSpec;
 		// Iterates by tabDrawable.length, so tabName and tabFragmentTag need at least as many
 		// entries.
 		for (int i = 0; i < tabDrawable.length; i++) {
-			tSpecHome = mTabHost.newTabSpec(tabFragmentTag.get(i));
-			tSpecHome.setIndicator(getIndicatorView(tabDrawable[i], tabName[i]));
+			tabSpec = mTabHost.newTabSpec(tabFragmentTag.get(i));
+			tabSpec.setIndicator(getIndicatorView(tabDrawable[i], tabName[i]));
 			// The real pages are fragments in realtabcontent. TabHost only gets an empty
 			// placeholder view.
-			tSpecHome.setContent(new DummyTabContent(getBaseContext()));
-			mTabHost.addTab(tSpecHome);
+			tabSpec.setContent(new DummyTabContent(getBaseContext()));
+			mTabHost.addTab(tabSpec);
 		}
 	}
 
@@ -185,8 +185,7 @@ public class ShopMainActivity extends BaseFragmentActivity {
 
 		@Override
 		public View createTabContent(String tag) {
-			View view = new View(mContext);
-			return view;
+			return new View(mContext);
 		}
 	}
 

@@ -34,8 +34,7 @@ public abstract class BaseShopFragment extends Fragment {
 
         // Inflated with no parent, so the root view's layout_ attributes are not applied against
         // the container.
-        View rootView = inflater.inflate(setLayout(), null);
-        return rootView;
+        return inflater.inflate(setLayout(), null);
     }
 
     @Override
@@ -69,8 +68,8 @@ public abstract class BaseShopFragment extends Fragment {
                 // instead of a toast. It is skipped while the activity is finishing, because a
                 // dialog cannot be attached to a window that is going away.
                 if(!getActivity().isFinishing()){
-                    ReLoginDialog __login = new ReLoginDialog(getActivity());
-                    __login.show();
+                    ReLoginDialog reLoginDialog = new ReLoginDialog(getActivity());
+                    reLoginDialog.show();
                 }
             } else {
                 PrivaVo.sendToastMessage(r_err.getMessage());

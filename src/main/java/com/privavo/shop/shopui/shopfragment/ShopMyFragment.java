@@ -144,15 +144,15 @@ public class ShopMyFragment extends BaseShopFragment implements View.OnClickList
         d.setMessage("确认退出？");
         d.setDialogClick("确定","取消", new DialogCommen.DialogClick() {
             @Override
-            public void okClick(DialogCommen $) {
+            public void okClick(DialogCommen dialog) {
                 // The outcome arrives on handler as LOGOUT_SUCCESS or LOGOUT_FAIELD.
                 UserModule.getInstance().logout(handler);
-                $.dismiss();
+                dialog.dismiss();
             }
 
             @Override
-            public void calcelClick(DialogCommen $) {
-                $.dismiss();
+            public void calcelClick(DialogCommen dialog) {
+                dialog.dismiss();
             }
         });
         d.show();
@@ -163,23 +163,23 @@ public class ShopMyFragment extends BaseShopFragment implements View.OnClickList
         d.setMessage("确认清理本地缓存？");
         d.setDialogClick("确定", "取消", new DialogCommen.DialogClick() {
             @Override
-            public void okClick(DialogCommen $) {
+            public void okClick(DialogCommen dialog) {
                 // The current time is passed as the cutoff, so everything last modified before
                 // this moment is removed.
                 clearCacheFolder(getActivity().getCacheDir(),System.currentTimeMillis());
                 Toast.makeText(getContext(),"清除完成",Toast.LENGTH_SHORT).show();
-                $.dismiss();
+                dialog.dismiss();
             }
 
             @Override
-            public void calcelClick(DialogCommen $) {
-                $.dismiss();
+            public void calcelClick(DialogCommen dialog) {
+                dialog.dismiss();
             }
         });
         d.show();
     }
     //清理本地缓存
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long cutoffTime) {
         int deletedFiles = 0;
         if (dir!= null && dir.isDirectory()) {
             try {
@@ -189,9 +189,9 @@ public class ShopMyFragment extends BaseShopFragment implements View.OnClickList
                     if (child.isDirectory()) {
                         // Children are cleared first, because File.delete fails on a directory
                         // that is not empty.
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, cutoffTime);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < cutoffTime) {
                         if (child.delete()) {
                             deletedFiles++;
                         }
@@ -210,8 +210,8 @@ public class ShopMyFragment extends BaseShopFragment implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what){
                 case LOGOUT_SUCCESS:
-                    UserPrivacyModule loginModule = new UserPrivacyModule(handler);
-                    loginModule.execute(258);
+                    UserPrivacyModule privacyModule = new UserPrivacyModule(handler);
+                    privacyModule.execute(UserPrivacyModule.CLEAR_USER_CACHE);
                     PrivaVo.getInstance().setUid("");
                     PrivaVo.getInstance().setStationPhone("");
                     PrivaVo.getInstance().setUname("");
