@@ -22,6 +22,7 @@ import android.widget.TimePicker;
 
 import com.privavo.shop.R;
 import com.privavo.shop.PrivaVo;
+import com.privavo.shop.activity.AddAdvertActivity;
 import com.privavo.shop.activity.PreviewActivity;
 import com.privavo.shop.adapter.AddAdvertEventAdapter;
 import com.privavo.shop.adapter.BaseRecyclerAdapter;
@@ -47,8 +48,6 @@ public class AvertEventDialog extends Dialog implements View.OnClickListener {
     private AddAdvertEventAdapter adapter;
     private LinearLayoutManager layoutManager;
     private Handler myhandler;
-    public static final int ADDCOUPON_SUCCESS = 30;
-    public static final int ADDCOUPON_FAILED = 31;
     private ArrayList<AdvertSendPhotoVo> photoList = new ArrayList<>();
     private String end_time,aid,year,month,day,hour,minute;
     private int mYear,mMonth,mDay;
@@ -106,11 +105,11 @@ public class AvertEventDialog extends Dialog implements View.OnClickListener {
                 if(TextUtils.isEmpty(photoList.get(position).getPhoto())){//ADD New Photo
                     // Sent for an entry whose photo is empty, which marks the slot used to add a
                     // new photo.
-                    myhandler.sendEmptyMessage(ADDCOUPON_FAILED);
+                    myhandler.sendEmptyMessage(AddAdvertActivity.GET_PHOTO_DIALOG);
                 }else{
                     Message msg = new Message();
                     // The position is boxed into an Integer in obj.
-                    msg.what = 32;
+                    msg.what = AddAdvertActivity.BIG_PHOTO_DIALOG;
                     msg.obj = position;
                     myhandler.sendMessage(msg);
                 }
