@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.privavo.shop.R;
 import com.privavo.shop.PrivaVo;
+import com.privavo.shop.activity.AddCouponActivity;
 
 /**
  * Both choices send what 0, with the chosen string resource text in obj. The handler can tell them
@@ -50,7 +51,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.coupon_type: {
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = AddCouponActivity.SELECT_COUPON_TYPE;
 			msg.obj = getContext().getString(R.string.coupon_type);
 			handler.sendMessage(msg);
 			dismiss();
@@ -58,7 +59,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
 		}
 		case R.id.coupon_type2: {
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = AddCouponActivity.SELECT_COUPON_TYPE;
 			msg.obj = getContext().getString(R.string.coupon_type2);
 			handler.sendMessage(msg);
 			dismiss();

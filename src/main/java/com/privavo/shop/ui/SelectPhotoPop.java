@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.privavo.shop.R;
+import com.privavo.shop.activity.SelectPhotoActivity;
 
 /**
  * @Package: com.privavo.shop.ui
@@ -57,7 +58,7 @@ public class SelectPhotoPop extends PopupWindow implements View.OnClickListener 
         //检查上一次操作是否是图库操作
         single=mActivity.getIntent().getStringExtra("single");
         if(single!=null&&"pick".equals(single)){
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(SelectPhotoActivity.pickPhoto);
         }
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -71,10 +72,10 @@ public class SelectPhotoPop extends PopupWindow implements View.OnClickListener 
     public void onClick(View view) {
         int i = view.getId();
         if (i == R.id.select_from_take) {
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(SelectPhotoActivity.takePhoto);
 
         } else if (i == R.id.select_from_pick) {
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(SelectPhotoActivity.pickPhoto);
 
         } else if (i == R.id.select_cancel) {
             dismiss();

@@ -118,7 +118,7 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             conn.getResponseCode();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 SaveListPic6(conn.getInputStream(), conn.getContentLength());
             }
         } catch (Exception e) {
@@ -251,7 +251,7 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
 
     private void download() {
         Uri uri = Uri.parse(url);
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             Intent downloadIntent = new Intent(Intent.ACTION_VIEW, uri);
             getContext().startActivity(downloadIntent);
 
