@@ -42,9 +42,9 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
     private NetTask mNetTask;
     private String url;
     private String versionName;
-    AlertDialog alert1;
+    AlertDialog progressDialog;
     private ProgressBar mProgressBar;
-    private TextView mprogressview;
+    private TextView mProgressView;
     Context mContext;
     private DownloadManager downloadManager;
 
@@ -70,7 +70,7 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
         downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
-    private Handler handler1 = new Handler() {
+    private Handler progressHandler = new Handler() {
 
         @Override
 
@@ -80,7 +80,7 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
 
             mProgressBar.setProgress(num);
 
-            mprogressview.setText(msg.what + "%");
+            mProgressView.setText(msg.what + "%");
 
         }
 
@@ -94,23 +94,23 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
-        alert1 = builder.create();
+        progressDialog = builder.create();
 
-        alert1.show();
+        progressDialog.show();
 
-        Window view = alert1.getWindow();
+        Window window = progressDialog.getWindow();
 
-        view.setContentView(R.layout.dialog_downing);
+        window.setContentView(R.layout.dialog_downing);
 
-        mProgressBar = (ProgressBar) view.findViewById(R.id.version_message);
+        mProgressBar = (ProgressBar) window.findViewById(R.id.version_message);
         mProgressBar.setProgress(0);
-        mprogressview = (TextView) view.findViewById(R.id.down_size);
+        mProgressView = (TextView) window.findViewById(R.id.down_size);
     }
 
     /**
      * 下载apk
      */
-    private String DownApk(String aurl) {
+    private String downloadApk(String aurl) {
         String returnStr = null;
         try {
             URL url = new URL(aurl);
@@ -119,12 +119,12 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
             conn.setRequestMethod("GET");
             conn.getResponseCode();
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                SaveListPic6(conn.getInputStream(), conn.getContentLength());
+                saveApk(conn.getInputStream(), conn.getContentLength());
             }
         } catch (Exception e) {
-            alert1.dismiss();
+            progressDialog.dismiss();
             // 后台线程没有 Looper，提示需在主线程显示
-            handler1.post(new Runnable() {
+            progressHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(mContext, "下载失败", Toast.LENGTH_LONG).show();
@@ -134,7 +134,7 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
         return returnStr;
     }
 
-    public void SaveListPic6(InputStream inputStream, long alength) {
+    public void saveApk(InputStream inputStream, long alength) {
 
         String path = "";
         final long filelength = alength;
@@ -169,17 +169,17 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
                 msg.what = num;
                 msg.arg1 = (int) mfilelength;
                 msg.arg2 = (int) filelength;
-                handler1.sendMessage(msg);
+                progressHandler.sendMessage(msg);
 
             }
             out.close();
             inputStream.close();
         } catch (Exception e) {
-            // 下载不完整：删除残缺的安装包，由DownApk提示下载失败
+            // 下载不完整：删除残缺的安装包，由downloadApk提示下载失败
             f.delete();
             throw new RuntimeException(e);
         }
-        alert1.dismiss();
+        progressDialog.dismiss();
         installAPK(mContext, f);
     }
 
@@ -205,7 +205,7 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
         @Override
         protected String doInBackground(Object... params) {
 
-            String json = DownApk(url);
+            String json = downloadApk(url);
 
             return json;
         }
@@ -236,11 +236,11 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.cancel) {
+        int id = view.getId();
+        if (id == R.id.cancel) {
             dismiss();
 
-        } else if (i == R.id.confirm) {
+        } else if (id == R.id.confirm) {
             dismiss();
             showDialog();
             // 开启任务。执行下载。
