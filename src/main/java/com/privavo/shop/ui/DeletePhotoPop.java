@@ -52,8 +52,7 @@ public class DeletePhotoPop extends PopupWindow implements View.OnClickListener 
         setOutsideTouchable(true);
         // A background drawable, even an empty one, is needed for a PopupWindow to close on
         // outside taps and back on older Android versions.
-        BitmapDrawable dw = new BitmapDrawable();
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new BitmapDrawable());
         setTouchable(true);
     }
 

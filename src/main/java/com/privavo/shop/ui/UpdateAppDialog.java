@@ -76,9 +76,7 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
 
         public void handleMessage(Message msg) {
 
-            int num = msg.what;
-
-            mProgressBar.setProgress(num);
+            mProgressBar.setProgress(msg.what);
 
             mProgressView.setText(msg.what + "%");
 
@@ -134,10 +132,9 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
         return returnStr;
     }
 
-    public void saveApk(InputStream inputStream, long alength) {
+    public void saveApk(InputStream inputStream, long filelength) {
 
         String path = "";
-        final long filelength = alength;
         if (Environment.getExternalStorageState().equals(
 
                 Environment.MEDIA_MOUNTED)) {
@@ -205,9 +202,7 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
         @Override
         protected String doInBackground(Object... params) {
 
-            String json = downloadApk(url);
-
-            return json;
+            return downloadApk(url);
         }
 
         @Override
