@@ -128,11 +128,11 @@ public class AvertEventDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.preview:
-                String context = add_advert_event.getText().toString();
+                String content = add_advert_event.getText().toString();
                 // The text check uses the untrimmed text, but the trimmed text is sent as the
                 // title. A list whose only entry has a null photo passes this check and is
                 // previewed with no photos.
-                if(TextUtils.isEmpty(context) || adapter.photoList.isEmpty()){
+                if(TextUtils.isEmpty(content) || adapter.photoList.isEmpty()){
                     PrivaVo.sendToastMessage("预览广告图片不能为空");
                 }else{
                     Intent intent = new Intent(getContext(),PreviewActivity.class);
@@ -159,7 +159,7 @@ public class AvertEventDialog extends Dialog implements View.OnClickListener {
     }
 
     // Date and time picker dialog for the event end date
-    private void showTime1() {
+    private void showDateTimePicker() {
         View view = View.inflate(getContext(),R.layout.activity_date_time, null);
         WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getWidth();
@@ -182,32 +182,32 @@ public class AvertEventDialog extends Dialog implements View.OnClickListener {
         for (int i = 0; i < dpSpinner.getChildCount(); i++) {
             NumberPicker numPicker = (NumberPicker) dpSpinner.getChildAt(i);
             // The widths here are raw pixels, not dp.
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(120, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params1.leftMargin = 0;
-            params1.rightMargin = 0;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(120, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.leftMargin = 0;
+            params.rightMargin = 0;
             EditText cusET = ((EditText) numPicker.getChildAt(1));
             cusET.setTextSize(16.0f);
             cusET.setWidth(70);
-            numPicker.setLayoutParams(params1);
+            numPicker.setLayoutParams(params);
             // The second size and width calls are the ones that take effect.
             cusET.setTextSize(14.0f);
             cusET.setWidth(70);
-            numPicker.setLayoutParams(params1);
+            numPicker.setLayoutParams(params);
         }
 
         LinearLayout tpContainer = ((LinearLayout) timePicker.getChildAt(0));
         LinearLayout tpSpinner = ((LinearLayout) tpContainer.getChildAt(0));
         for (int i = 0; i < tpSpinner.getChildCount(); i++) {
             NumberPicker numPicker = (NumberPicker) tpSpinner.getChildAt(i);
-            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(80, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params3.leftMargin = 0;
-            params3.rightMargin = 0;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(80, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.leftMargin = 0;
+            params.rightMargin = 0;
             EditText cusET = ((EditText) numPicker.getChildAt(1));
             cusET.setTextSize(16.0f);
             cusET.setWidth(70);
             cusET.setTextSize(14.0f);
             cusET.setWidth(70);
-            numPicker.setLayoutParams(params3);
+            numPicker.setLayoutParams(params);
         }
 
         Calendar c = Calendar.getInstance();
@@ -255,7 +255,7 @@ public class AvertEventDialog extends Dialog implements View.OnClickListener {
      * mYear, mMonth and mDay stay 0 until a confirm, so the first opening starts from those
      * values.
      */
-    private void showTime(){
+    private void showDatePicker(){
         final DatePickerDialog dateDialog = new DatePickerDialog(getContext(),
                 new DatePickerDialog.OnDateSetListener() {
 

@@ -48,8 +48,8 @@ public class CallPhoneDialog extends Dialog implements View.OnClickListener {
             case R.id.respond:
                 // ACTION_DIAL only fills in the dialer and places no call. A null call becomes
                 // "tel:null".
-                Intent complaint_call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+call));
-                getContext().startActivity(complaint_call);
+                Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+call));
+                getContext().startActivity(dial);
                 dismiss();
                 break;
         }

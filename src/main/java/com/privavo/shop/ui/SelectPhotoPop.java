@@ -70,14 +70,14 @@ public class SelectPhotoPop extends PopupWindow implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.select_from_take) {
+        int id = view.getId();
+        if (id == R.id.select_from_take) {
             handler.sendEmptyMessage(SelectPhotoActivity.takePhoto);
 
-        } else if (i == R.id.select_from_pick) {
+        } else if (id == R.id.select_from_pick) {
             handler.sendEmptyMessage(SelectPhotoActivity.pickPhoto);
 
-        } else if (i == R.id.select_cancel) {
+        } else if (id == R.id.select_cancel) {
             dismiss();
 
         }

@@ -57,11 +57,11 @@ public class TalkRespondDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.cancel) {
+        int id = view.getId();
+        if (id == R.id.cancel) {
             dismiss();
 
-        } else if (i == R.id.respond) {
+        } else if (id == R.id.respond) {
             Message msg=new Message();
             String edit = talk_respond_edit.getText().toString();
             talkVo.setReply(edit);
