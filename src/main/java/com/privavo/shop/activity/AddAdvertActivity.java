@@ -378,8 +378,8 @@ public class AddAdvertActivity extends BaseActivity implements View.OnClickListe
 
 				break;
 			case UPDATE_ADVERT_FAIELD:
-			// 783 shares the failure handling of a failed update.
-			case 783:
+			// A failed send shares the failure handling of a failed update.
+			case HomeModule.SEND_ADVERT_FAIELD:
 				ProgressDialogUtil.dismiss(AddAdvertActivity.this);
 				VolleyError error2 = (VolleyError) msg.obj;
 				checkError(error2);
@@ -405,7 +405,7 @@ public class AddAdvertActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				break;
-			case 770:
+			case HomeModule.GET_ALL_ADDR_SUCCESS:
 
 				// The full address table. Advert details and this table may arrive in either
 				// order. checkAddress runs here if the details are already in, and setData runs it
@@ -426,7 +426,7 @@ public class AddAdvertActivity extends BaseActivity implements View.OnClickListe
 				break;
 			// status comes from the launching intent, defaulting to -1. Only 0 closes the screen;
 			// any other value goes on to the order screen with the returned id.
-			case 782:// 再次发布
+			case HomeModule.SEND_ADVERT_SUCCESS:// 再次发布
 				ProgressDialogUtil.dismiss(AddAdvertActivity.this);
 				String raid = (String) msg.obj;
 				PrivaVo.sendToastMessage("再次发布成功");

@@ -120,7 +120,7 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 				PrivaVo.sendToastMessage("定位成功");
 				add_advert_addr.setText(address);
 				break;
-			case 768:
+			case HomeModule.GET_ADDR_SUCCESS:
 				@SuppressWarnings("unchecked")
 				ArrayList<AddressVo> addlist = (ArrayList<AddressVo>) msg.obj;
 				if (null != addlist) {
@@ -165,7 +165,7 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 					imageLoader.displayImage("file://" + filepath_qrcode, add_advert_qrcode_image);
 				}
 				break;
-			case 769:
+			case HomeModule.GET_ADDR_FAIELD:
 				VolleyError r_err = (VolleyError) msg.obj;
 				checkError(r_err);
 				break;
@@ -188,7 +188,7 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 				VolleyError add_err= (VolleyError) msg.obj;
 				checkError(add_err);
 				break;
-			case 770:
+			case HomeModule.GET_ALL_ADDR_SUCCESS:
 				// Full region list: setAddress uses it to work back from the branch's region to
 				// its city and parent province.
 				alladdress = (ArrayList<AddressVo>) msg.obj;
@@ -397,7 +397,7 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 					add_branch_province.setText(province.get(arg2)
 							.getRegion_name());
 					// Picking a province requests its cities at level 2. The reply refills city
-					// under case 768.
+					// under case HomeModule.GET_ADDR_SUCCESS.
 					HomeModule.getInstance().getAddress(handler,
 							province.get(arg2).getRegion_id(),
 							2);

@@ -286,7 +286,7 @@ public class AdvertAddActivity extends BaseActivity implements View.OnClickListe
         // name taken straight from the details.
         if ("1".equals(advertDetailsVo.getSubType())) {
             subType = "1";
-            checkAddress();// the region table (770) may have arrived first
+            checkAddress();// the region table (GET_ALL_ADDR_SUCCESS) may have arrived first
         } else {
             subType = "2";
             addresslist = advertDetailsVo.getAddressVos();
@@ -682,7 +682,7 @@ public class AdvertAddActivity extends BaseActivity implements View.OnClickListe
                     mLocationClient.stopLocation();
                     myLocation = location;
                     break;
-                case 770:
+                case HomeModule.GET_ALL_ADDR_SUCCESS:
                     // Appends the received regions to allAddress. When the edited advert uses
                     // subType "1" and has addresses, their names are then completed.
                     ArrayList<AddressVo> templist = (ArrayList<AddressVo>)msg.obj;

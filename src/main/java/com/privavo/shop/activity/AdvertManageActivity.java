@@ -240,7 +240,7 @@ public class AdvertManageActivity extends BaseActivity implements View.OnClickLi
 					previewIntent.putExtra("photos", advertSendPhotoVos);
 					startActivity(previewIntent);
 					break;
-				case 782:
+				case HomeModule.SEND_ADVERT_SUCCESS:
 					// obj holds the id passed on as "aid", and arg1 is forwarded unchanged as
 					// "status".
 					String raid = (String)msg.obj;
@@ -251,7 +251,7 @@ public class AdvertManageActivity extends BaseActivity implements View.OnClickLi
 					intent1.putExtra("status",msg.arg1);
 					startActivity(intent1);
 					break;
-				case 783:
+				case HomeModule.SEND_ADVERT_FAIELD:
 					VolleyError error3 = (VolleyError)msg.obj;
 					checkError(error3);
 					break;

@@ -173,7 +173,8 @@ public class CouponUseActivity extends BaseActivity {
 
 	}
 	/**
-	 * 772 delivers the coupon list, 773 an error, and DELETE_SUCCESS (0) the result of a verify.
+	 * GETCOUPON_SUCCESS delivers the coupon list, GETCOUPON_FAIELD an error, and DELETE_SUCCESS (0)
+	 * the result of a verify.
 	 */
 	private Handler handler = new Handler(){
 		@Override
@@ -182,7 +183,7 @@ public class CouponUseActivity extends BaseActivity {
 			// The loading dialog is dismissed for every message type.
 			ProgressDialogUtil.dismiss(CouponUseActivity.this);
 			switch (msg.what){
-				case 772:
+				case HomeModule.GETCOUPON_SUCCESS:
 					ArrayList<CouponsVo> temp = (ArrayList<CouponsVo>) msg.obj;
 					// Each load builds and sets a fresh adapter, so the list is rebuilt from
 					// scratch rather than merged.
@@ -192,7 +193,7 @@ public class CouponUseActivity extends BaseActivity {
 					coupon_use_recycler.setAdapter(adapter);
 
 					break;
-				case 773:
+				case HomeModule.GETCOUPON_FAIELD:
 					VolleyError error = (VolleyError) msg.obj;
 					checkError(error);
 					break;

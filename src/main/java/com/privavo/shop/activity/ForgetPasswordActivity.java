@@ -185,11 +185,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             ProgressDialogUtil.dismiss(ForgetPasswordActivity.this);
             switch (msg.what) {
-                case 514:
+                case UserModule.GET_CODE_SUCCESS:
                     timeEnd = true;
                     timeHandler.start(60);
                     break;
-                case 517:
+                case UserModule.GETSIGNCODE_SUCCESS:
                     String sign = (String) msg.obj;
                     UserModule.getInstance().getRegisterCode(handler, phoneNumber, sign);
                     break;

@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     VolleyError r_err = (VolleyError) msg.obj;
                     checkError(r_err);
                     break;
-                case 256:
+                case UserPrivacyModule.GET_USER_CACHE:
                     userPrivacy = (UserPrivacy) msg.obj;
                     if (!TextUtils.isEmpty(userPrivacy.getUserName())) {
                         username.setText(userPrivacy.getUserName());

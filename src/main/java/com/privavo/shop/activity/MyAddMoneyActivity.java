@@ -54,8 +54,8 @@ public class MyAddMoneyActivity extends BaseActivity implements View.OnClickList
 	private String payInfo;
 	private int mCheckedId;
 	/**
-	 * These codes share one handler with the server replies 776 to 779, so every code handled
-	 * below must stay distinct.
+	 * These codes share one handler with the server replies GETORDERPAY_SUCCESS to
+	 * GETORDERPAY_WX_FAIELD, so every code handled below must stay distinct.
 	 */
 	private static final int SDK_PAY_FLAG = 0;
 	private static final int SDK_CHECK_FLAG = 1;
@@ -252,12 +252,12 @@ public class MyAddMoneyActivity extends BaseActivity implements View.OnClickList
 				}
 				// genPayReq must run before sendPayReq, because sendPayReq sends the req that
 				// genPayReq fills.
-				case 778:
+				case HomeModule.GETORDERPAY_WX_SUCCESS:
 					wxPayInfo = (WxPayInfo) msg.obj;
 					genPayReq();
 					sendPayReq();
 					break;
-				case 779:
+				case HomeModule.GETORDERPAY_WX_FAIELD:
 					VolleyError error_wx = (VolleyError) msg.obj;
 					checkError(error_wx);
 					break;
@@ -267,14 +267,14 @@ public class MyAddMoneyActivity extends BaseActivity implements View.OnClickList
 				}
 
 				// 数据获取成功，生成全局的支付信息
-				case 776:
+				case HomeModule.GETORDERPAY_SUCCESS:
 					// The Alipay order string is kept in a field because payNow's background
 					// thread reads it from there.
 					payInfo = (String) msg.obj;
 					payNow();
 					break;
 				// 数据请求失败
-				case 777:
+				case HomeModule.GETORDERPAY_FAIELD:
 					VolleyError error = (VolleyError) msg.obj;
 					checkError(error);
 					break;

@@ -57,8 +57,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     public final static int GET_PAY_FAILED = 3;
     /**
      * Created in a field initializer, so it binds to the main thread's looper; messages posted
-     * from the pay thread in payNow are therefore handled on the UI thread. 776 carries the Alipay
-     * order string, 778 a WxPayInfo, and 777 and 779 a VolleyError.
+     * from the pay thread in payNow are therefore handled on the UI thread. GETORDERPAY_SUCCESS
+     * carries the Alipay order string, GETORDERPAY_WX_SUCCESS a WxPayInfo, and the two failures a
+     * VolleyError.
      */
     private Handler handler = new Handler() {
         @Override
@@ -68,20 +69,20 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             // shown in onClick is closed whatever the outcome.
             ProgressDialogUtil.dismiss(OrderPayActivity.this);
             switch (msg.what) {
-                case 776:
+                case HomeModule.GETORDERPAY_SUCCESS:
                     payInfo = (String) msg.obj;
                     payNow();
                     break;
-                case 777:
+                case HomeModule.GETORDERPAY_FAIELD:
                     VolleyError volleyError = (VolleyError) msg.obj;
                     checkError(volleyError);
                     break;
-                case 778:
+                case HomeModule.GETORDERPAY_WX_SUCCESS:
                     wxPayInfo = (WxPayInfo) msg.obj;
                     genPayReq();
                     sendPayReq();
                     break;
-                case 779:
+                case HomeModule.GETORDERPAY_WX_FAIELD:
                     VolleyError error = (VolleyError) msg.obj;
                     checkError(error);
                     break;
@@ -337,7 +338,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     private void sendPayReq() {
 
         // sendReq only hands the request to the WeChat client. Nothing in this class receives the
-        // payment outcome, and the loading dialog was already dismissed when message 778 arrived.
+        // payment outcome, and the loading dialog was already dismissed when GETORDERPAY_WX_SUCCESS arrived.
         final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, wxPayInfo.getAppid());
         msgApi.registerApp(wxPayInfo.getAppid());
         msgApi.sendReq(req);

@@ -40,7 +40,7 @@ public class PswSettingActivity extends BaseActivity implements View.OnClickList
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
                 switch (msg.what) {
-                case 256:
+                case UserPrivacyModule.GET_USER_CACHE:
                 	UserPrivacy privacy=(UserPrivacy) msg.obj;
                 	phoneNumber=privacy.getMobile();
                     break;

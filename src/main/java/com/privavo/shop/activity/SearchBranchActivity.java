@@ -27,8 +27,8 @@ import java.util.ArrayList;
 public class SearchBranchActivity extends BaseSearchActivity {
 
     /**
-     * Handler codes. 0 and 1 are list results, 4 asks for delete confirmation, and 5 and 6 are
-     * treated as the outcome of the delete request.
+     * Handler codes. 0 and 1 are list results, DELETE asks for delete confirmation, and
+     * DELETE_SUCCESS and DELETE_FAIELD are treated as the outcome of the delete request.
      */
     public static final int BRANCH_SUCCESS = 1;
 
@@ -71,7 +71,7 @@ public class SearchBranchActivity extends BaseSearchActivity {
                     checkError((VolleyError)msg.obj);
                     break;
 
-                case 4:
+                case BranchManageActivity.DELETE:
 
                     // The ids to delete are read from the field id, which is built by the header's
                     // delete action.
@@ -100,12 +100,12 @@ public class SearchBranchActivity extends BaseSearchActivity {
                     dialog.show();
                     break;
 
-                case 5:
+                case BranchManageActivity.DELETE_SUCCESS:
                     ProgressDialogUtil.dismiss(SearchBranchActivity.this);
                     PrivaVo.sendToastMessage("删除成功");
                     break;
 
-                case 6:
+                case BranchManageActivity.DELETE_FAIELD:
                     ProgressDialogUtil.dismiss(SearchBranchActivity.this);
                     VolleyError err = (VolleyError)msg.obj;
                     checkError(err);
@@ -225,7 +225,7 @@ public class SearchBranchActivity extends BaseSearchActivity {
                     PrivaVo.sendToastMessage("请选择要删除的品牌");
                 } else {
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = BranchManageActivity.DELETE;
                     msg.obj = id;
                     handler.sendMessage(msg);
                 }

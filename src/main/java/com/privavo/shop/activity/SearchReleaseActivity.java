@@ -25,8 +25,8 @@ import java.util.List;
 public class SearchReleaseActivity extends BaseSearchActivity {
 
     /**
-     * Handler codes. 782 and 783 are also handled below, as the resend result and an error
-     * carrying a VolleyError.
+     * Handler codes. SEND_ADVERT_SUCCESS and SEND_ADVERT_FAIELD are also handled below, as the
+     * resend result and an error carrying a VolleyError.
      */
     public static final int GET_LIST_SUCCESS = 1;//获取拉去信息成功 上拉下滑加载更多
     public static final int GET_LIST_FAIL = 2;//获取拉取信息失败
@@ -60,7 +60,7 @@ public class SearchReleaseActivity extends BaseSearchActivity {
                     startActivityForResult(resendIntent, EDIT);
                     break;
 
-                case 782://再次发布成功
+                case HomeModule.SEND_ADVERT_SUCCESS://再次发布成功
                     final String aid = (String)msg.obj;
                     PrivaVo.sendToastMessage("再次发布成功");
                     Intent intentOrder = new Intent(SearchReleaseActivity.this, ConfirmOrdersActivity.class);
@@ -166,7 +166,7 @@ public class SearchReleaseActivity extends BaseSearchActivity {
                     revokeDialog.show();
                     break;
 
-                case 783:
+                case HomeModule.SEND_ADVERT_FAIELD:
                     VolleyError errorV = (VolleyError)msg.obj;
                     checkError(errorV);
                     break;

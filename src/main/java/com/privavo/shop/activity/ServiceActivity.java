@@ -79,8 +79,7 @@ public class ServiceActivity extends AppCompatActivity implements View.OnClickLi
         String serviceNum = et_servise_num.getText().toString().trim();
         // The input is trimmed first, so whitespace alone counts as empty and no request is sent.
         if(TextUtils.isEmpty(serviceNum)){
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this,"请输入服务站授权码",0).show();
+            Toast.makeText(this,"请输入服务站授权码",Toast.LENGTH_SHORT).show();
         }else{
            ProgressDialogUtil.showLoading(this);
             UserModule.getInstance().authCode(handler,serviceNum);

@@ -39,7 +39,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			switch (msg.what) {
 			case LOGOUT_SUCCESS:
 				UserPrivacyModule userPrivacyModule = new UserPrivacyModule(handler);
-				userPrivacyModule.execute(Integer.valueOf(258));
+				userPrivacyModule.execute(UserPrivacyModule.CLEAR_USER_CACHE);
 				
 				// Sets the stored uid, station phone and user name to empty strings, so the
 				// session no longer holds them.

@@ -111,7 +111,7 @@ public class StampsManageActivity extends BaseActivity implements View.OnClickLi
 				adapter.notifyDataSetChanged();
 				initData();
 				break;
-			case 774://订单金额更新成功
+			case HomeModule.UPDATEORDERMONEY_SUCCESS://订单金额更新成功
 				String orderId = (String) msg.obj;
 				Intent intent = new Intent(StampsManageActivity.this, OrderPayActivity.class);
 				intent.putExtra("from", "StampsManageActivity");
@@ -120,7 +120,7 @@ public class StampsManageActivity extends BaseActivity implements View.OnClickLi
 				intent.putExtra("orderId", orderId);
 				startActivity(intent);
 				break;
-			case 775://订单金额更新失败
+			case HomeModule.UPDATEORDERMONEY_FAIELD://订单金额更新失败
 				VolleyError error2 = (VolleyError) msg.obj;
 				checkError(error2);
 				break;
