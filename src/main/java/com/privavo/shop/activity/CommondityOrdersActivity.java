@@ -193,7 +193,7 @@ public class CommondityOrdersActivity extends BaseActivity implements
 		RelativeLayout view = (RelativeLayout) findViewById(viewId);
 		if (view != null) {
 			TextView textView = (TextView) view.getChildAt(0);
-			View imageView = (View) view.getChildAt(1);
+			View imageView = view.getChildAt(1);
 			if (checked) {
 				textView.setTextColor(getResources().getColor(R.color.title_bg));
 				imageView.setBackgroundColor(getResources().getColor(R.color.title_bg));

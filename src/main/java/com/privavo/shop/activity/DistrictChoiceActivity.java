@@ -176,7 +176,7 @@ public class DistrictChoiceActivity extends BaseActivity implements
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				crang = (String) popAdapter.getItem(position).toString();
+				crang = popAdapter.getItem(position).toString();
 				location_pop.setText(crang);
 				// Clears the old marker and circle first, so only one of each is drawn for the new
 				// radius.

@@ -114,11 +114,11 @@ public class PreviewActivity extends BaseActivity {
                             // Keeps the downloaded bitmap's aspect ratio at the fixed width: a
                             // 500x300 response at width 1020 gives ratio 2.04 and a view height of
                             // 612.
-                            final float itemWidth = (float) response.getWidth();
-                            final float bitHeight = (float) response.getHeight();
-                            float bitWith = (float) width;
+                            final float itemWidth = response.getWidth();
+                            final float bitHeight = response.getHeight();
+                            float bitWith = width;
                             float viewHeight;
-                            float ratio = (float) bitWith / itemWidth;
+                            float ratio = bitWith / itemWidth;
                             viewHeight = ratio * bitHeight;
 
                             ViewGroup.LayoutParams lp = imgs.getLayoutParams();
