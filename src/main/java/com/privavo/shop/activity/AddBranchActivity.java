@@ -388,24 +388,24 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// flag is set by the province (0) or city (1) click that opened the popup, and
-				// popList was rebuilt from that same list, so arg2 indexes it directly.
+				// popList was rebuilt from that same list, so position indexes it directly.
 				switch (flag) {
 				case 0:
-					add_branch_province.setText(province.get(arg2)
+					add_branch_province.setText(province.get(position)
 							.getRegion_name());
 					// Picking a province requests its cities at level 2. The reply refills city
 					// under case HomeModule.GET_ADDR_SUCCESS.
 					HomeModule.getInstance().getAddress(handler,
-							province.get(arg2).getRegion_id(),
+							province.get(position).getRegion_id(),
 							2);
 					break;
 				case 1:
 					// currAddress holds the chosen city's region id.
-					currAddress = city.get(arg2).getRegion_id();
-					add_branch_city.setText(city.get(arg2).getRegion_name());
+					currAddress = city.get(position).getRegion_id();
+					add_branch_city.setText(city.get(position).getRegion_name());
 					break;
 				default:
 					break;

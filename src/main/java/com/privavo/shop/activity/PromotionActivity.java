@@ -259,7 +259,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
         advert_send_photo_item_delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 photoVoArrayList.remove(advertPicViews.indexOf(view));
                 promotion_pic_layout.removeView(view);
                 advertPicViews.remove(view);
@@ -284,7 +284,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
         advert_send_image_delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 editPoto(advertPicViews.indexOf(view), "");
             }
         });

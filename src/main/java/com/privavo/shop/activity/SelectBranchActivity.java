@@ -69,10 +69,10 @@ public class SelectBranchActivity extends BaseActivity {
 
 					@Override
 					public void onItemClick(AdapterView<?> adapterView,
-							View view, int i, long l) {
+							View view, int position, long id) {
 						Message msg = new Message();
 						msg.what = UPDATE_LIST;
-						msg.arg1 = i;
+						msg.arg1 = position;
 						// Passes the clicked row in arg1. The handler then swaps the branch list
 						// for that address's branches.
 						handler.sendMessage(msg);
