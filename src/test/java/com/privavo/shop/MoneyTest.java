@@ -22,7 +22,7 @@ import com.privavo.shop.activity.StampsApplyActivity;
 import com.privavo.shop.activity.StampsManageActivity;
 import com.privavo.shop.activity.UserManageActivity;
 import com.privavo.shop.activity.WithDrawCashActivity;
-import com.privavo.shop.activity.WithDrawCashActivity1;
+import com.privavo.shop.activity.WithDrawToAccountActivity;
 import com.privavo.shop.server.ShopServer;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -111,7 +111,7 @@ public class MoneyTest {
 
         centre.findViewById(R.id.ll_my_draw_money).performClick();
         assertTrue(waitUntil(() -> shadowOf(centre).peekNextStartedActivity() != null));
-        WithDrawCashActivity1 cash = follow(centre);
+        WithDrawToAccountActivity cash = follow(centre);
         assertEquals("6217000000000001", text(cash, R.id.account_number));
         fill(cash, R.id.account_balance, ".");
         cash.findViewById(R.id.submit).performClick();

@@ -96,7 +96,7 @@ public class UserManageActivity extends BaseActivity implements View.OnClickList
 				break;
 			case GET_ACCOUNT_SUCCESS:
 				AccoutInfo info = (AccoutInfo) msg.obj;
-				Intent intent = new Intent(UserManageActivity.this, WithDrawCashActivity1.class);
+				Intent intent = new Intent(UserManageActivity.this, WithDrawToAccountActivity.class);
 				// The balance is passed under MONEY along with the account info.
 				intent.putExtra(MONEY, balance);
 				intent.putExtra("info", info);

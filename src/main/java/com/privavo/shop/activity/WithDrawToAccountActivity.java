@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
  * 提现页面
  * 
  */
-public class WithDrawCashActivity1 extends BaseActivity implements View.OnClickListener{
+public class WithDrawToAccountActivity extends BaseActivity implements View.OnClickListener{
 
 	private EditText account_balance;//提现余额
 	private TextView account_number,account_name, account_bank;//账号,姓名,银行
