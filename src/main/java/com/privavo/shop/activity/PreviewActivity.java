@@ -82,13 +82,13 @@ public class PreviewActivity extends BaseActivity {
         if (getIntent().hasExtra("advertBean")) {
             advertBean = (AdvertBean) getIntent().getSerializableExtra("advertBean");
             Goden_egg_infor.setText(advertBean.getCouponContent());
-            initPicsView1(advertBean.getCouponPics());
+            initPicsView(advertBean.getCouponPics());
             tv_count.setText("共计礼品发放" + advertBean.getCouponNum() + "份");
         }
 
     }
 
-    private void initPicsView1(List<AdvertBean.CouponPicsEntity> picsUrl) {
+    private void initPicsView(List<AdvertBean.CouponPicsEntity> picsUrl) {
         if (null == picsUrl || picsUrl.isEmpty()) {
             return;
         }

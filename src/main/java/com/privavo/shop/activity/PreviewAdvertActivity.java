@@ -114,7 +114,7 @@ public class PreviewAdvertActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	private void initPicsView1(List<AdvertBean.AdvertisingPicsEntity> picsUrl) {
+	private void initPicsView(List<AdvertBean.AdvertisingPicsEntity> picsUrl) {
 		// A null or empty list adds no rows.
 		if (null == picsUrl || picsUrl.isEmpty()) {
 			return;
