@@ -426,7 +426,7 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 		title = new TextViewAction(this);
 
 		title.setActionText(getString(R.string.add_branch));
-		title.setActionTextSize((float) 20.0);
+		title.setActionTextSize(20);
 		title.setActionTextColor(this.getResources().getColor(
 				R.color.title_text_color));
 
