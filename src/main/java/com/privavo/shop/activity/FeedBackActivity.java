@@ -26,7 +26,7 @@ import com.android.volley.VolleyError;
 public class FeedBackActivity extends BaseActivity implements View.OnClickListener {
 
 	private TextViewAction title;
-	private String versionCode;
+	private String versionName;
 
 	private LinearLayout feedback_boss;
 	private LinearLayout feedback_reception;
@@ -89,8 +89,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			versionCode = info.versionName;
-			return versionCode;
+			versionName = info.versionName;
+			return versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

@@ -180,12 +180,12 @@ public class SEMarketMainActiviy extends BaseFragmentActivity {
 
     }
 
-    private View getIndicatorView(int drawableRes, int temp) {
+    private View getIndicatorView(int drawableRes, int textRes) {
         View view = getLayoutInflater().inflate(R.layout.tab_item, null);
         ImageView image = (ImageView) view.findViewById(R.id.tab_image);
         image.setBackgroundResource(drawableRes);
         TextView text = (TextView) view.findViewById(R.id.tab_text);
-        text.setText(getResources().getString(temp));
+        text.setText(getResources().getString(textRes));
         return view;
     }
 
