@@ -120,7 +120,7 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 				PrivaVo.sendToastMessage("定位成功");
 				add_advert_addr.setText(address);
 				break;
-			case 768:
+			case HomeModule.GET_ADDR_SUCCESS:
 				@SuppressWarnings("unchecked")
 				ArrayList<AddressVo> addlist = (ArrayList<AddressVo>) msg.obj;
 				if (null != addlist) {
@@ -165,7 +165,7 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 					imageLoader.displayImage("file://" + filepath_qrcode, add_advert_qrcode_image);
 				}
 				break;
-			case 769:
+			case HomeModule.GET_ADDR_FAIELD:
 				VolleyError r_err = (VolleyError) msg.obj;
 				checkError(r_err);
 				break;
@@ -188,7 +188,7 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 				VolleyError add_err= (VolleyError) msg.obj;
 				checkError(add_err);
 				break;
-			case 770:
+			case HomeModule.GET_ALL_ADDR_SUCCESS:
 				// Full region list: setAddress uses it to work back from the branch's region to
 				// its city and parent province.
 				alladdress = (ArrayList<AddressVo>) msg.obj;
@@ -388,24 +388,24 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// flag is set by the province (0) or city (1) click that opened the popup, and
-				// popList was rebuilt from that same list, so arg2 indexes it directly.
+				// popList was rebuilt from that same list, so position indexes it directly.
 				switch (flag) {
 				case 0:
-					add_branch_province.setText(province.get(arg2)
+					add_branch_province.setText(province.get(position)
 							.getRegion_name());
 					// Picking a province requests its cities at level 2. The reply refills city
-					// under case 768.
+					// under case HomeModule.GET_ADDR_SUCCESS.
 					HomeModule.getInstance().getAddress(handler,
-							province.get(arg2).getRegion_id(),
+							province.get(position).getRegion_id(),
 							2);
 					break;
 				case 1:
 					// currAddress holds the chosen city's region id.
-					currAddress = city.get(arg2).getRegion_id();
-					add_branch_city.setText(city.get(arg2).getRegion_name());
+					currAddress = city.get(position).getRegion_id();
+					add_branch_city.setText(city.get(position).getRegion_name());
 					break;
 				default:
 					break;
@@ -426,7 +426,7 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 		title = new TextViewAction(this);
 
 		title.setActionText(getString(R.string.add_branch));
-		title.setActionTextSize((float) 20.0);
+		title.setActionTextSize(20);
 		title.setActionTextColor(this.getResources().getColor(
 				R.color.title_text_color));
 

@@ -82,13 +82,13 @@ public class PreviewActivity extends BaseActivity {
         if (getIntent().hasExtra("advertBean")) {
             advertBean = (AdvertBean) getIntent().getSerializableExtra("advertBean");
             Goden_egg_infor.setText(advertBean.getCouponContent());
-            initPicsView1(advertBean.getCouponPics());
+            initPicsView(advertBean.getCouponPics());
             tv_count.setText("共计礼品发放" + advertBean.getCouponNum() + "份");
         }
 
     }
 
-    private void initPicsView1(List<AdvertBean.CouponPicsEntity> picsUrl) {
+    private void initPicsView(List<AdvertBean.CouponPicsEntity> picsUrl) {
         if (null == picsUrl || picsUrl.isEmpty()) {
             return;
         }
@@ -114,11 +114,11 @@ public class PreviewActivity extends BaseActivity {
                             // Keeps the downloaded bitmap's aspect ratio at the fixed width: a
                             // 500x300 response at width 1020 gives ratio 2.04 and a view height of
                             // 612.
-                            final float itemWidth = (float) response.getWidth();
-                            final float bitHeight = (float) response.getHeight();
-                            float bitWith = (float) width;
+                            final float itemWidth = response.getWidth();
+                            final float bitHeight = response.getHeight();
+                            float bitWith = width;
                             float viewHeight;
-                            float ratio = (float) bitWith / itemWidth;
+                            float ratio = bitWith / itemWidth;
                             viewHeight = ratio * bitHeight;
 
                             ViewGroup.LayoutParams lp = imgs.getLayoutParams();
