@@ -49,8 +49,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             .getUMSocialService("com.umeng.share");
 
     /**
-     * Runs on the constructing thread's looper. Message 256 also replaces userPrivacy when obj is
-     * null. In that case the phone text keeps its old value, but the service phone tap does
+     * Runs on the constructing thread's looper. GET_USER_CACHE also replaces userPrivacy when obj
+     * is null. In that case the phone text keeps its old value, but the service phone tap does
      * nothing.
      */
     private Handler handler = new Handler() {
@@ -59,7 +59,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 // 用户资料加载完成
-                case 256:
+                case UserPrivacyModule.GET_USER_CACHE:
                     userPrivacy = (UserPrivacy) msg.obj;
                     if (userPrivacy != null) {
                         my_service_phone_text.setText("服务电话   " + userPrivacy.getTel());
@@ -87,7 +87,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         initContext();
         initData();
 
-        // The return value of Load is ignored here. userPrivacy is set only when message 256
+        // The return value of Load is ignored here. userPrivacy is set only when GET_USER_CACHE
         // arrives, so until then a tap on the service phone row does nothing.
         UserPrivacyModule module = new UserPrivacyModule(handler);
         module.Load();

@@ -60,9 +60,9 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
 
     private ArrayList<String> photopath = new ArrayList<>();
     /**
-     * Message codes: 257 means submit succeeded, 258 means a request failed, 259 means saved
-     * details were loaded, and 1 means a picked photo path is in msg.obj. The progress dialog is
-     * dismissed after each message. A message that arrives after the form was left (Back, or the
+     * Message codes: AUTH_SUCCESS means submit succeeded, AUTH_FAILED means a request failed,
+     * GETAUTH_DETAIL_SUCCESS means saved details were loaded, and 1 means a picked photo path is
+     * in msg.obj. The progress dialog is dismissed after each message. A message that arrives after the form was left (Back, or the
      * other tab) finds no activity and is dropped.
      */
     public Handler handler = new Handler(){
@@ -73,16 +73,16 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
                 return;
             }
             switch (msg.what){
-                case 257:
+                case AuthModule.AUTH_SUCCESS:
                     PrivaVo.sendToastMessage(getString(R.string.auth_success));
                     getActivity().finish();
                     break;
-                case 258:
+                case AuthModule.AUTH_FAILED:
                 case 4:
                     VolleyError r_err =(VolleyError) msg.obj;
                     checkError(r_err);
                     break;
-                case 259:
+                case AuthModule.GETAUTH_DETAIL_SUCCESS:
                     Object temp = msg.obj;
                     // Any other payload is ignored, and the form is left as it is.
                     if(temp instanceof AuthPersonalVo){

@@ -57,9 +57,9 @@ public class SellerAuthFragment extends BaseFragment implements View.OnClickList
 	private String photopath="";
 	private AuthSellerDetailVo detailVo;
 	/**
-	 * Codes: 259 carries loaded details, 257 reports a successful submit, 258 carries a
-	 * VolleyError, and 0 carries a photo path. A message that arrives after the form was left
-	 * (Back, or the other tab) finds no activity and is dropped.
+	 * Codes: GETAUTH_DETAIL_SUCCESS carries loaded details, AUTH_SUCCESS reports a successful
+	 * submit, AUTH_FAILED carries a VolleyError, and 0 carries a photo path. A message that
+	 * arrives after the form was left (Back, or the other tab) finds no activity and is dropped.
 	 */
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -68,21 +68,21 @@ public class SellerAuthFragment extends BaseFragment implements View.OnClickList
 				return;
 			}
 			switch (msg.what) {
-			case 259:
+			case AuthModule.GETAUTH_DETAIL_SUCCESS:
 				Object temp = msg.obj;
-				// A 259 message whose payload is not an AuthSellerDetailVo leaves the form
-				// unchanged.
+				// A GETAUTH_DETAIL_SUCCESS message whose payload is not an AuthSellerDetailVo leaves
+				// the form unchanged.
 				if (temp instanceof AuthSellerDetailVo) {
 					detailVo = (AuthSellerDetailVo) temp;
 					setData();
 				}
 				break;
 
-			case 257:
+			case AuthModule.AUTH_SUCCESS:
 				PrivaVo.sendToastMessage(getString(R.string.auth_success));
 				getActivity().finish();
 				break;
-			case 258:
+			case AuthModule.AUTH_FAILED:
 			case 4:
 				VolleyError r_err = (VolleyError) msg.obj;
 				checkError(r_err);
@@ -145,7 +145,7 @@ public class SellerAuthFragment extends BaseFragment implements View.OnClickList
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initContext();
-		// The reply arrives on handler as message 259 or 258.
+		// The reply arrives on handler as GETAUTH_DETAIL_SUCCESS or AUTH_FAILED.
 		AuthModule.getInstance().getAuthDetail(handler);
 
 	}
@@ -269,7 +269,7 @@ public class SellerAuthFragment extends BaseFragment implements View.OnClickList
 			}
 			ProgressDialogUtil.showLoading(getActivity());
 			// The file-name field is only checked and is not sent; the image travels in fileMap.
-			// The reply arrives on handler as 257 or 258.
+			// The reply arrives on handler as AUTH_SUCCESS or AUTH_FAILED.
 			AuthModule.getInstance().sellerAuth(handler,auth_company_name, 
 					auth_register_addres, auth_corporation, auth_document_type,
 					auth_register_num, auth_contacts, auth_contacts_phone,

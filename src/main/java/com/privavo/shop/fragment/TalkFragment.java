@@ -106,8 +106,8 @@ public class TalkFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The adapter is assigned together with setAdapter on message 772, so a clickable
-				// row always has a matching entry in couponUseVos.
+				// The adapter is assigned together with setAdapter on GETCOUPON_SUCCESS, so a
+				// clickable row always has a matching entry in couponUseVos.
 				SetDialogtel(adapter.couponUseVos.get(position).getMobile());
 			}
 
@@ -116,8 +116,8 @@ public class TalkFragment extends BaseFragment {
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu,
 					int index) {
-				// The coupon is deleted by id. A 0 reply reloads the list and 773 reports the
-				// error.
+				// The coupon is deleted by id. A DELETE_SUCCESS reply reloads the list and
+				// GETCOUPON_FAIELD reports the error.
 				HomeModule.getInstance().deleteCoupon(handler, adapter.couponUseVos.get(position).getId());
 			}
 		});
@@ -174,18 +174,18 @@ public class TalkFragment extends BaseFragment {
 			// The dialog is dismissed before dispatch, so it closes for every code.
 			ProgressDialogUtil.dismiss(getActivity());
 			switch (msg.what) {
-			// 0 is DELETE_SUCCESS, and the list is reloaded afterwards.
-			case 0:
+			// After a delete the list is reloaded.
+			case DELETE_SUCCESS:
 				Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
 				getCouponUse();
 				break;
-			case 773:
+			case HomeModule.GETCOUPON_FAIELD:
 				VolleyError error = (VolleyError) msg.obj;
 				checkError(error);
 				break;
-			case 772:
-				// The payload is cast unchecked, so a message 772 must carry an ArrayList of
-				// CouponsVo.
+			case HomeModule.GETCOUPON_SUCCESS:
+				// The payload is cast unchecked, so a GETCOUPON_SUCCESS message must carry an
+				// ArrayList of CouponsVo.
 				ArrayList<CouponsVo> temp = (ArrayList<CouponsVo>) msg.obj;
 				// A new adapter replaces the old one on every load, so scroll position and prior
 				// rows are discarded.
