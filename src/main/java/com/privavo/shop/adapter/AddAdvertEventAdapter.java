@@ -77,7 +77,7 @@ public class AddAdvertEventAdapter extends BaseRecyclerAdapter{
 		}
 		else{
 			//没有图片时显示添加图片的占位图
-			imageloader.displayImage("drawable://2130837570",
+			imageloader.displayImage("drawable://" + R.drawable.add_photo,
 					photoholder.add_advert_phote_image,options);
 		}	
 

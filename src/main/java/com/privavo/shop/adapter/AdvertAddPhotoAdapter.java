@@ -77,7 +77,7 @@ public class AdvertAddPhotoAdapter extends BaseRecyclerAdapter {
 						photoHolder.add_advert_phote_image, options);
 			}
 		} else {
-			imageloader.displayImage("drawable://2130837570", photoHolder.add_advert_phote_image, options);
+			imageloader.displayImage("drawable://" + R.drawable.add_photo, photoHolder.add_advert_phote_image, options);
 		}
 		photoHolder.setPosition(position);
 		photoHolder.setOnRecyclerViewListener(onRecyclerViewListener);

@@ -107,7 +107,7 @@ public class AdvertListAdapter extends android.widget.BaseAdapter {
 			this.imageLoader.displayImage(NetworkConstants.HTTP_PATH + advert.get(i).getAdpic(), holder.advert_ic,
 					options);
 		} else {
-			this.imageLoader.displayImage("drawable://2130837638", holder.advert_ic, options);
+			this.imageLoader.displayImage("drawable://" + R.drawable.default_img, holder.advert_ic, options);
 		}
 		holder.advert_name.setText(advert.get(i).getStoreName());
 

@@ -54,7 +54,7 @@ public class AdvertManagerAdapter extends BaseAdapter<AdvertVo> {
 			ImageLoader.getInstance().displayImage(NetworkConstants.HTTP_PATH + getDataList().get(i).getAdpic(),
 					holder.advert_ic, ImageLoaderUtils.createOptions(R.drawable.default_img));
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://2130837638", holder.advert_ic,
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_img, holder.advert_ic,
 					ImageLoaderUtils.createOptions(R.drawable.default_img));
 		}
 		holder.advert_name.setText(getDataList().get(i).getStoreName());

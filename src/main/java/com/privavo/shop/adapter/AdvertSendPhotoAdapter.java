@@ -78,7 +78,7 @@ public class AdvertSendPhotoAdapter extends BaseRecyclerAdapter{
             }
 
         }else {
-            imageloader.displayImage("drawable://2130837791", holderphoto.advert_send_photo_image, options);
+            imageloader.displayImage("drawable://" + R.drawable.send_photo_default, holderphoto.advert_send_photo_image, options);
             holderphoto.advert_send_photo_image.setBackgroundResource(R.drawable.send_photo_default);
             holderphoto.advert_send_image_delete.setVisibility(View.GONE);
 

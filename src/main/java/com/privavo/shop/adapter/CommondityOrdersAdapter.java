@@ -122,7 +122,7 @@ public class CommondityOrdersAdapter extends android.widget.BaseAdapter {
 				+ productOrderItemVo.getImg(), orderPayHolder.comm_orders_image,
 				options);
 		}else{
-			imageLoader.displayImage("drawable://2130837638",
+			imageLoader.displayImage("drawable://" + R.drawable.default_img,
 					orderPayHolder.comm_orders_image, options);
 		}
 

@@ -112,7 +112,7 @@ public class CommondityOrdersNewAdapter extends RecyclerView.Adapter<CommondityO
 						+ productOrderVoNew.getProductPic(), comm_orders_image,
 						options);
 			}else{
-				imageLoader.displayImage("drawable://2130837638",
+				imageLoader.displayImage("drawable://" + R.drawable.default_img,
 						comm_orders_image, options);
 			}
 			comm_orders_desc.setText(productOrderVoNew.getContent());

@@ -80,7 +80,7 @@ public class OrderPayAdapter extends android.widget.BaseAdapter {
         if (!TextUtils.isEmpty(advertOrderVos.get(position).getPic())) {
             imageLoader.displayImage(NetworkConstants.HTTP_PATH + advertOrderVos.get(position).getPic(), holder.order_pay_image, options);
         } else {
-            imageLoader.displayImage("drawable://2130837638", holder.order_pay_image, options);
+            imageLoader.displayImage("drawable://" + R.drawable.default_img, holder.order_pay_image, options);
         }
         holder.order_pay_title.setText(advertOrderVos.get(position).getTitle());
         // The highlight runs from character 5 to just before the trailing "个". This only lines up

@@ -116,7 +116,7 @@ public class ProductListAdapter extends android.widget.BaseAdapter {
 		// A null or empty pic falls back to a bundled drawable URI. Otherwise the path is appended
 		// to NetworkConstants.HTTP_PATH.
 		if (TextUtils.isEmpty(productVos.get(position).getPic())) {
-			imageLoader.displayImage("drawable://2130837638", holder.product_ic, options);
+			imageLoader.displayImage("drawable://" + R.drawable.default_img, holder.product_ic, options);
 		} else {
 			imageLoader.displayImage(NetworkConstants.HTTP_PATH + productVos.get(position).getPic(), holder.product_ic, options);
 		}

@@ -99,8 +99,8 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
                         currPosition = 0;
                         // Both slots go back to the placeholder, so the cleared server photos are
                         // no longer shown.
-                        imageLoader.displayImage("drawable://2130837791",auth_update_item_image, options);
-                        imageLoader.displayImage("drawable://2130837791",auth_update_item_image2, options);
+                        imageLoader.displayImage("drawable://" + R.drawable.send_photo_default,auth_update_item_image, options);
+                        imageLoader.displayImage("drawable://" + R.drawable.send_photo_default,auth_update_item_image2, options);
                     }
                     // Paths are appended until two exist. After that, the slot chosen by the last
                     // image tap is replaced, so [a, b] with currPosition 1 becomes [a, c].
