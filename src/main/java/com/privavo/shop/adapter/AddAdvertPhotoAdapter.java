@@ -23,8 +23,8 @@ public class AddAdvertPhotoAdapter extends BaseRecyclerAdapter {
 
 	public ArrayList<AdvertSendPhotoVo> photoList;
 	/**
-	 * Tiles per row. It sizes the tiles, and it matches the literal 4 used for the right-column
-	 * margin test.
+	 * Tiles per row. It sizes the tiles and decides which tiles get the right and bottom
+	 * margins.
 	 */
 	private static final int column = 4;
 	ImageLoader imageloader = ImageLoader.getInstance();
@@ -63,10 +63,10 @@ public class AddAdvertPhotoAdapter extends BaseRecyclerAdapter {
 			layout.width = (int) ((PrivaVo.windowWidth - 50 * PrivaVo.dip) / column);
 			layout.height = layout.width;
 			// Positions 3, 7, 11 and 15 end a row and get no right margin.
-			if(position %4!=3){ //非最右列加右边距
+			if(position % column != 3){ //非最右列加右边距
 				layout.rightMargin = (int) (10 * PrivaVo.dip);
 			}
-			if(position+0!= photoList.size()/4){
+			if(position+0!= photoList.size()/column){
 				layout.bottomMargin = (int) (10 * PrivaVo.dip);
 			}
 			photoholder.add_advert_phote_image.setLayoutParams(layout);
