@@ -66,7 +66,7 @@ public class AddAdvertPhotoAdapter extends BaseRecyclerAdapter {
 			if(position % column != 3){ //非最右列加右边距
 				layout.rightMargin = (int) (10 * PrivaVo.dip);
 			}
-			if(position+0!= photoList.size()/column){
+			if(position != photoList.size()/column){
 				layout.bottomMargin = (int) (10 * PrivaVo.dip);
 			}
 			photoholder.add_advert_phote_image.setLayoutParams(layout);

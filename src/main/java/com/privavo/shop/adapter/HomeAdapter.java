@@ -151,7 +151,6 @@ public class HomeAdapter extends BaseRecyclerAdapter {
 
         public HomeHolder(View view) {
             super(view);
-            position = position;
             ad_list = view.findViewById(R.id.ad_list);
             apply_active = view.findViewById(R.id.apply_active);
             spread_count = view.findViewById(R.id.spread_count);

@@ -61,7 +61,7 @@ public class SendCommdPhotoAdapter extends BaseRecyclerAdapter {
         if (position%3!=2) {
             layout.rightMargin = (int) (5 * PrivaVo.dip);
         }
-        if(position+0!=photoList.size()/3) {
+        if(position!=photoList.size()/3) {
             layout.bottomMargin = (int) (5 * PrivaVo.dip);
         }
 
