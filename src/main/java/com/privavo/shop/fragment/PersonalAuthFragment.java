@@ -272,13 +272,13 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
                 //公司编辑框
                 String auth_project = auth_project_edit.getText().toString();
                 String auth_company_address = auth_company_address_edit.getText().toString();
-                String auth_email = auth_service_edit.getText().toString();
+                String auth_service = auth_service_edit.getText().toString();
 
                 //文字信息判断是否为空
                 if(!TextUtils.isEmpty(auth_name) && !TextUtils.isEmpty(auth_document_num)
                         && !TextUtils.isEmpty(auth_address) && !TextUtils.isEmpty(auth_document_type)
                         && !TextUtils.isEmpty(auth_contacts_phone2) && !TextUtils.isEmpty(auth_project)
-                        && !TextUtils.isEmpty(auth_company_address) && !TextUtils.isEmpty(auth_email)){
+                        && !TextUtils.isEmpty(auth_company_address) && !TextUtils.isEmpty(auth_service)){
                     //图片信息是否完善
                     if(photopath.size() < 2){
                         PrivaVo.sendToastMessage("请上传身份证正反面！");
@@ -292,7 +292,7 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
                         return;
                     }
 
-                    if(TextUtils.isEmpty(auth_email)){
+                    if(TextUtils.isEmpty(auth_service)){
                         PrivaVo.sendToastMessage(getString(R.string.auth_email_message));
                         return;
                     }
@@ -308,7 +308,7 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
                     ProgressDialogUtil.showLoading(getActivity());
                     AuthModule.getInstance().personalAuth(handler,auth_name,auth_document_num,auth_document_type
                                                         ,auth_address,auth_contacts_phone2
-                                                        ,auth_project,auth_company_address,auth_email,fileMap);
+                                                        ,auth_project,auth_company_address,auth_service,fileMap);
 
                 } else {
                     PrivaVo.sendToastMessage(getString(R.string.auth_perfect_message));

@@ -214,11 +214,11 @@ public class SellerAuthFragment extends BaseFragment implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.auth_update_buttton:
 		case R.id.auth_update_layout:
-			Intent item_delete_intent = new Intent(getActivity(),
+			Intent select_photo_intent = new Intent(getActivity(),
 					SelectPhotoActivity.class);
 			// The activity starts this request, so the result goes to the host activity's
 			// onActivityResult, not to this fragment.
-			getActivity().startActivityForResult(item_delete_intent, 0);
+			getActivity().startActivityForResult(select_photo_intent, 0);
 			break;
 		case R.id.auth_submit:
 			String auth_company_name = auth_company_name_edit.getText()
@@ -244,7 +244,7 @@ public class SellerAuthFragment extends BaseFragment implements View.OnClickList
 			String auth_contacts_phone = auth_contacts_phone_edit.getText()
 					.toString();
 
-			String auth_email = auth_service_edit.getText().toString();
+			String auth_service = auth_service_edit.getText().toString();
 
 			// Every field is required, including the photo file name. The first gap shows one
 			// toast and sends nothing.
@@ -257,7 +257,7 @@ public class SellerAuthFragment extends BaseFragment implements View.OnClickList
 					|| TextUtils.isEmpty(auth_contacts)
 					|| TextUtils.isEmpty(auth_contacts_phone)
 					|| TextUtils.isEmpty(auth_contacts_phone)
-					|| TextUtils.isEmpty(auth_email)) {
+					|| TextUtils.isEmpty(auth_service)) {
 				PrivaVo.sendToastMessage(getString(R.string.auth_perfect_message));
 				return;
 			}
@@ -273,7 +273,7 @@ public class SellerAuthFragment extends BaseFragment implements View.OnClickList
 			AuthModule.getInstance().sellerAuth(handler,auth_company_name, 
 					auth_register_addres, auth_corporation, auth_document_type,
 					auth_register_num, auth_contacts, auth_contacts_phone,
-					auth_email, fileMap);
+					auth_service, fileMap);
 			break;
 
 		}

@@ -80,21 +80,21 @@ public class TalkFragment extends BaseFragment {
 			@Override
 			public void create(SwipeMenu menu) {
 				// create delete item
-				SwipeMenuItem openItem = new SwipeMenuItem(
+				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						getActivity());
 				// set item background
-				openItem.setBackground(new ColorDrawable(Color.rgb(237, 96,
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(237, 96,
 						79)));
 				// set item width
-				openItem.setWidth(200);
+				deleteItem.setWidth(200);
 				// set item title
-				openItem.setTitle("删除");
+				deleteItem.setTitle("删除");
 				// set item title fontsize
-				openItem.setTitleSize(18);
+				deleteItem.setTitleSize(18);
 				// set item title font color
-				openItem.setTitleColor(Color.WHITE);
+				deleteItem.setTitleColor(Color.WHITE);
 				// add to menu
-				menu.addMenuItem(openItem);
+				menu.addMenuItem(deleteItem);
 
 			
 			}
