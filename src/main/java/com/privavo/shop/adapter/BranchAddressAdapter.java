@@ -25,8 +25,8 @@ public class BranchAddressAdapter extends android.widget.BaseAdapter {
     /**
      * Keeps the caller's list, not a copy.
      */
-    public BranchAddressAdapter(ArrayList<BranchAddressVo> branchManageVos) {
-        this.branchAddressVos = branchManageVos;
+    public BranchAddressAdapter(ArrayList<BranchAddressVo> branchAddressVos) {
+        this.branchAddressVos = branchAddressVos;
     }
 
     @Override

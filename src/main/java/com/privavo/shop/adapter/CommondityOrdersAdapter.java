@@ -90,28 +90,28 @@ public class CommondityOrdersAdapter extends android.widget.BaseAdapter {
 	}
 	
 	private View orderItemStyle(int position, View convertView, ViewGroup parent){
-		OrderProductHolder orderPayHolder;
+		OrderProductHolder productHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.comm_orders_product_item, null);
-			orderPayHolder = new OrderProductHolder();
-			convertView.setTag(orderPayHolder);
-			orderPayHolder.comm_orders_image = (ImageView) convertView
+			productHolder = new OrderProductHolder();
+			convertView.setTag(productHolder);
+			productHolder.comm_orders_image = (ImageView) convertView
 					.findViewById(R.id.comm_orders_image);
-			orderPayHolder.comm_orders_desc = (TextView) convertView
+			productHolder.comm_orders_desc = (TextView) convertView
 					.findViewById(R.id.comm_orders_desc);
-			orderPayHolder.comm_orders_money = (TextView) convertView
+			productHolder.comm_orders_money = (TextView) convertView
 					.findViewById(R.id.comm_orders_money);
-			orderPayHolder.comm_orders_num = (TextView) convertView
+			productHolder.comm_orders_num = (TextView) convertView
 					.findViewById(R.id.comm_orders_num);
-			orderPayHolder.comm_orders_count_money1 = (TextView) convertView
+			productHolder.comm_orders_count_money1 = (TextView) convertView
 					.findViewById(R.id.comm_orders_count_money1);
-			orderPayHolder.comm_orders_count = (TextView) convertView
+			productHolder.comm_orders_count = (TextView) convertView
 					.findViewById(R.id.comm_orders_count);
-			orderPayHolder.comm_orders_bottom = (RelativeLayout) convertView
+			productHolder.comm_orders_bottom = (RelativeLayout) convertView
 					.findViewById(R.id.comm_orders_bottom);
 		} else {
-			orderPayHolder = (OrderProductHolder) convertView.getTag();
+			productHolder = (OrderProductHolder) convertView.getTag();
 		}
 		// Non-header entries are assumed to be ProductOrderItemVo. Any other OrderVo subtype
 		// throws ClassCastException here.
@@ -119,11 +119,11 @@ public class CommondityOrdersAdapter extends android.widget.BaseAdapter {
 				.get(position);
 		if(!TextUtils.isEmpty(productOrderItemVo.getImg())){
 			imageLoader.displayImage(NetworkConstants.HTTP_PATH
-				+ productOrderItemVo.getImg(), orderPayHolder.comm_orders_image,
+				+ productOrderItemVo.getImg(), productHolder.comm_orders_image,
 				options);
 		}else{
 			imageLoader.displayImage("drawable://" + R.drawable.default_img,
-					orderPayHolder.comm_orders_image, options);
+					productHolder.comm_orders_image, options);
 		}
 
 		// find the order this product belongs to
@@ -141,28 +141,28 @@ public class CommondityOrdersAdapter extends android.widget.BaseAdapter {
 		// Only statuses 1, 2 and 4 set a color. Any other status leaves the color a recycled view
 		// had before.
 		if (productOrderVo.getStatus() == 2) {
-			orderPayHolder.comm_orders_money.setTextColor(PrivaVo.getInstance()
+			productHolder.comm_orders_money.setTextColor(PrivaVo.getInstance()
 					.getResources().getColor(R.color.comm_orders_payed));
-			orderPayHolder.comm_orders_count_money1.setTextColor(PrivaVo.getInstance()
+			productHolder.comm_orders_count_money1.setTextColor(PrivaVo.getInstance()
 					.getResources().getColor(R.color.comm_orders_payed));
 		} else if (productOrderVo.getStatus() == 1) {
-			orderPayHolder.comm_orders_money.setTextColor(PrivaVo.getInstance()
+			productHolder.comm_orders_money.setTextColor(PrivaVo.getInstance()
 					.getResources().getColor(R.color.comm_orders_no_pay));
-			orderPayHolder.comm_orders_count_money1.setTextColor(PrivaVo.getInstance()
+			productHolder.comm_orders_count_money1.setTextColor(PrivaVo.getInstance()
 					.getResources().getColor(R.color.comm_orders_no_pay));
 		}else if (productOrderVo.getStatus() == 4) {
-			orderPayHolder.comm_orders_money.setTextColor(PrivaVo.getInstance()
+			productHolder.comm_orders_money.setTextColor(PrivaVo.getInstance()
 					.getResources().getColor(R.color.comm_orders_complete));
-			orderPayHolder.comm_orders_count_money1.setTextColor(PrivaVo.getInstance()
+			productHolder.comm_orders_count_money1.setTextColor(PrivaVo.getInstance()
 					.getResources().getColor(R.color.comm_orders_complete));
 		}
-		orderPayHolder.comm_orders_money
+		productHolder.comm_orders_money
 				.setText(TimeUtil.getBigDecimal(productOrderItemVo.getPrice()));
 		// This is the order's total, not the item's. It is only visible under the order's last
 		// product, because of the footer rule below.
-		orderPayHolder.comm_orders_count_money1
+		productHolder.comm_orders_count_money1
 				.setText("￥" + TimeUtil.getBigDecimal(productOrderVo.getCount_money()));
-		orderPayHolder.comm_orders_count.setText(PrivaVo.getInstance()
+		productHolder.comm_orders_count.setText(PrivaVo.getInstance()
 				.getResources()
 				.getString(R.string.comm_orders_count, productOrderVo.getCount_num()));
 		// show the order footer only under the last product of the order
@@ -170,9 +170,9 @@ public class CommondityOrdersAdapter extends android.widget.BaseAdapter {
 		// An item not found in its order's product list gives -1. That equals size-1 only when the
 		// list is empty.
 		if(index == productOrderVo.getProducts().size()-1){
-			orderPayHolder.comm_orders_bottom.setVisibility(View.VISIBLE);
+			productHolder.comm_orders_bottom.setVisibility(View.VISIBLE);
 		}else{
-			orderPayHolder.comm_orders_bottom.setVisibility(View.GONE);
+			productHolder.comm_orders_bottom.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -197,42 +197,42 @@ public class CommondityOrdersAdapter extends android.widget.BaseAdapter {
 	 * the layout's empty label, also on a recycled row.
 	 */
 	public View orderStyle(int position, View convertView, ViewGroup parent){
-		OrderHolder orderPayHolder;
+		OrderHolder orderHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.comm_orders_item, null);
-			orderPayHolder = new OrderHolder();
-			convertView.setTag(orderPayHolder);
-			orderPayHolder.comm_orders_state = (TextView) convertView
+			orderHolder = new OrderHolder();
+			convertView.setTag(orderHolder);
+			orderHolder.comm_orders_state = (TextView) convertView
 					.findViewById(R.id.comm_orders_state);
-			orderPayHolder.comm_orders_title = (TextView) convertView
+			orderHolder.comm_orders_title = (TextView) convertView
 					.findViewById(R.id.comm_orders_title);
 		} else {
-			orderPayHolder = (OrderHolder) convertView.getTag();
+			orderHolder = (OrderHolder) convertView.getTag();
 		}
 		ProductOrderVo productOrderVo = (ProductOrderVo) productOrderVos.get(position);
 		// The title comes from the first product, so an order with an empty product list throws
 		// IndexOutOfBoundsException.
-		orderPayHolder.comm_orders_title.setText(productOrderVo.getProducts()
+		orderHolder.comm_orders_title.setText(productOrderVo.getProducts()
 				.get(0).getTitle());
 		if (productOrderVo.getStatus() == 2) {
-			orderPayHolder.comm_orders_state.setText(PrivaVo.getInstance()
+			orderHolder.comm_orders_state.setText(PrivaVo.getInstance()
 					.getString(R.string.comm_orders_payed));
-			orderPayHolder.comm_orders_state.setTextColor(PrivaVo.getInstance()
+			orderHolder.comm_orders_state.setTextColor(PrivaVo.getInstance()
 					.getResources().getColor(R.color.comm_orders_payed));
 		} else if (productOrderVo.getStatus() == 1) {
-			orderPayHolder.comm_orders_state.setText(PrivaVo.getInstance()
+			orderHolder.comm_orders_state.setText(PrivaVo.getInstance()
 					.getString(R.string.comm_orders_no_pay));
-			orderPayHolder.comm_orders_state.setTextColor(PrivaVo.getInstance()
+			orderHolder.comm_orders_state.setTextColor(PrivaVo.getInstance()
 					.getResources().getColor(R.color.comm_orders_no_pay));
 		}else if (productOrderVo.getStatus() == 4) {
-			orderPayHolder.comm_orders_state.setText(PrivaVo.getInstance()
+			orderHolder.comm_orders_state.setText(PrivaVo.getInstance()
 					.getString(R.string.comm_orders_complete));
-			orderPayHolder.comm_orders_state.setTextColor(PrivaVo.getInstance()
+			orderHolder.comm_orders_state.setTextColor(PrivaVo.getInstance()
 					.getResources().getColor(R.color.comm_orders_complete));
 		}else {
-			orderPayHolder.comm_orders_state.setText("");
-			orderPayHolder.comm_orders_state.setTextColor(PrivaVo.getInstance()
+			orderHolder.comm_orders_state.setText("");
+			orderHolder.comm_orders_state.setTextColor(PrivaVo.getInstance()
 					.getResources().getColor(R.color.my_text_color));
 		}
 		return convertView;

@@ -37,20 +37,20 @@ public class LocationAdapter extends android.widget.BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        AdvertTimeHolder holde;
+        LocationHolder holder;
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.location_item, null);
-            holde = new AdvertTimeHolder();
-            holde.advert_time_text = view.findViewById(R.id.advert_time_text);
-            view.setTag(holde);
+            holder = new LocationHolder();
+            holder.advert_time_text = view.findViewById(R.id.advert_time_text);
+            view.setTag(holder);
         } else {
-            holde = (AdvertTimeHolder) view.getTag();
+            holder = (LocationHolder) view.getTag();
         }
-        holde.advert_time_text.setText(locationList[i]);
+        holder.advert_time_text.setText(locationList[i]);
         return view;
     }
 
-    class AdvertTimeHolder {
+    class LocationHolder {
         public TextView advert_time_text;
         public CheckBox advert_time_check;
     }

@@ -109,9 +109,9 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
      * Appends at the end. Call removeFootView first, or the new notice lands after the placeholder
      * and the placeholder is drawn as an empty notice.
      */
-    public void addNotice(NoticeVo advertOrderVo) {
+    public void addNotice(NoticeVo noticeVo) {
         int offest = noticeVos.size();
-        noticeVos.add(advertOrderVo);
+        noticeVos.add(noticeVo);
         notifyItemInserted(offest);
         notifyItemRangeChanged(offest, getItemCount());
     }

@@ -85,9 +85,9 @@ public class OrderPayAdapter extends android.widget.BaseAdapter {
         holder.order_pay_title.setText(advertOrderVos.get(position).getTitle());
         // The highlight runs from character 5 to just before the trailing "个". This only lines up
         // if the prefix string is exactly five characters long.
-        String addr = PrivaVo.getInstance().getString(R.string.confirm_order_coupon_num2) + advertOrderVos.get(position).getPacket() + "个";
-        holder.order_pay_num.setText(TextUtil.getHighLighText(addr, 5,
-                addr.length() - 1, PrivaVo.getInstance().getResources().getColor(R.color.title_bg)));
+        String packet = PrivaVo.getInstance().getString(R.string.confirm_order_coupon_num2) + advertOrderVos.get(position).getPacket() + "个";
+        holder.order_pay_num.setText(TextUtil.getHighLighText(packet, 5,
+                packet.length() - 1, PrivaVo.getInstance().getResources().getColor(R.color.title_bg)));
         // Same rule as the packet line, but the highlight starts at character 3 and stops before
         // the trailing "元".
         String price = PrivaVo.getInstance().getString(R.string.order_pay_price) + TimeUtil.getBigDecimal(advertOrderVos.get(position).getMoney()) + "元";

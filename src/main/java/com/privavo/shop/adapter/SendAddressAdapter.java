@@ -42,22 +42,22 @@ public class SendAddressAdapter extends android.widget.BaseAdapter {
 			holder = (SendAddressHolder) convertView.getTag();
 		}
 		holder.send_address_text = (TextView) convertView.findViewById(R.id.send_address_text);
-		AddressVo api = addressVos.get(position);
+		AddressVo addressVo = addressVos.get(position);
 		// A nonzero latitude shows the region name alone. Otherwise the parts are joined with
 		// commas, empty parts are skipped, and an empty region becomes "全国". For example, an empty
 		// region, city "X" and empty district give "全国,X".
-		if (api.getLatitude() != 0) {
-			holder.send_address_text.setText(api.getRegion_name());
+		if (addressVo.getLatitude() != 0) {
+			holder.send_address_text.setText(addressVo.getRegion_name());
 		} else {
-			String regionName = api.getRegion_name();
-			if (TextUtils.isEmpty(api.getRegion_name())) {
+			String regionName = addressVo.getRegion_name();
+			if (TextUtils.isEmpty(addressVo.getRegion_name())) {
 				regionName = "全国";
 			}
-			if (!TextUtils.isEmpty(api.getCityName())) {
-				regionName += "," + api.getCityName();
+			if (!TextUtils.isEmpty(addressVo.getCityName())) {
+				regionName += "," + addressVo.getCityName();
 			}
-			if (!TextUtils.isEmpty(api.getDistrictName())) {
-				regionName += "," + api.getDistrictName();
+			if (!TextUtils.isEmpty(addressVo.getDistrictName())) {
+				regionName += "," + addressVo.getDistrictName();
 			}
 			holder.send_address_text.setText(regionName);
 		}

@@ -125,9 +125,9 @@ public class TalkAdapter extends BaseRecyclerAdapter{
     /**
      * Appends at the end of the list and rebinds from the new position onward.
      */
-    public void addTalk(TalkVo advertOrderVo){
+    public void addTalk(TalkVo talkVo){
         int offest=talkVoArrayList.size();
-        talkVoArrayList.add(advertOrderVo);
+        talkVoArrayList.add(talkVo);
         notifyItemInserted(offest);
         notifyItemRangeChanged(offest,getItemCount());
     }
