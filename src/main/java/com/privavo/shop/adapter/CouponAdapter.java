@@ -84,9 +84,9 @@ public class CouponAdapter extends BaseRecyclerAdapter{
 				.getEnd_time());
 		// The comparison uses device time. An end time exactly equal to now counts as still valid,
 		// since before() is strict.
-		Date date1 = new Date(endTime);
-		Date date2 = new Date(System.currentTimeMillis());
-		if (date1.before(date2)) {
+		Date endDate = new Date(endTime);
+		Date now = new Date(System.currentTimeMillis());
+		if (endDate.before(now)) {
 			couponHolder.coupon_status.setText(PrivaVo.getInstance().getString(
 					R.string.coupon_status));
 			couponHolder.coupon_status2.setText(PrivaVo.getInstance().getString(

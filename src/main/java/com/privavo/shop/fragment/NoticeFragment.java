@@ -140,10 +140,10 @@ public class NoticeFragment extends BaseFragment implements XRecyclerView.Loadin
         //组件初始化工作
         notice_recycler = (XRecyclerView) getView().findViewById(R.id.notice_recycler);
         //RecyclerView设置LayoutManager，这里是设置的线性相对布局
-        LinearLayoutManager layoutManager01 = new LinearLayoutManager(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         //设定是垂直布局
-        layoutManager01.setOrientation(LinearLayoutManager.VERTICAL);
-        notice_recycler.setLayoutManager(layoutManager01);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        notice_recycler.setLayoutManager(layoutManager);
         //设定刷新和加载更多的样式
         notice_recycler.setRefreshProgressStyle(22);
         notice_recycler.setLoadingMoreProgressStyle(25);
