@@ -80,14 +80,14 @@ public class OrderPayAdapter extends android.widget.BaseAdapter {
         if (!TextUtils.isEmpty(advertOrderVos.get(position).getPic())) {
             imageLoader.displayImage(NetworkConstants.HTTP_PATH + advertOrderVos.get(position).getPic(), holder.order_pay_image, options);
         } else {
-            imageLoader.displayImage("drawable://2130837638", holder.order_pay_image, options);
+            imageLoader.displayImage("drawable://" + R.drawable.default_img, holder.order_pay_image, options);
         }
         holder.order_pay_title.setText(advertOrderVos.get(position).getTitle());
         // The highlight runs from character 5 to just before the trailing "个". This only lines up
         // if the prefix string is exactly five characters long.
-        String addr = PrivaVo.getInstance().getString(R.string.confirm_order_coupon_num2) + advertOrderVos.get(position).getPacket() + "个";
-        holder.order_pay_num.setText(TextUtil.getHighLighText(addr, 5,
-                addr.length() - 1, PrivaVo.getInstance().getResources().getColor(R.color.title_bg)));
+        String packet = PrivaVo.getInstance().getString(R.string.confirm_order_coupon_num2) + advertOrderVos.get(position).getPacket() + "个";
+        holder.order_pay_num.setText(TextUtil.getHighLighText(packet, 5,
+                packet.length() - 1, PrivaVo.getInstance().getResources().getColor(R.color.title_bg)));
         // Same rule as the packet line, but the highlight starts at character 3 and stops before
         // the trailing "元".
         String price = PrivaVo.getInstance().getString(R.string.order_pay_price) + TimeUtil.getBigDecimal(advertOrderVos.get(position).getMoney()) + "元";

@@ -60,9 +60,9 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
 
     private ArrayList<String> photopath = new ArrayList<>();
     /**
-     * Message codes: 257 means submit succeeded, 258 means a request failed, 259 means saved
-     * details were loaded, and 1 means a picked photo path is in msg.obj. The progress dialog is
-     * dismissed after each message. A message that arrives after the form was left (Back, or the
+     * Message codes: AUTH_SUCCESS means submit succeeded, AUTH_FAILED means a request failed,
+     * GETAUTH_DETAIL_SUCCESS means saved details were loaded, and 1 means a picked photo path is
+     * in msg.obj. The progress dialog is dismissed after each message. A message that arrives after the form was left (Back, or the
      * other tab) finds no activity and is dropped.
      */
     public Handler handler = new Handler(){
@@ -73,16 +73,16 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
                 return;
             }
             switch (msg.what){
-                case 257:
+                case AuthModule.AUTH_SUCCESS:
                     PrivaVo.sendToastMessage(getString(R.string.auth_success));
                     getActivity().finish();
                     break;
-                case 258:
+                case AuthModule.AUTH_FAILED:
                 case 4:
                     VolleyError r_err =(VolleyError) msg.obj;
                     checkError(r_err);
                     break;
-                case 259:
+                case AuthModule.GETAUTH_DETAIL_SUCCESS:
                     Object temp = msg.obj;
                     // Any other payload is ignored, and the form is left as it is.
                     if(temp instanceof AuthPersonalVo){
@@ -99,8 +99,8 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
                         currPosition = 0;
                         // Both slots go back to the placeholder, so the cleared server photos are
                         // no longer shown.
-                        imageLoader.displayImage("drawable://2130837791",auth_update_item_image, options);
-                        imageLoader.displayImage("drawable://2130837791",auth_update_item_image2, options);
+                        imageLoader.displayImage("drawable://" + R.drawable.send_photo_default,auth_update_item_image, options);
+                        imageLoader.displayImage("drawable://" + R.drawable.send_photo_default,auth_update_item_image2, options);
                     }
                     // Paths are appended until two exist. After that, the slot chosen by the last
                     // image tap is replaced, so [a, b] with currPosition 1 becomes [a, c].
@@ -272,13 +272,13 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
                 //公司编辑框
                 String auth_project = auth_project_edit.getText().toString();
                 String auth_company_address = auth_company_address_edit.getText().toString();
-                String auth_email = auth_service_edit.getText().toString();
+                String auth_service = auth_service_edit.getText().toString();
 
                 //文字信息判断是否为空
                 if(!TextUtils.isEmpty(auth_name) && !TextUtils.isEmpty(auth_document_num)
                         && !TextUtils.isEmpty(auth_address) && !TextUtils.isEmpty(auth_document_type)
                         && !TextUtils.isEmpty(auth_contacts_phone2) && !TextUtils.isEmpty(auth_project)
-                        && !TextUtils.isEmpty(auth_company_address) && !TextUtils.isEmpty(auth_email)){
+                        && !TextUtils.isEmpty(auth_company_address) && !TextUtils.isEmpty(auth_service)){
                     //图片信息是否完善
                     if(photopath.size() < 2){
                         PrivaVo.sendToastMessage("请上传身份证正反面！");
@@ -292,7 +292,7 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
                         return;
                     }
 
-                    if(TextUtils.isEmpty(auth_email)){
+                    if(TextUtils.isEmpty(auth_service)){
                         PrivaVo.sendToastMessage(getString(R.string.auth_email_message));
                         return;
                     }
@@ -308,7 +308,7 @@ public class PersonalAuthFragment extends BaseFragment implements View.OnClickLi
                     ProgressDialogUtil.showLoading(getActivity());
                     AuthModule.getInstance().personalAuth(handler,auth_name,auth_document_num,auth_document_type
                                                         ,auth_address,auth_contacts_phone2
-                                                        ,auth_project,auth_company_address,auth_email,fileMap);
+                                                        ,auth_project,auth_company_address,auth_service,fileMap);
 
                 } else {
                     PrivaVo.sendToastMessage(getString(R.string.auth_perfect_message));
