@@ -464,7 +464,7 @@ public class AddBranchActivity extends BaseActivity implements View.OnClickListe
 			add_branch_image_delete.setVisibility(View.GONE);
 			// An empty filePath means no new branch picture is sent on submit.
 			filePath = "";
-			imageLoader.displayImage("drawable://2130837791",
+			imageLoader.displayImage("drawable://" + R.drawable.send_photo_default,
 					add_branch_image);
 			break;
 		case R.id.add_branch_province:

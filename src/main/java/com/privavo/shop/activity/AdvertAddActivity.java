@@ -506,7 +506,7 @@ public class AdvertAddActivity extends BaseActivity implements View.OnClickListe
                     advert_send_photo_image, ImageLoaderUtils.createOptions(R.drawable.send_photo_default));
             }
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2130837791", advert_send_photo_image,
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.send_photo_default, advert_send_photo_image,
                 ImageLoaderUtils.createOptions(R.drawable.send_photo_default));
             advert_send_photo_image.setBackgroundResource(R.drawable.send_photo_default);
             advert_send_image_delete.setVisibility(View.GONE);

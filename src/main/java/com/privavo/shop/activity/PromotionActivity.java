@@ -237,7 +237,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
                         ImageLoaderUtils.createOptions(R.drawable.send_photo_default));
             }
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2130837791", advert_send_photo_image,
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.send_photo_default, advert_send_photo_image,
                     ImageLoaderUtils.createOptions(R.drawable.send_photo_default));
             advert_send_photo_image.setBackgroundResource(R.drawable.send_photo_default);
             advert_send_image_delete.setVisibility(View.GONE);
