@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.privavo.shop.PrivaVo;
 import com.privavo.shop.vo.AuthPersonalVo;
 import com.privavo.shop.vo.AuthSellerDetailVo;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -202,8 +203,8 @@ public class AuthModule extends VolleyModule {
 		jsonRequest.put("token", PrivaVo.getInstance().getUid());
 		jsonRequest.put("message", message);
 		String url = NetworkConstants.USER_HOST + "?mod=checkmessage";
-		// Method 1 is POST in Volley's numbering, so getParams() is sent as the body.
-		StringRequest resRequest = new StringRequest(1, url,
+		// A POST, so getParams() is sent as the body.
+		StringRequest resRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -254,8 +255,8 @@ public class AuthModule extends VolleyModule {
 		Map<String, String> jsonRequest = new HashMap<String, String>();
 		jsonRequest.put("token", PrivaVo.getInstance().getUid());
 		String url = NetworkConstants.USER_HOST + "?mod=check&act=detail";
-		// Method 1 is POST in Volley's numbering, and getParams supplies the form fields.
-		StringRequest resRequest = new StringRequest(1, url,
+		// A POST, and getParams supplies the form fields.
+		StringRequest resRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -28,6 +28,7 @@ import com.privavo.shop.vo.NoticeVo;
 import com.privavo.shop.vo.PromotionVo;
 import com.privavo.shop.vo.StampsVo;
 import com.privavo.shop.vo.WxPayInfo;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -382,8 +383,7 @@ public class HomeModule extends VolleyModule {
         // parms map adds nothing. This call goes straight onto the Volley queue instead of through
         // NetRequest, and it sends no token.
         String url = NetworkConstants.USER_HOST + "/base/area/child" + "?regionId=" + region_id;
-        // 0 is the GET method
-        CustomRequest jsObjRequest = new CustomRequest(0, url, parms, new Response.Listener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, url, parms, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

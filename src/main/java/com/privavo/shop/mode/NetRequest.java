@@ -3,6 +3,7 @@ package com.privavo.shop.mode;
 import android.os.Handler;
 
 import com.privavo.shop.PrivaVo;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -103,8 +104,7 @@ public class NetRequest extends VolleyModule {
 			url = url + "&" + key + "=" + getUTF8XMLString(val);
 		}
 		url = url.contains("?") ? url : url.replaceFirst("&", "?");
-		// 0 = GET
-		request(callBack, 0);
+		request(callBack, Request.Method.GET);
 	}
 
 	public String getUTF8XMLString(String xml) {
@@ -121,8 +121,7 @@ public class NetRequest extends VolleyModule {
 	}
 
 	public void post(final NetCallBack callBack) {
-		// 1 = POST
-		request(callBack, 1);
+		request(callBack, Request.Method.POST);
 	}
 
 	public void upLoad(HashMap<String, String> fileHashMap,
