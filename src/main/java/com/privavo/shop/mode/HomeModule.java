@@ -340,10 +340,9 @@ public class HomeModule extends VolleyModule {
      */
     public void getAddressAll(Handler handler) {
         HashMap<String, String> parms = new HashMap<>();
-        // No token is sent. The codes 770 and 771 are GET_ALL_ADDR_SUCCESS and
-        // GET_ALL_ADDR_FAIELD.
+        // No token is sent.
         String url = "base/area";
-        NetRequest netRequest = new NetRequest(handler, url, parms, 770, 771);
+        NetRequest netRequest = new NetRequest(handler, url, parms, GET_ALL_ADDR_SUCCESS, GET_ALL_ADDR_FAIELD);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -471,7 +470,7 @@ public class HomeModule extends VolleyModule {
         HashMap<String, String> parms = new HashMap<>();
         parms.put("token", PrivaVo.getInstance().getUid());
         String url = "marketing/coupon/list/business";
-        NetRequest netRequest = new NetRequest(handler, url, parms, 772, 773);
+        NetRequest netRequest = new NetRequest(handler, url, parms, GETCOUPON_SUCCESS, GETCOUPON_FAIELD);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -616,7 +615,7 @@ public class HomeModule extends VolleyModule {
         parms.put("couponId", couponId);
         String url = "marketing/coupon/del";
         // Success is 0 and failure is 773, the same failure code getCoupon uses.
-        NetRequest netRequest = new NetRequest(handler, url, parms, 0, 773);
+        NetRequest netRequest = new NetRequest(handler, url, parms, 0, GETCOUPON_FAIELD);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -949,7 +948,7 @@ public class HomeModule extends VolleyModule {
         parms.put("payId", payId);
         parms.put("payType", payType);
         String url = "?mod=alipay";
-        NetRequest netRequest = new NetRequest(handler, url, parms, 776, 777);
+        NetRequest netRequest = new NetRequest(handler, url, parms, GETORDERPAY_SUCCESS, GETORDERPAY_FAIELD);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -986,7 +985,7 @@ public class HomeModule extends VolleyModule {
         parms.put("payId", payId);
         parms.put("payType", payType);
         String url = "?mod=wxpay";
-        NetRequest netRequest = new NetRequest(handler, url, parms, 778, 779);
+        NetRequest netRequest = new NetRequest(handler, url, parms, GETORDERPAY_WX_SUCCESS, GETORDERPAY_WX_FAIELD);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1011,7 +1010,7 @@ public class HomeModule extends VolleyModule {
         // nothing and posts nothing to the handler. payType must not be null.
         if (payType.equals("03")) {//支付宝
             // Success is reported as GETORDERPAY_SUCCESS (776) and failure as GETORDERPAY_FAIELD (777).
-            NetRequest netRequest = new NetRequest(handler, url, parms, 776, 777);
+            NetRequest netRequest = new NetRequest(handler, url, parms, GETORDERPAY_SUCCESS, GETORDERPAY_FAIELD);
             netRequest.get(new NetRequest.NetCallBack() {
                 @Override
                 public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1023,7 +1022,7 @@ public class HomeModule extends VolleyModule {
 
 
         if (payType.equals("02")) {//微信支付
-            NetRequest netRequest = new NetRequest(handler, url, parms, 778, 779);
+            NetRequest netRequest = new NetRequest(handler, url, parms, GETORDERPAY_WX_SUCCESS, GETORDERPAY_WX_FAIELD);
             netRequest.get(new NetRequest.NetCallBack() {
                 @Override
                 public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1050,7 +1049,7 @@ public class HomeModule extends VolleyModule {
         // payMode "1" or "2" picks the variant, and any other value sends no request at all.
         // Unlike addMoney, this method posts, and it also sends payType.
         if (payMode.equals("1")) {//支付宝
-            NetRequest netRequest = new NetRequest(handler, url, parms, 776, 777);
+            NetRequest netRequest = new NetRequest(handler, url, parms, GETORDERPAY_SUCCESS, GETORDERPAY_FAIELD);
             netRequest.post(new NetRequest.NetCallBack() {
                 @Override
                 public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1062,7 +1061,7 @@ public class HomeModule extends VolleyModule {
 
 
         if (payMode.equals("2")) {//微信支付
-            NetRequest netRequest = new NetRequest(handler, url, parms, 778, 779);
+            NetRequest netRequest = new NetRequest(handler, url, parms, GETORDERPAY_WX_SUCCESS, GETORDERPAY_WX_FAIELD);
             netRequest.post(new NetRequest.NetCallBack() {
                 @Override
                 public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1145,7 +1144,7 @@ public class HomeModule extends VolleyModule {
         parms.put("token", PrivaVo.getInstance().getUid());
         parms.put("aid", aid);
         String url = "?mod=advertising&act=pub";
-        NetRequest netRequest = new NetRequest(handler, url, parms, 782, 783);
+        NetRequest netRequest = new NetRequest(handler, url, parms, SEND_ADVERT_SUCCESS, SEND_ADVERT_FAIELD);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1206,7 +1205,7 @@ public class HomeModule extends VolleyModule {
         parms.put("id", id);
         parms.put("aid", aid);
         String url = "?mod=adpic&act=del";
-        NetRequest netRequest = new NetRequest(handler, url, parms, 780, 781);
+        NetRequest netRequest = new NetRequest(handler, url, parms, DELETE_ADVERT_PIC_SUCCESS, DELETE_ADVERT_PIC_FAIELD);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1283,8 +1282,6 @@ public class HomeModule extends VolleyModule {
     public static final int GET_ADDR_SUCCESS = 768;
     /**
      * The codes come in success/failure pairs from 768 to 783, with success even and failure odd.
-     * Several methods pass these values as bare literals (770, 772, 773, 776 to 783), so
-     * renumbering a constant does not move those calls.
      */
     public static final int GET_ADDR_FAIELD = 769;
 
