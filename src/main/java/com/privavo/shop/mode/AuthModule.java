@@ -63,7 +63,6 @@ public class AuthModule extends VolleyModule {
 						   String address, String legalPersion, String cardType,
 						   String registrId, String contacts, String tel, String stationPhone,
 						   HashMap<String, String> files) {
-		RequestQueue requestQueue = PrivaVo.getInstance().getRequestQueue();
 		HashMap<String, String> jsonRequest = new HashMap<>();
 		jsonRequest.put("token", PrivaVo.getInstance().getUid());
 		jsonRequest.put("company", company);
@@ -103,8 +102,6 @@ public class AuthModule extends VolleyModule {
 							}
 							String code = jsonObject.optString("code");
 							String message = jsonObject.optString("message");
-							String resultCode = jsonObject
-									.optString("resultCode");
 							// Only the exact string "10000" counts as success. Any other code
 							// becomes AUTH_FAILED, carrying the server's message.
 							if ("10000".equals(code)) {
@@ -148,7 +145,6 @@ public class AuthModule extends VolleyModule {
 							 String card, String cardType, String address, String tel,
 							 String project, String businessAddress, String stationPhone,
 							 HashMap<String, String> files) {
-		RequestQueue requestQueue = PrivaVo.getInstance().getRequestQueue();
 		HashMap<String, String> jsonRequest = new HashMap<>();
 		jsonRequest.put("token", PrivaVo.getInstance().getUid());
 		jsonRequest.put("realname", realname);
@@ -172,7 +168,6 @@ public class AuthModule extends VolleyModule {
 					}
 					String code = jsonObject.optString("code");
 					String message = jsonObject.optString("message");
-					String resultCode = jsonObject.optString("resultCode");
 					if ("10000".equals(code)) {
 						sendMessage(null, handler, AUTH_SUCCESS);
 					} else {

@@ -39,7 +39,6 @@ public class UserPrivacyModule extends AsyncTask<Object, Object, Object> {
 
 	public UserPrivacy Load() {
 		PrivaVo instance = PrivaVo.getInstance();
-		PrivaVo mInstance = PrivaVo.getInstance();
 		SharedPreferences sp = instance.getSharedPreferences(USER_CONTEXT,
 				Context.MODE_PRIVATE);
 		privacy.setUserName(sp.getString(USER_NAME, ""));
@@ -76,7 +75,6 @@ public class UserPrivacyModule extends AsyncTask<Object, Object, Object> {
 
 	private void clear() {
 		PrivaVo instance = PrivaVo.getInstance();
-		PrivaVo mInstance = PrivaVo.getInstance();
 		SharedPreferences sp = instance.getSharedPreferences(USER_CONTEXT,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
@@ -96,7 +94,6 @@ public class UserPrivacyModule extends AsyncTask<Object, Object, Object> {
 			String imgurl, String mobile, String status, String tel,
 			String reason, String authorityNum) {
 		PrivaVo instance = PrivaVo.getInstance();
-		PrivaVo mInstance = PrivaVo.getInstance();
 		SharedPreferences sp = instance.getSharedPreferences(USER_CONTEXT,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
