@@ -75,14 +75,6 @@ public class AuthModule extends VolleyModule {
 		// email is always sent as a single space and never takes a value from the caller.
 		jsonRequest.put("email", " ");
 		jsonRequest.put("stationPhone", stationPhone);
-		(new StringBuilder()).append("token=")
-				.append(PrivaVo.getInstance().getUid()).append("&company=")
-				.append("&address=").append(address).append("&legalPersion=")
-				.append(legalPersion).append("&cardType=").append(cardType)
-				.append("&registrId=").append(registrId).append("&contacts=")
-				.append(contacts).append("&tel=").append(tel)
-				.append("&email=").append(" ").append("&stationPhone=")
-				.append(stationPhone);
 		String url = NetworkConstants.USER_HOST + "?mod=checkcompany";
 		// Text fields and the files map go out together as one multipart request through the base
 		// class.

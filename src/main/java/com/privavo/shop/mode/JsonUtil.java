@@ -506,7 +506,6 @@ public class JsonUtil {
      */
     private static AdvertEventVo jsonToAdvertEventVo(JSONArray array) {
         AdvertEventVo advertEventVo = new AdvertEventVo();
-        new ArrayList<AdvertSendPhotoVo>();
         if (array != null && array.length()>0) {
             // Only the first event in the array is read, and later entries are ignored. Its "pics"
             // value is a comma-separated string.
@@ -1038,8 +1037,6 @@ public class JsonUtil {
                 }
             }
             productDetailVo.setAdvertSendPhotoVos(productPicVos);
-
-            jsonObject.optJSONArray("pics");
 		}
 		return productDetailVo;
 	}

@@ -72,7 +72,6 @@ public class UserModule extends VolleyModule {
 			token = resultCode.optString("token");
 			imgUrl = resultCode.optString("imgUrl");
 			uname = resultCode.optString("uname");
-			resultCode.optString("id");
 			mobile = resultCode.optString("mobile");
 			money = resultCode.optDouble("money");
 			tel = resultCode.optString("stationPhone");
