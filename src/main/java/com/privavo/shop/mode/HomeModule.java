@@ -103,8 +103,8 @@ public class HomeModule extends VolleyModule {
                 // getJSONArray throws JSONException when resultCode is missing or not an array,
                 // unlike the opt calls the other methods use.
                 JSONArray resultCode = jObject.getJSONArray("resultCode");
-                List<Group> remind = GSONUtils.parseArrayJson(Group.class, resultCode);
-                return remind;
+                List<Group> groups = GSONUtils.parseArrayJson(Group.class, resultCode);
+                return groups;
             }
         });
     }
@@ -348,8 +348,8 @@ public class HomeModule extends VolleyModule {
             public Object onSuccess(JSONObject jObject) throws JSONException {
 
                 JSONArray resultCode = jObject.optJSONArray("resultCode");
-                ArrayList<AddressVo> jsonToBranch = JsonUtil.jsonToAddressVoList(resultCode);
-                return jsonToBranch;
+                ArrayList<AddressVo> addressVos = JsonUtil.jsonToAddressVoList(resultCode);
+                return addressVos;
             }
         });
     }
@@ -396,11 +396,11 @@ public class HomeModule extends VolleyModule {
                     // that text is "" when the reply has no message.
                     if ("100000".equals(code)) {
                         JSONArray jsonArray = response.optJSONArray("resultCode");
-                        ArrayList<AddressVo> jsonToBranch = JsonUtil.jsonToAddressVoList(jsonArray);
+                        ArrayList<AddressVo> addressVos = JsonUtil.jsonToAddressVoList(jsonArray);
                         // position travels with the list so the handler can match the reply to the
                         // row that asked for it, since several of these requests may be in flight
                         // at once.
-                        sendMessage(jsonToBranch, position, handler, GET_ADDR_SUCCESS);
+                        sendMessage(addressVos, position, handler, GET_ADDR_SUCCESS);
                     } else {
                         sendMessage(new VolleyError(message), handler, GET_ADDR_FAIELD);
                     }
@@ -531,8 +531,8 @@ public class HomeModule extends VolleyModule {
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
-                JSONObject jsonArray = jObject.optJSONObject("resultCode");
-                NoticeVo noticeVo = JsonUtil.jsonToNoticeVo2(jsonArray);
+                JSONObject jsonObject = jObject.optJSONObject("resultCode");
+                NoticeVo noticeVo = JsonUtil.jsonToNoticeVo2(jsonObject);
                 return noticeVo;
             }
         });
@@ -599,8 +599,8 @@ public class HomeModule extends VolleyModule {
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
-                JSONObject jsonArray = jObject.optJSONObject("resultCode");
-                StampsVo stampsVo = JsonUtil.jsonToStampsVo(jsonArray);
+                JSONObject jsonObject = jObject.optJSONObject("resultCode");
+                StampsVo stampsVo = JsonUtil.jsonToStampsVo(jsonObject);
                 return stampsVo;
             }
         });
@@ -820,7 +820,7 @@ public class HomeModule extends VolleyModule {
     /**
      * 删除广告
      */
-    public void deleteAdvert(Handler handler, String aid, final int i) {
+    public void deleteAdvert(Handler handler, String aid, final int position) {
         HashMap<String, String> parms = new HashMap<>();
         parms.put("token", PrivaVo.getInstance().getUid());
         parms.put("aid", aid);
@@ -829,9 +829,9 @@ public class HomeModule extends VolleyModule {
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
-                // This returns the caller's index i rather than anything from the reply, so the
+                // This returns the caller's position rather than anything from the reply, so the
                 // handler knows which row was deleted.
-                return i;
+                return position;
             }
         });
     }
@@ -917,15 +917,14 @@ public class HomeModule extends VolleyModule {
     /**
      * 交易表操作
      */
-    public void addPayrecord(Handler handler, int packet, double money1, double money, String aid, String mid) {
+    public void addPayrecord(Handler handler, int packet, double money, double payMoney, String aid, String mid) {
         HashMap<String, String> parms = new HashMap<>();
         parms.put("token", PrivaVo.getInstance().getUid());
         parms.put("packet", String.valueOf(packet));
         parms.put("source", "android");
-        // money1 goes out as money and money goes out as paymoney. Both are formatted by
-        // TimeUtil.getBigDecimal.
-        parms.put("money", TimeUtil.getBigDecimal(money1));
-        parms.put("paymoney", TimeUtil.getBigDecimal(money)); //用户支付的钱数
+        // Both amounts are formatted by TimeUtil.getBigDecimal.
+        parms.put("money", TimeUtil.getBigDecimal(money));
+        parms.put("paymoney", TimeUtil.getBigDecimal(payMoney)); //用户支付的钱数
         parms.put("aid", aid);
         parms.put("mid", mid);
         String url = "trade/redPacket/addPayRecord";
@@ -1341,23 +1340,22 @@ public class HomeModule extends VolleyModule {
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
-                String money = jObject.optString("resultCode");
+                String resultCode = jObject.optString("resultCode");
                 // optString turns the resultCode array into its JSON text. Gson then reads it
                 // through a TypeToken so the element type MusicVo is kept in the list.
                 List<MusicVo> list = GSONUtils.parseJson(new TypeToken<List<MusicVo>>() {
-                }.getType(), money);
+                }.getType(), resultCode);
                 return list;
             }
         });
     }
 
-    public void getReleasePoster(Handler handler, int pageSize, String brankName) {
+    public void getReleasePoster(Handler handler, int pageNumber, String brankName) {
         HashMap<String, String> parms = new HashMap<>();
         parms.put("token", PrivaVo.getInstance().getUid());
         parms.put("brandname", brankName);
-        // The argument named pageSize is sent as pageNumber, and the page size itself is always
-        // "10".
-        parms.put("pageNumber", String.valueOf(pageSize));
+        // The page size itself is always "10".
+        parms.put("pageNumber", String.valueOf(pageNumber));
         parms.put("pageSize", String.valueOf("10"));
         String url = "marketing/ad/search";
         NetRequest netRequest = new NetRequest(handler, url, parms, 1, 2);
