@@ -56,14 +56,14 @@ public class MarketModule extends VolleyModule{
                 public Object onSuccess(JSONObject result)throws JSONException {
                     // totalCount is read first because the list itself has nowhere to hold it. It
                     // is attached to the first order instead.
-                    String num=result.optJSONObject("resultCode").optString("totalCount");
+                    String totalCount=result.optJSONObject("resultCode").optString("totalCount");
                     // getJSONArray throws JSONException when "orderView" is absent, unlike the
                     // opt* reads around it.
                     ArrayList<ProductOrderVoNew> productOrderVoNews = JsonUtil.jsonToProductOrderVoNew(result.optJSONObject("resultCode").getJSONArray("orderView"));
                     // An empty page has no element to carry totalCount, so the total is lost and
                     // the caller only sees an empty list.
                     if (productOrderVoNews.size()!=0){
-                        productOrderVoNews.get(0).setTotalCount(num);
+                        productOrderVoNews.get(0).setTotalCount(totalCount);
                     }
                     return  productOrderVoNews;
                 }
@@ -230,10 +230,10 @@ public class MarketModule extends VolleyModule{
         }
 
         /**
-         * i is never sent to the server. It is returned as the success result so the caller knows
-         * which row was deleted.
+         * position is never sent to the server. It is returned as the success result so the caller
+         * knows which row was deleted.
          */
-        public void getProductDelete(final  Handler handler, String productId,final int i) {
+        public void getProductDelete(final  Handler handler, String productId,final int position) {
             HashMap<String, String> jsonRequest = new HashMap<>();
             jsonRequest.put("token", PrivaVo.getInstance().getUid());
             jsonRequest.put("productId",productId);
@@ -242,7 +242,7 @@ public class MarketModule extends VolleyModule{
             netRequest.post(new NetRequest.NetCallBack() {
                 @Override
                 public Object onSuccess(JSONObject result)throws JSONException  {
-                    return i;
+                    return position;
                 }
             });
         }
@@ -258,8 +258,8 @@ public class MarketModule extends VolleyModule{
                 public Object onSuccess(JSONObject result)throws JSONException  {
                     // resultCode is handed to JsonUtil as an object, with no conversion here.
                     JSONObject object = result.optJSONObject("resultCode");
-                    ProductDetailVo productVos = JsonUtil.jsonToProductDetailVo(object);
-                    return productVos;
+                    ProductDetailVo productDetailVo = JsonUtil.jsonToProductDetailVo(object);
+                    return productDetailVo;
                 }
             });
 

@@ -216,7 +216,7 @@ public class UserModule extends VolleyModule {
 
 	public void getSellerWithDraw(final Handler handler, String name,
 			String bank, String bankNum, String bankAddress, String contact,
-			String tel, final String num) {
+			String tel, final String money) {
 		HashMap<String, String> jsonRequest = new HashMap<String, String>();
 		jsonRequest.put("token", PrivaVo.getInstance().getUid());
 		jsonRequest.put("name", name);
@@ -225,7 +225,7 @@ public class UserModule extends VolleyModule {
 		jsonRequest.put("bankAddress", bankAddress);
 		jsonRequest.put("contact", contact);
 		jsonRequest.put("tel", tel);
-		jsonRequest.put("money", num);
+		jsonRequest.put("money", money);
 		String url = "trade/account/advance/add";
 		NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 0, 1);
 		netRequest.post(new NetRequest.NetCallBack() {
