@@ -83,16 +83,16 @@ public class JsonUtil {
     public static MarkingVo jsontoMarkingVo(JSONObject resultCode) {
         // Reads the same summary keys as jsontoMarketVo, plus brandId and adId, but reads no item
         // or count lists.
-        MarkingVo marketVo = new MarkingVo();
+        MarkingVo markingVo = new MarkingVo();
         if (resultCode != null) {
-            marketVo.setCountPacket(resultCode.optString("countPacket"));
-            marketVo.setSurplus(resultCode.optString("surplus"));
-            marketVo.setReadNum(resultCode.optString("readNum"));
-            marketVo.setBrandName(resultCode.optString("brandName"));
-            marketVo.setBrandId(resultCode.optString("brandId"));
-            marketVo.setAdId(resultCode.optString("adId"));
+            markingVo.setCountPacket(resultCode.optString("countPacket"));
+            markingVo.setSurplus(resultCode.optString("surplus"));
+            markingVo.setReadNum(resultCode.optString("readNum"));
+            markingVo.setBrandName(resultCode.optString("brandName"));
+            markingVo.setBrandId(resultCode.optString("brandId"));
+            markingVo.setAdId(resultCode.optString("adId"));
         }
-        return marketVo;
+        return markingVo;
     }
     
     
@@ -586,25 +586,25 @@ public class JsonUtil {
                 
                 if (object != null) {
                     AdvertVo advertVo = new AdvertVo();
-                    JSONArray picsObject = object.optJSONArray("pics");
-                    ArrayList<AdvertSendPhotoVo> temps = new ArrayList<AdvertSendPhotoVo>();
-                    if (picsObject != null) {
-                        if(picsObject.length()>0){
+                    JSONArray picsArray = object.optJSONArray("pics");
+                    ArrayList<AdvertSendPhotoVo> pics = new ArrayList<AdvertSendPhotoVo>();
+                    if (picsArray != null) {
+                        if(picsArray.length()>0){
                             // The first picture becomes the advert's cover (adpic). As in the loop
                             // below, every element of "pics" must be an object.
-                            advertVo.setAdpic(picsObject.optJSONObject(0).optString("pic"));
+                            advertVo.setAdpic(picsArray.optJSONObject(0).optString("pic"));
                         }
                         // The pics list is always set, even if it is empty, so callers can iterate
                         // it without a null check.
-                        for (int j=0; j<picsObject.length(); j++) {
-                            JSONObject object1 = picsObject.optJSONObject(j);
+                        for (int j=0; j<picsArray.length(); j++) {
+                            JSONObject picObject = picsArray.optJSONObject(j);
                             AdvertSendPhotoVo photoVo = new AdvertSendPhotoVo();
-                            photoVo.setAdd_time(object1.optString("add_time"));
-                            photoVo.setAid(object1.optString("aid"));
-                            photoVo.setDesc(object1.optString("description"));
-                            photoVo.setId(object1.optString("id"));
-                            photoVo.setPhoto(object1.optString("pic"));
-                            temps.add(photoVo);
+                            photoVo.setAdd_time(picObject.optString("add_time"));
+                            photoVo.setAid(picObject.optString("aid"));
+                            photoVo.setDesc(picObject.optString("description"));
+                            photoVo.setId(picObject.optString("id"));
+                            photoVo.setPhoto(picObject.optString("pic"));
+                            pics.add(photoVo);
                         }
                     }
                     
@@ -621,7 +621,7 @@ public class JsonUtil {
                     advertVo.setStorepic(object.optString("storepic"));
                     advertVo.setAdcontent(object.optString("adcontent"));
                     advertVo.setStatus(object.optInt("status"));
-                    advertVo.setPics(temps);
+                    advertVo.setPics(pics);
                     advertVos.add(advertVo);
                 }
             }
@@ -632,22 +632,22 @@ public class JsonUtil {
     public static AdvertVo jsonToAdvertVoOne(JSONObject object) throws JSONException {
         AdvertVo advertVo = new AdvertVo();
         if (object != null) {
-            JSONArray picsObject = object.optJSONArray("pics");
-            ArrayList<AdvertSendPhotoVo> temps = new ArrayList<AdvertSendPhotoVo>();
-            if (picsObject != null) {
-                if(picsObject.length()>0){
+            JSONArray picsArray = object.optJSONArray("pics");
+            ArrayList<AdvertSendPhotoVo> pics = new ArrayList<AdvertSendPhotoVo>();
+            if (picsArray != null) {
+                if(picsArray.length()>0){
                     // The cover and the pics list are built the same way as in jsonToAdvertVo.
-                    advertVo.setAdpic(picsObject.optJSONObject(0).optString("pic"));
+                    advertVo.setAdpic(picsArray.optJSONObject(0).optString("pic"));
                 }
-                for (int j=0; j<picsObject.length(); j++) {
-                    JSONObject object1 = picsObject.optJSONObject(j);
+                for (int j=0; j<picsArray.length(); j++) {
+                    JSONObject picObject = picsArray.optJSONObject(j);
                     AdvertSendPhotoVo photoVo = new AdvertSendPhotoVo();
-                    photoVo.setAdd_time(object1.optString("add_time"));
-                    photoVo.setAid(object1.optString("aid"));
-                    photoVo.setDesc(object1.optString("description"));
-                    photoVo.setId(object1.optString("id"));
-                    photoVo.setPhoto(object1.optString("pic"));
-                    temps.add(photoVo);
+                    photoVo.setAdd_time(picObject.optString("add_time"));
+                    photoVo.setAid(picObject.optString("aid"));
+                    photoVo.setDesc(picObject.optString("description"));
+                    photoVo.setId(picObject.optString("id"));
+                    photoVo.setPhoto(picObject.optString("pic"));
+                    pics.add(photoVo);
                 }
             }
             
@@ -662,7 +662,7 @@ public class JsonUtil {
             advertVo.setMid(object.optString("mid"));
             advertVo.setStorepic(object.optString("storepic"));
             advertVo.setAdcontent(object.optString("adcontent"));
-            advertVo.setPics(temps);
+            advertVo.setPics(pics);
         }
         return advertVo;
     }
@@ -685,13 +685,13 @@ public class JsonUtil {
                     // Entries without a "store" object are dropped, so the result can be shorter
                     // than the input. The id, name and picture come from the store, not from the
                     // advert.
-                    JSONObject picsObject = object.optJSONObject("store");
-                    if(picsObject != null){
-                        advertVo.setId(picsObject.optString("id"));
-                        advertVo.setStoreName(picsObject.optString("title"));
-                        advertVo.setAdpic(picsObject.optString("pic"));
+                    JSONObject storeObject = object.optJSONObject("store");
+                    if(storeObject != null){
+                        advertVo.setId(storeObject.optString("id"));
+                        advertVo.setStoreName(storeObject.optString("title"));
+                        advertVo.setAdpic(storeObject.optString("pic"));
                         // remainPacket receives the store's "tel" value in this list.
-                        advertVo.setRemainPacket(picsObject.optString("tel"));
+                        advertVo.setRemainPacket(storeObject.optString("tel"));
                         advertVos.add(advertVo);
                     }
                 }
@@ -1023,14 +1023,14 @@ public class JsonUtil {
 			JSONArray picArray = jsonObject.optJSONArray("pics");
 			ArrayList<AdvertSendPhotoVo> productPicVos = new ArrayList<AdvertSendPhotoVo>();
             for (int i=0; picArray != null && i<picArray.length(); i++) {
-                JSONObject object1 = picArray.optJSONObject(i);
-                if (object1 != null) {
+                JSONObject picObject = picArray.optJSONObject(i);
+                if (picObject != null) {
                     AdvertSendPhotoVo advertSendPhotoVo = new AdvertSendPhotoVo();
-                    advertSendPhotoVo.setId(object1.optString("id"));
-                    advertSendPhotoVo.setProductId(object1.optString("productId"));
-                    advertSendPhotoVo.setType(object1.optString("type"));
-                    advertSendPhotoVo.setPhoto(object1.optString("pic"));
-                    advertSendPhotoVo.setDesc(object1.optString("description"));
+                    advertSendPhotoVo.setId(picObject.optString("id"));
+                    advertSendPhotoVo.setProductId(picObject.optString("productId"));
+                    advertSendPhotoVo.setType(picObject.optString("type"));
+                    advertSendPhotoVo.setPhoto(picObject.optString("pic"));
+                    advertSendPhotoVo.setDesc(picObject.optString("description"));
                     // Marks each picture as coming from the server, unlike photos picked locally.
                     advertSendPhotoVo.setIsNet(true);
                     productPicVos.add(advertSendPhotoVo);
