@@ -1356,7 +1356,7 @@ public class HomeModule extends VolleyModule {
         parms.put("brandname", brankName);
         // The page size itself is always "10".
         parms.put("pageNumber", String.valueOf(pageNumber));
-        parms.put("pageSize", String.valueOf("10"));
+        parms.put("pageSize", "10");
         String url = "marketing/ad/search";
         NetRequest netRequest = new NetRequest(handler, url, parms, 1, 2);
         netRequest.post(new NetRequest.NetCallBack() {
