@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.privavo.shop.PrivaVo;
 import com.privavo.shop.vo.AuthPersonalVo;
 import com.privavo.shop.vo.AuthSellerDetailVo;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -62,7 +63,6 @@ public class AuthModule extends VolleyModule {
 						   String address, String legalPersion, String cardType,
 						   String registrId, String contacts, String tel, String stationPhone,
 						   HashMap<String, String> files) {
-		RequestQueue requestQueue = PrivaVo.getInstance().getRequestQueue();
 		HashMap<String, String> jsonRequest = new HashMap<>();
 		jsonRequest.put("token", PrivaVo.getInstance().getUid());
 		jsonRequest.put("company", company);
@@ -75,14 +75,6 @@ public class AuthModule extends VolleyModule {
 		// email is always sent as a single space and never takes a value from the caller.
 		jsonRequest.put("email", " ");
 		jsonRequest.put("stationPhone", stationPhone);
-		(new StringBuilder()).append("token=")
-				.append(PrivaVo.getInstance().getUid()).append("&company=")
-				.append("&address=").append(address).append("&legalPersion=")
-				.append(legalPersion).append("&cardType=").append(cardType)
-				.append("&registrId=").append(registrId).append("&contacts=")
-				.append(contacts).append("&tel=").append(tel)
-				.append("&email=").append(" ").append("&stationPhone=")
-				.append(stationPhone);
 		String url = NetworkConstants.USER_HOST + "?mod=checkcompany";
 		// Text fields and the files map go out together as one multipart request through the base
 		// class.
@@ -102,8 +94,6 @@ public class AuthModule extends VolleyModule {
 							}
 							String code = jsonObject.optString("code");
 							String message = jsonObject.optString("message");
-							String resultCode = jsonObject
-									.optString("resultCode");
 							// Only the exact string "10000" counts as success. Any other code
 							// becomes AUTH_FAILED, carrying the server's message.
 							if ("10000".equals(code)) {
@@ -147,7 +137,6 @@ public class AuthModule extends VolleyModule {
 							 String card, String cardType, String address, String tel,
 							 String project, String businessAddress, String stationPhone,
 							 HashMap<String, String> files) {
-		RequestQueue requestQueue = PrivaVo.getInstance().getRequestQueue();
 		HashMap<String, String> jsonRequest = new HashMap<>();
 		jsonRequest.put("token", PrivaVo.getInstance().getUid());
 		jsonRequest.put("realname", realname);
@@ -171,7 +160,6 @@ public class AuthModule extends VolleyModule {
 					}
 					String code = jsonObject.optString("code");
 					String message = jsonObject.optString("message");
-					String resultCode = jsonObject.optString("resultCode");
 					if ("10000".equals(code)) {
 						sendMessage(null, handler, AUTH_SUCCESS);
 					} else {
@@ -202,8 +190,8 @@ public class AuthModule extends VolleyModule {
 		jsonRequest.put("token", PrivaVo.getInstance().getUid());
 		jsonRequest.put("message", message);
 		String url = NetworkConstants.USER_HOST + "?mod=checkmessage";
-		// Method 1 is POST in Volley's numbering, so getParams() is sent as the body.
-		StringRequest resRequest = new StringRequest(1, url,
+		// A POST, so getParams() is sent as the body.
+		StringRequest resRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -254,8 +242,8 @@ public class AuthModule extends VolleyModule {
 		Map<String, String> jsonRequest = new HashMap<String, String>();
 		jsonRequest.put("token", PrivaVo.getInstance().getUid());
 		String url = NetworkConstants.USER_HOST + "?mod=check&act=detail";
-		// Method 1 is POST in Volley's numbering, and getParams supplies the form fields.
-		StringRequest resRequest = new StringRequest(1, url,
+		// A POST, and getParams supplies the form fields.
+		StringRequest resRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -28,6 +28,7 @@ import com.privavo.shop.vo.NoticeVo;
 import com.privavo.shop.vo.PromotionVo;
 import com.privavo.shop.vo.StampsVo;
 import com.privavo.shop.vo.WxPayInfo;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -102,8 +103,8 @@ public class HomeModule extends VolleyModule {
                 // getJSONArray throws JSONException when resultCode is missing or not an array,
                 // unlike the opt calls the other methods use.
                 JSONArray resultCode = jObject.getJSONArray("resultCode");
-                List<Group> remind = GSONUtils.parseArrayJson(Group.class, resultCode);
-                return remind;
+                List<Group> groups = GSONUtils.parseArrayJson(Group.class, resultCode);
+                return groups;
             }
         });
     }
@@ -339,17 +340,16 @@ public class HomeModule extends VolleyModule {
      */
     public void getAddressAll(Handler handler) {
         HashMap<String, String> parms = new HashMap<>();
-        // No token is sent. The codes 770 and 771 are GET_ALL_ADDR_SUCCESS and
-        // GET_ALL_ADDR_FAIELD.
+        // No token is sent.
         String url = "base/area";
-        NetRequest netRequest = new NetRequest(handler, url, parms, 770, 771);
+        NetRequest netRequest = new NetRequest(handler, url, parms, GET_ALL_ADDR_SUCCESS, GET_ALL_ADDR_FAIELD);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
 
                 JSONArray resultCode = jObject.optJSONArray("resultCode");
-                ArrayList<AddressVo> jsonToBranch = JsonUtil.jsonToAddressVoList(resultCode);
-                return jsonToBranch;
+                ArrayList<AddressVo> addressVos = JsonUtil.jsonToAddressVoList(resultCode);
+                return addressVos;
             }
         });
     }
@@ -382,8 +382,7 @@ public class HomeModule extends VolleyModule {
         // parms map adds nothing. This call goes straight onto the Volley queue instead of through
         // NetRequest, and it sends no token.
         String url = NetworkConstants.USER_HOST + "/base/area/child" + "?regionId=" + region_id;
-        // 0 is the GET method
-        CustomRequest jsObjRequest = new CustomRequest(0, url, parms, new Response.Listener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, url, parms, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -397,11 +396,11 @@ public class HomeModule extends VolleyModule {
                     // that text is "" when the reply has no message.
                     if ("100000".equals(code)) {
                         JSONArray jsonArray = response.optJSONArray("resultCode");
-                        ArrayList<AddressVo> jsonToBranch = JsonUtil.jsonToAddressVoList(jsonArray);
+                        ArrayList<AddressVo> addressVos = JsonUtil.jsonToAddressVoList(jsonArray);
                         // position travels with the list so the handler can match the reply to the
                         // row that asked for it, since several of these requests may be in flight
                         // at once.
-                        sendMessage(jsonToBranch, position, handler, GET_ADDR_SUCCESS);
+                        sendMessage(addressVos, position, handler, GET_ADDR_SUCCESS);
                     } else {
                         sendMessage(new VolleyError(message), handler, GET_ADDR_FAIELD);
                     }
@@ -471,7 +470,7 @@ public class HomeModule extends VolleyModule {
         HashMap<String, String> parms = new HashMap<>();
         parms.put("token", PrivaVo.getInstance().getUid());
         String url = "marketing/coupon/list/business";
-        NetRequest netRequest = new NetRequest(handler, url, parms, 772, 773);
+        NetRequest netRequest = new NetRequest(handler, url, parms, GETCOUPON_SUCCESS, GETCOUPON_FAIELD);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -532,8 +531,8 @@ public class HomeModule extends VolleyModule {
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
-                JSONObject jsonArray = jObject.optJSONObject("resultCode");
-                NoticeVo noticeVo = JsonUtil.jsonToNoticeVo2(jsonArray);
+                JSONObject jsonObject = jObject.optJSONObject("resultCode");
+                NoticeVo noticeVo = JsonUtil.jsonToNoticeVo2(jsonObject);
                 return noticeVo;
             }
         });
@@ -600,8 +599,8 @@ public class HomeModule extends VolleyModule {
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
-                JSONObject jsonArray = jObject.optJSONObject("resultCode");
-                StampsVo stampsVo = JsonUtil.jsonToStampsVo(jsonArray);
+                JSONObject jsonObject = jObject.optJSONObject("resultCode");
+                StampsVo stampsVo = JsonUtil.jsonToStampsVo(jsonObject);
                 return stampsVo;
             }
         });
@@ -616,7 +615,7 @@ public class HomeModule extends VolleyModule {
         parms.put("couponId", couponId);
         String url = "marketing/coupon/del";
         // Success is 0 and failure is 773, the same failure code getCoupon uses.
-        NetRequest netRequest = new NetRequest(handler, url, parms, 0, 773);
+        NetRequest netRequest = new NetRequest(handler, url, parms, 0, GETCOUPON_FAIELD);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -821,7 +820,7 @@ public class HomeModule extends VolleyModule {
     /**
      * 删除广告
      */
-    public void deleteAdvert(Handler handler, String aid, final int i) {
+    public void deleteAdvert(Handler handler, String aid, final int position) {
         HashMap<String, String> parms = new HashMap<>();
         parms.put("token", PrivaVo.getInstance().getUid());
         parms.put("aid", aid);
@@ -830,9 +829,9 @@ public class HomeModule extends VolleyModule {
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
-                // This returns the caller's index i rather than anything from the reply, so the
+                // This returns the caller's position rather than anything from the reply, so the
                 // handler knows which row was deleted.
-                return i;
+                return position;
             }
         });
     }
@@ -918,15 +917,14 @@ public class HomeModule extends VolleyModule {
     /**
      * 交易表操作
      */
-    public void addPayrecord(Handler handler, int packet, double money1, double money, String aid, String mid) {
+    public void addPayrecord(Handler handler, int packet, double money, double payMoney, String aid, String mid) {
         HashMap<String, String> parms = new HashMap<>();
         parms.put("token", PrivaVo.getInstance().getUid());
         parms.put("packet", String.valueOf(packet));
         parms.put("source", "android");
-        // money1 goes out as money and money goes out as paymoney. Both are formatted by
-        // TimeUtil.getBigDecimal.
-        parms.put("money", TimeUtil.getBigDecimal(money1));
-        parms.put("paymoney", TimeUtil.getBigDecimal(money)); //用户支付的钱数
+        // Both amounts are formatted by TimeUtil.getBigDecimal.
+        parms.put("money", TimeUtil.getBigDecimal(money));
+        parms.put("paymoney", TimeUtil.getBigDecimal(payMoney)); //用户支付的钱数
         parms.put("aid", aid);
         parms.put("mid", mid);
         String url = "trade/redPacket/addPayRecord";
@@ -949,7 +947,7 @@ public class HomeModule extends VolleyModule {
         parms.put("payId", payId);
         parms.put("payType", payType);
         String url = "?mod=alipay";
-        NetRequest netRequest = new NetRequest(handler, url, parms, 776, 777);
+        NetRequest netRequest = new NetRequest(handler, url, parms, GETORDERPAY_SUCCESS, GETORDERPAY_FAIELD);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -986,7 +984,7 @@ public class HomeModule extends VolleyModule {
         parms.put("payId", payId);
         parms.put("payType", payType);
         String url = "?mod=wxpay";
-        NetRequest netRequest = new NetRequest(handler, url, parms, 778, 779);
+        NetRequest netRequest = new NetRequest(handler, url, parms, GETORDERPAY_WX_SUCCESS, GETORDERPAY_WX_FAIELD);
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1011,7 +1009,7 @@ public class HomeModule extends VolleyModule {
         // nothing and posts nothing to the handler. payType must not be null.
         if (payType.equals("03")) {//支付宝
             // Success is reported as GETORDERPAY_SUCCESS (776) and failure as GETORDERPAY_FAIELD (777).
-            NetRequest netRequest = new NetRequest(handler, url, parms, 776, 777);
+            NetRequest netRequest = new NetRequest(handler, url, parms, GETORDERPAY_SUCCESS, GETORDERPAY_FAIELD);
             netRequest.get(new NetRequest.NetCallBack() {
                 @Override
                 public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1023,7 +1021,7 @@ public class HomeModule extends VolleyModule {
 
 
         if (payType.equals("02")) {//微信支付
-            NetRequest netRequest = new NetRequest(handler, url, parms, 778, 779);
+            NetRequest netRequest = new NetRequest(handler, url, parms, GETORDERPAY_WX_SUCCESS, GETORDERPAY_WX_FAIELD);
             netRequest.get(new NetRequest.NetCallBack() {
                 @Override
                 public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1050,7 +1048,7 @@ public class HomeModule extends VolleyModule {
         // payMode "1" or "2" picks the variant, and any other value sends no request at all.
         // Unlike addMoney, this method posts, and it also sends payType.
         if (payMode.equals("1")) {//支付宝
-            NetRequest netRequest = new NetRequest(handler, url, parms, 776, 777);
+            NetRequest netRequest = new NetRequest(handler, url, parms, GETORDERPAY_SUCCESS, GETORDERPAY_FAIELD);
             netRequest.post(new NetRequest.NetCallBack() {
                 @Override
                 public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1062,7 +1060,7 @@ public class HomeModule extends VolleyModule {
 
 
         if (payMode.equals("2")) {//微信支付
-            NetRequest netRequest = new NetRequest(handler, url, parms, 778, 779);
+            NetRequest netRequest = new NetRequest(handler, url, parms, GETORDERPAY_WX_SUCCESS, GETORDERPAY_WX_FAIELD);
             netRequest.post(new NetRequest.NetCallBack() {
                 @Override
                 public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1145,7 +1143,7 @@ public class HomeModule extends VolleyModule {
         parms.put("token", PrivaVo.getInstance().getUid());
         parms.put("aid", aid);
         String url = "?mod=advertising&act=pub";
-        NetRequest netRequest = new NetRequest(handler, url, parms, 782, 783);
+        NetRequest netRequest = new NetRequest(handler, url, parms, SEND_ADVERT_SUCCESS, SEND_ADVERT_FAIELD);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1206,7 +1204,7 @@ public class HomeModule extends VolleyModule {
         parms.put("id", id);
         parms.put("aid", aid);
         String url = "?mod=adpic&act=del";
-        NetRequest netRequest = new NetRequest(handler, url, parms, 780, 781);
+        NetRequest netRequest = new NetRequest(handler, url, parms, DELETE_ADVERT_PIC_SUCCESS, DELETE_ADVERT_PIC_FAIELD);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
@@ -1283,8 +1281,6 @@ public class HomeModule extends VolleyModule {
     public static final int GET_ADDR_SUCCESS = 768;
     /**
      * The codes come in success/failure pairs from 768 to 783, with success even and failure odd.
-     * Several methods pass these values as bare literals (770, 772, 773, 776 to 783), so
-     * renumbering a constant does not move those calls.
      */
     public static final int GET_ADDR_FAIELD = 769;
 
@@ -1344,24 +1340,23 @@ public class HomeModule extends VolleyModule {
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jObject) throws JSONException {
-                String money = jObject.optString("resultCode");
+                String resultCode = jObject.optString("resultCode");
                 // optString turns the resultCode array into its JSON text. Gson then reads it
                 // through a TypeToken so the element type MusicVo is kept in the list.
                 List<MusicVo> list = GSONUtils.parseJson(new TypeToken<List<MusicVo>>() {
-                }.getType(), money);
+                }.getType(), resultCode);
                 return list;
             }
         });
     }
 
-    public void getReleasePoster(Handler handler, int pageSize, String brankName) {
+    public void getReleasePoster(Handler handler, int pageNumber, String brankName) {
         HashMap<String, String> parms = new HashMap<>();
         parms.put("token", PrivaVo.getInstance().getUid());
         parms.put("brandname", brankName);
-        // The argument named pageSize is sent as pageNumber, and the page size itself is always
-        // "10".
-        parms.put("pageNumber", String.valueOf(pageSize));
-        parms.put("pageSize", String.valueOf("10"));
+        // The page size itself is always "10".
+        parms.put("pageNumber", String.valueOf(pageNumber));
+        parms.put("pageSize", "10");
         String url = "marketing/ad/search";
         NetRequest netRequest = new NetRequest(handler, url, parms, 1, 2);
         netRequest.post(new NetRequest.NetCallBack() {
