@@ -1207,9 +1207,9 @@ public class AddAdvertActivity extends BaseActivity implements View.OnClickListe
 		int i = (photolist.size() - 1) / 4 + 1;
 		RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) recycler_view_grid
 				.getLayoutParams();
-		int dividle = (int) (10 * PrivaVo.dip); // 图片间距
-		layout.height = (int) ((PrivaVo.windowWidth - 50 * PrivaVo.dip) / 4 + dividle)
-				* i + dividle; // 行数 * 图片 + 间隙数 * 间隙 + 10dp的底部间距
+		int divider = (int) (10 * PrivaVo.dip); // 图片间距
+		layout.height = (int) ((PrivaVo.windowWidth - 50 * PrivaVo.dip) / 4 + divider)
+				* i + divider; // 行数 * 图片 + 间隙数 * 间隙 + 10dp的底部间距
 		recycler_view_grid.setLayoutParams(layout);
 
 	}

@@ -157,10 +157,10 @@ public class SEMarketMainActiviy extends BaseFragmentActivity {
         // The loop length comes from tabDrawable, so tabFragmentTag and tabName need at least as
         // many entries.
         for (int i = 0; i < tabDrawable.length; i++) {
-            TabHost.TabSpec tSpecHome = mTabHost.newTabSpec(tabFragmentTag.get(i));
-            tSpecHome.setIndicator(getIndicatorView(tabDrawable[i], tabName[i]));
-            tSpecHome.setContent(new DummyTabContent(getBaseContext()));
-            mTabHost.addTab(tSpecHome);
+            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tabFragmentTag.get(i));
+            tabSpec.setIndicator(getIndicatorView(tabDrawable[i], tabName[i]));
+            tabSpec.setContent(new DummyTabContent(getBaseContext()));
+            mTabHost.addTab(tabSpec);
         }
     }
 

@@ -342,11 +342,11 @@ public class SendCommodityActivity extends BaseActivity implements View.OnClickL
 			// still gives one row, because integer division truncates -1/3 to 0.
 			int i = (photolist.size()-1)/3 + 1;
 			RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) recycler_view_grid.getLayoutParams();
-			int dividle = (int) (10 * PrivaVo.dip);
+			int divider = (int) (10 * PrivaVo.dip);
 			// Each row is one cell width, (screen width - 106dp)/3, plus a 10dp gap, with one
 			// extra gap at the end. Example: a 1080px screen at 3px per dp gives cells of
 			// (1080-318)/3 = 254 and a gap of 30, so two rows are (254+30)*2+30 = 598.
-			layout.height = (int) ((PrivaVo.windowWidth - 106 * PrivaVo.dip)/3+dividle)*i+dividle;
+			layout.height = (int) ((PrivaVo.windowWidth - 106 * PrivaVo.dip)/3+divider)*i+divider;
 			recycler_view_grid.setLayoutParams(layout);
 			send_comm_photo_layout.setVisibility(View.VISIBLE);
 		}else{

@@ -94,10 +94,10 @@ public class AvertEventDialog extends Dialog implements View.OnClickListener {
         advert_event_list.setAdapter(adapter);
         advert_event_list.setLayoutManager(layoutManager);
         LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) advert_event_list.getLayoutParams();
-        int dividle = (int)(10 * PrivaVo.dip);
+        int divider = (int)(10 * PrivaVo.dip);
         // Height is a quarter of (screen width minus 50dp), plus two 10dp gaps. With windowWidth
         // 1080 and dip 3: (1080 - 150) / 4 = 232.5, plus 30 cast to 262, plus 30 gives 292 px.
-        layout.height = (int) ((PrivaVo.windowWidth - 50 * PrivaVo.dip) / 4 + dividle) + dividle;
+        layout.height = (int) ((PrivaVo.windowWidth - 50 * PrivaVo.dip) / 4 + divider) + divider;
         advert_event_list.setLayoutParams(layout);
         adapter.setOnRecyclerViewListener(new BaseRecyclerAdapter.OnRecyclerViewListener() {
             @Override
